@@ -1,0 +1,8 @@
+package com.cyvodor.stock.trade;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class Placeholder {
+
+}

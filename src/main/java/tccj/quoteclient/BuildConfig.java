@@ -1,0 +1,5 @@
+package tccj.quoteclient;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,21 @@
+package tccj.quoteclient.Components.wheel;
+
+/**
+ * Wheel scroll listener interface.
+ * <p>Notified when scrolling of a wheel starts and when it finishes.
+ */
+public interface OnWheelScrollListener {
+
+	/**
+	 * Callback method to be invoked when scrolling started.
+	 * @param wheel the wheel view whose state has changed.
+	 */
+	void onScrollingStarted(WheelView wheel);
+	
+	/**
+	 * Callback method to be invoked when scrolling ended.
+	 * @param wheel the wheel view whose state has changed.
+	 */
+	void onScrollingFinished(WheelView wheel);
+
+}

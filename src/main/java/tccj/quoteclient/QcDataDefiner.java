@@ -1,0 +1,8 @@
+package tccj.quoteclient;
+
+/**
+ * Declares no members.
+ */
+public class QcDataDefiner {
+
+}
