@@ -458,7 +458,7 @@ public class QcConfigHelper
 				String strResult = QcRequestHelper.requestWithNet(strLogin, QcRequestHelper.REQUEST_STRING);
 				final String strServerData=strResult;
 				if(strServerData==null)
-					return true;
+					return false;
 				else {
 					if(strServerData.equals("-401")||strServerData.equals("-400"))
 						return true;

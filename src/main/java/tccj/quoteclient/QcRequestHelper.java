@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1019,7 +1020,7 @@ public class QcRequestHelper {
 	public final static String getStockCompositionRequest(String stockName) {
 
 		String strRequest = String.format("%s:%d/bk?bt=0&bn=%s", m_strServerAdd,
-				m_nServerPort, stockName);
+				m_nServerPort, URLEncoder.encode(stockName));
 		return strRequest;
 	}
 

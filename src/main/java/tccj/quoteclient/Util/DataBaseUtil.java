@@ -49,9 +49,8 @@ public class DataBaseUtil {
 				// Copy the bundled database on first run or when the stored version differs
 				if (!(new File(databaseFilename)).exists()) {
 					copyDB(databaseFilename);
+					QcConfigHelper.saveDBVersion(VERSION);
 				} else {
-					// The version is saved only on this recopy path, not after the first-run copy
-					// above.
 					if (QcConfigHelper.getDBVersion() != VERSION) {
 						new File(databaseFilename).delete();
 						copyDB(databaseFilename);
