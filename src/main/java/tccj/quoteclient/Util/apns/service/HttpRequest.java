@@ -51,11 +51,15 @@ public class HttpRequest implements Runnable{
 	        try {
 	            httpResponse = client.execute(httpRequest);
 	            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-		             EntityUtils.toString(httpResponse.getEntity());
+		             rStr = EntityUtils.toString(httpResponse.getEntity());
+		             onResult(rStr);
 	            }
             }catch (Exception e) {
                 Log.e("DataRequest", " response:" + rStr);
             }
 	}
 
+	/** Called on the request's thread with the body of a 200 reply; APNService reads its messages here. */
+	protected void onResult(String result) {
+	}
 }
