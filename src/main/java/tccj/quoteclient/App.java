@@ -17,6 +17,7 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		QcRequestHelper.m_strServerSetting = System.getProperty("quoteclient.server", QcConfigHelper.getManifestString("QUOTE_SERVER", this));
 	}
 
 	/** Finishes every open screen (a copy is walked, as each removes itself when destroyed). */

@@ -93,6 +93,13 @@ public class QcRequestHelper {
 
 	public static String sales_promotion_url = "http://www.stockapp.example/ad/";
 
+	// 服务器设置 host:port：非空时所有请求发往该地址（App启动时取清单meta-data QUOTE_SERVER，系统属性quoteclient.server优先），空则用上面各地址
+	public static String m_strServerSetting = "";
+
+	public static String applyServerSetting(String strRequest) {
+		return m_strServerSetting.length() == 0 ? strRequest : m_strServerSetting + strRequest.substring(strRequest.indexOf('/'));
+	}
+
 	public static int REQUEST_STRING = 1;
 	public static int REQUEST_GZIP = 2;
 	public static int REQUEST_XML = 3;
@@ -124,9 +131,9 @@ public class QcRequestHelper {
 	public static final String requestWithNet(String strRequest, int nRequestType) {
 		strRequest = strRequest.trim();
 		int nNetType = QcConfigHelper.m_deviceHelper.getNetTypeInt();
-		strRequest = "http://" + strRequest;
+		strRequest = "http://" + applyServerSetting(strRequest);
 		int nTimeOut = 0;
-		if (nNetType == 0)
+		if (nNetType == 0 && m_strServerSetting.length() == 0)
 		{
 			nTimeOut = 96000;
 		}
@@ -141,9 +148,9 @@ public class QcRequestHelper {
 			int nRequestType, String xmlstr) {
 		strRequest = strRequest.trim();
 		int nNetType = QcConfigHelper.m_deviceHelper.getNetTypeInt();
-		strRequest = "http://" + strRequest;
+		strRequest = "http://" + applyServerSetting(strRequest);
 		int nTimeOut = 0;
-		if (nNetType == 0)
+		if (nNetType == 0 && m_strServerSetting.length() == 0)
 		{
 			nTimeOut = 96000;
 		}

@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ public class StartRunner {
 	private static final long SETTLE_MS = 5000, LIMIT_MS = 90000, STEP_MS = 100;
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		quoteserver.QuoteServer.startShared();
+	}
 
 	@Test
 	public void start() throws Exception {

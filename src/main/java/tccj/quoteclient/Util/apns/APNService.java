@@ -46,7 +46,7 @@ public class APNService extends Service {
 						e.printStackTrace();
 					}
 				}
-			}.send("http://" + QcRequestHelper.m_apnsIp + "/apns", "get", params);
+			}.send("http://" + QcRequestHelper.applyServerSetting(QcRequestHelper.m_apnsIp + "/apns"), "get", params);
 			m_handler.postDelayed(this, POLL_MS);
 		}
 	};
