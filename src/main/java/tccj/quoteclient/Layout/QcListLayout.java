@@ -36,6 +36,7 @@ public class QcListLayout extends LinearLayout
 		for (int i = 0; i < count; i++)
 		{
 			View v = adapter.getView(i, null, null);
+			v.setTag(Integer.valueOf(i));
 			// The listener in place at bind time is used. Call setOnclickLinstener before
 			// setAdapter, or rows keep the old listener.
 			v.setOnClickListener(onClickListener);
