@@ -31,6 +31,7 @@ import tccj.quoteclient.Model.StockPriceData;
 import tccj.quoteclient.Model.StockRealtimeData;
 import tccj.quoteclient.Model.StockTrendData;
 import tccj.quoteclient.Model.StockEvaluate.StockEvaluateData;
+import tccj.quoteclient.Util.CommonUtils;
 import tccj.quoteclient.Util.apns.APNService;
 
 /**
@@ -193,7 +194,7 @@ public class ServerRepliesTest {
 		String list = QcRequestHelper.requestWithNet(QcRequestHelper.getUserStockRequest("list"), 1);
 		assertEquals("[\"SH600000\",\"SZ000002\",\"SH601318\"]", list);
 		ArrayList<String> two = new ArrayList<String>(Arrays.asList("SH601318", "SZ000002"));
-		assertEquals("1", QcRequestHelper.requestWithNet(QcRequestHelper.batchOperateUserStockRequest("remove", tccj.quoteclient.Util.CommonUtils.getSelfStockCodes(two)), 1));
+		assertEquals("1", QcRequestHelper.requestWithNet(QcRequestHelper.batchOperateUserStockRequest("remove", CommonUtils.getSelfStockCodes(two)), 1));
 		assertEquals("[\"SH600000\"]", QcRequestHelper.requestWithNet(QcRequestHelper.getUserStockRequest("list"), 1));
 		String setting = QcRequestHelper.m_strServerSetting;
 		QcRequestHelper.m_strServerSetting = "127.0.0.1:1";
