@@ -112,7 +112,7 @@ public abstract class ExchCmd {
 		DataStreamUtil.writeFixedString(outStream, TradeSettings.getInstance().loginAccount, TradeSettings.getInstance().loginAccount.length());
 		DataStreamUtil.writeFixedString(outStream, "#", 1);
 		DataStreamUtil.writeFixedString(outStream, "yyb_id:","yyb_id:".length());
-		DataStreamUtil.writeFixedString(outStream, TradeSettings.getInstance().departNo, TradeSettings.getInstance().departNo.length());
+		DataStreamUtil.writeFixedString(outStream, TradeSettings.getInstance().departId, TradeSettings.getInstance().departId.length());
 		DataStreamUtil.writeFixedString(outStream, "#", 1);
 		DataStreamUtil.writeFixedString(outStream, "phone_type:","phone_type:".length());
 		DataStreamUtil.writeFixedString(outStream, "2000", 4);
@@ -137,7 +137,7 @@ public abstract class ExchCmd {
 			DataStreamUtil.writeFixedString(outStream, StringUtils.padWithZeros(4, callid % 9999), RET_CODE_LEN);
 			DataStreamUtil.writeFixedString(outStream, String.valueOf(TradeSettings.getInstance().loginAccount.length()), CID_LEN_LEN);
 			DataStreamUtil.writeFixedString(outStream, TradeSettings.getInstance().loginAccount, TradeSettings.getInstance().loginAccount.length());
-			DataStreamUtil.writeFixedString(outStream, TradeSettings.getInstance().departNo, 4);
+			DataStreamUtil.writeFixedString(outStream, TradeSettings.getInstance().departId, 4);
 			DataStreamUtil.writeFixedString(outStream, "2000", 4);
 			DataStreamUtil.writeFixedString(outStream, "", 32);
 		}
@@ -172,10 +172,10 @@ public abstract class ExchCmd {
 			if (!(obj instanceof CmdDownLoadDepart))
 			{
 				jsonObj.put("MktType", bMarketCode);
-				jsonObj.put("LoginAcnt", TradeSettings.getInstance().loginAcnt);
+				jsonObj.put("LoginAcnt", TradeSettings.getInstance().moneyBillNo);
 				jsonObj.put("Pswd", strStockTradePwd);
 				if (obj instanceof CmdLogin){
-					jsonObj.put("DeptNo", TradeSettings.getInstance().departNo);
+					jsonObj.put("DeptNo", TradeSettings.getInstance().departId);
 				}else if (obj instanceof CmdBankInOut ||
 						obj instanceof CmdBankQuery ||
 						obj instanceof CmdBankBalance ||
@@ -195,23 +195,23 @@ public abstract class ExchCmd {
 						obj instanceof CmdIdleBatchRansom||
 						obj instanceof CmdIdleOneRansom )
 				{
-					jsonObj.put("DeptNo", TradeSettings.getInstance().acntDepartNo);
+					jsonObj.put("DeptNo", TradeSettings.getInstance().departId);
 					jsonObj.put("Acnt", strStockMoneyBillno);
 				}else if (obj instanceof CmdSignDelistedWarn ||
 						obj instanceof CmdCheckIsSigedDelistedWarn ||
 						obj instanceof CmdChangePass)
 				{
-					jsonObj.put("DeptNo", TradeSettings.getInstance().acntDepartNo);
+					jsonObj.put("DeptNo", TradeSettings.getInstance().departId);
 					jsonObj.put("Acnt", strStockMoneyBillno);
 					jsonObj.put("StkType", m_bEntAcntType);
 				}else if (obj instanceof CmdCapitalFlow||
 						obj instanceof CmdDeliveryOrder)
 				{
-					jsonObj.put("DeptNo", TradeSettings.getInstance().acntDepartNo);
+					jsonObj.put("DeptNo", TradeSettings.getInstance().departId);
 					jsonObj.put("Acnt", strStockMoneyBillno);
 					jsonObj.put("StkAcnt", m_strEntAccnt);
 				}else if (!(obj instanceof CmdQueryMoney)){
-					jsonObj.put("DeptNo", TradeSettings.getInstance().acntDepartNo);
+					jsonObj.put("DeptNo", TradeSettings.getInstance().departId);
 					jsonObj.put("Acnt", strStockMoneyBillno);
 					jsonObj.put("StkType", m_bEntAcntType);
 					jsonObj.put("StkAcnt", m_strEntAccnt);

@@ -225,7 +225,7 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 					CmdStockMerInfo merInfoCmd = new CmdStockMerInfo();//公司信息请求
 					merInfoCmd.i=i;
 					merInfoCmd.merId = cmpId;
-					TradeSettings.getInstance().merchantId = cmpId;
+					TradeSettings.getInstance().brokerId = cmpId;
 					TradeSettings.getInstance().fillCommand(merInfoCmd);
 					ExchTaskLauncher.send(this, merInfoCmd, this,
 							ShowProgressDialog.AT_START, false);
@@ -252,7 +252,7 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 						tradeSession = new TradeAccountStore(instance);
 						loginProcessor = new LoginRouter(tradeSession,instance);
 						tradeStarted = true;
-						TradeSettings.getInstance().tradeStarted=tradeStarted;
+						TradeSettings.getInstance().jumpToTrade=tradeStarted;
 						Bundle bundle = intent.getExtras();
 						String jsonString = bundle.getString("action_param_standard");//启动参数json字符串
 						TradeState.pendingAccount = bundle.getString("action");
@@ -296,7 +296,7 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 						}
 						if((bundle != null)&&bundle.containsKey("action_param_stockcode")){
 							hasStockParam = true;
-							TradeSettings.getInstance().hasStockParam=hasStockParam;
+							TradeSettings.getInstance().jumpToFrame=hasStockParam;
 							TradeLog.logMessage("----have param");
 							String stockCodeTemp = bundle.getString("action_param_stockcode");
 	                   	 if(TextUtils.isEmpty(stockCodeTemp)){
@@ -313,13 +313,13 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 	                   	 TradeSettings.getInstance().stockCode = stockCode;
 	                   	 try {
 							direction = bundle.getInt("action_param_direction");
-							TradeSettings.getInstance().tradeDirection=direction;
+							TradeSettings.getInstance().buySellType=direction;
 						} catch (Exception e) {
 							dialogTool.showMessage(instance, "没有传入股票代码");
 							return;
 						}
                    	 }else{
-                   		TradeSettings.getInstance().tradeDirection=-1;
+                   		TradeSettings.getInstance().buySellType=-1;
                    	 }
 						TradeLog.logMessage("-------");
                    	 //处于登出过状态
@@ -386,12 +386,12 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
         TradeState.brokerAddress = metrics.widthPixels + "X" + metrics.heightPixels ; 
 
         
-		TradeState.departmentCode = getNetworkType();
+		TradeState.currentClass = getNetworkType();
 		TradeState.exchangeCode = telephonyManager
 				.getNetworkOperatorName();
 		TradeState.clientCode = telephonyManager
 				.isNetworkRoaming() ? "y" : "n";// 是否漫游
-		TradeState.clientPhone = android.os.Build.MODEL; // 设备型号
+		TradeState.currentNetworkType = android.os.Build.MODEL; // 设备型号
 
 	}
 
@@ -411,7 +411,7 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 		Log.i("info", "content:" + content);
 		if(cmd instanceof CmdXCTUserLogin){
 			if(content.contains("408")){
-				dialogTool.showDismissableMessage((Context) instance, content, (PopupWindow.OnDismissListener) null);
+				dialogTool.showMessage((Context) instance, content, (PopupWindow.OnDismissListener) null);
 			}else{
 				dialogTool.showMessage(instance, content);
 				scheduleExit();
@@ -422,7 +422,7 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 				int endPosition = content.indexOf("NetErrorPrompt") - 1;
 				String sub = content.substring(0, endPosition);
 				if(sub.contains("408")){
-					dialogTool.showDismissableMessage((Context) instance, sub, (PopupWindow.OnDismissListener) null);
+					dialogTool.showMessage((Context) instance, sub, (PopupWindow.OnDismissListener) null);
 					scheduleExit();
 				}else{
 					dialogTool.showMessage(instance, sub);
@@ -439,9 +439,9 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 	public void copyDatabase() {
 		try {
 			InputStream dbInputStream = this.getAssets().open("st_rms.db");
-			FileOutputStream dbOutputStream = new FileOutputStream(
-					"/data/data/" + getPackageName()
-							+ "/databases/" + "st_rms.db");
+			File dbFile = getDatabasePath("st_rms.db");
+			dbFile.getParentFile().mkdirs();
+			FileOutputStream dbOutputStream = new FileOutputStream(dbFile);
 			byte[] buffer = new byte[1024];
 			int length;
 
@@ -513,9 +513,9 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 			
 			telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);	
 			//获取imei号码
-			TradeState.pendingTitle = telephonyManager.getDeviceId();
-			TradeState.pendingUrl = telephonyManager.getSubscriberId();//imsi号码
-			TradeSettings.getInstance().subscriberId = TradeState.pendingUrl;
+			TradeState.imei = telephonyManager.getDeviceId();
+			TradeState.imsi = telephonyManager.getSubscriberId();//imsi号码
+			TradeSettings.getInstance().subscriberId = TradeState.imsi;
 			if(TradeSettings.getInstance().subscriberId==null){
 				TradeSettings.getInstance().subscriberId = "DEVICEIDISNULL";
 			}

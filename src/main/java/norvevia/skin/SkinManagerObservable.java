@@ -137,7 +137,7 @@ public class SkinManagerObservable extends SkinObservable {
 	private Handler handler2 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			ParamsWraper paramswraper = (ParamsWraper) (msg.obj);
-			((UiUpdateCallback) (paramswraper.observer)).onSkinChange(paramswraper.context);
+			((UiUpdateCallback) (paramswraper.observer)).updateUI(paramswraper.context);
 		}
 	};
 
@@ -211,6 +211,18 @@ public class SkinManagerObservable extends SkinObservable {
 
 	public Context getAppContext() {
 		return appContext;
+	}
+
+	public Activity getActivity() {
+		return (Activity) appContext;
+	}
+
+	/**
+	 * Restores the saved skin and has every observer apply it.
+	 */
+	public void refreshSkin() {
+		restoreSkin();
+		notifyObservers(skinContext);
 	}
 
 	/**

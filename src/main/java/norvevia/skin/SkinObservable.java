@@ -25,7 +25,7 @@ public class SkinObservable {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			ParamsWraper paramswraper = (ParamsWraper) (msg.obj);
-			((UiUpdateCallback) (paramswraper.observer)).onSkinChange(paramswraper.context);
+			((UiUpdateCallback) (paramswraper.observer)).updateUI(paramswraper.context);
 		}
 	};
 

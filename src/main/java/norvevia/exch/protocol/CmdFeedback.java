@@ -22,19 +22,19 @@ public class CmdFeedback extends UrlExchCmd{
 	@Override
 	public void packBody(DataOutputStream out) throws IOException {
 		FlashGridActv.instance.initDeviceInfo();
-		if(TradeSettings.getInstance().zText == null||"".equals(TradeSettings.getInstance().zText)){
-			TradeSettings.getInstance().zText="0000";
+		if(TradeSettings.getInstance().brokerId == null||"".equals(TradeSettings.getInstance().brokerId)){
+			TradeSettings.getInstance().brokerId="0000";
 		}
 		StringBuilder builder =new StringBuilder();
 		builder.append("mdn="+TradeState.sessionToken);
-		builder.append("|mid="+TradeSettings.getInstance().zText);
+		builder.append("|mid="+TradeSettings.getInstance().brokerId);
 		builder.append("|phonetype="+TradeState.currentNetworkType);
 		builder.append("|actionid="+"1000");
 		builder.append("|regstate="+"-1");
 		builder.append("|content="+TradeSettings.getInstance().tradeN);
 		builder.append("|contactinfo="+TradeSettings.getInstance().tradeO);
 		builder.append("|sysver="+TradeState.brokerCode);
-		builder.append("|saledep="+TradeSettings.getInstance().sText);
+		builder.append("|saledep="+TradeSettings.getInstance().departName);
 		builder.append("|nettype="+TradeState.departmentAddress);
 		builder.append("|");
 		out.write(builder.toString().getBytes());

@@ -34,7 +34,7 @@ public class CmdJiFei extends UrlExchCmd {
 		StringBuilder builder =new StringBuilder();
 		TradeState.loginAccountNumber=loginstate;
 		SharedPreferences info=context.getSharedPreferences("location", Context.MODE_PRIVATE);
-		String encrypt=info.getString( new TextCipher().encrypt(TradeSettings.getInstance().pText),null);
+		String encrypt=info.getString( new TextCipher().encrypt(TradeSettings.getInstance().moneyBillNo),null);
 		if(TextUtils.isEmpty(encrypt)){
 			TradeState.preLocation="";
 		}else{
@@ -43,18 +43,18 @@ public class CmdJiFei extends UrlExchCmd {
 		String acctType= TradeSettings.getInstance().acntInfo.substring(0,TradeSettings.getInstance().acntInfo.length()-1);
 		FlashGridActv.instance.initDeviceInfo();
 		builder.append("mdn="+TradeState.sessionToken);
-		builder.append("|mid="+TradeSettings.getInstance().zText);
+		builder.append("|mid="+TradeSettings.getInstance().brokerId);
 		builder.append("|imei="+TradeState.imei);
 		builder.append("|imsi="+TradeState.imsi);
 		builder.append("|phonetype="+TradeState.currentNetworkType);
 		builder.append("|loginstate="+TradeState.loginAccountNumber);
 		builder.append("|message="+message);
-		builder.append("|saledep="+TradeSettings.getInstance().sText);
+		builder.append("|saledep="+TradeSettings.getInstance().departName);
 		builder.append("|accounttype="+acctType);
-		builder.append("|phonenettype="+TradeState.departmentCode);
+		builder.append("|phonenettype="+TradeState.currentClass);
 		builder.append("|nettype="+TradeState.departmentAddress);
 		builder.append("|signal="+TradeState.exchangeName);
-		builder.append("|updatetime="+TradeState.loginAccountType);
+		builder.append("|updatetime="+TradeState.LastLoginData);
 	    builder.append("|prelocation="+TradeState.preLocation);
 	    builder.append("|flag="+TradeState.clientName);
 		out.write(builder.toString().getBytes());

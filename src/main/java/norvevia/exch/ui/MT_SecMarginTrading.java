@@ -262,7 +262,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 			} else
 			{
 				AuthTypeHelper authHelper = new AuthTypeHelper();
-				authHelper.verifyAuth(TradeSettings.getInstance().authWay, new LoginAuthListener()
+				authHelper.verifyAuth(TradeSettings.getInstance().authType, new LoginAuthListener()
 				{
 
 					@Override
@@ -517,7 +517,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 
 	private void showMessage(String msg)
 	{
-		dialogTool.showTipWithDismiss((Context) instance, msg, (PopupWindow.OnDismissListener) null);
+		dialogTool.showMessage((Context) instance, msg, (PopupWindow.OnDismissListener) null);
 	}
 
 	/**
@@ -649,9 +649,9 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 		{
 			// Stored first so the one-button branch can show the server's message.
 			TradeSettings.getInstance().loginErrMsg = cmdLogin.m_strErrMsg;
-			if (TradeSettings.getInstance().needElectronicSign)
+			if (TradeSettings.getInstance().eleopenwtRight)
 			{
-				dialogTool.showTwoButtonDialog(instance, "\u6e29\u99a8\u63d0\u793a", TradeState.electronicSignTip, "\u7b7e\u7ea6", "\u8fd4\u56de", new NeedElectronicTreatyListener(), null);
+				dialogTool.showTwoButtonDialog(instance, "\u6e29\u99a8\u63d0\u793a", TradeState.mobilenotOpen, "\u7b7e\u7ea6", "\u8fd4\u56de", new NeedElectronicTreatyListener(), null);
 			} else
 			{
 				dialogTool.showOneButtonDialog((Context) instance, "\u6e29\u99a8\u63d0\u793a", TradeSettings.getInstance().loginErrMsg, "\u786e\u5b9a", (DialogInterface.OnClickListener) null);
@@ -724,7 +724,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 			AuthTypeHelper authHelper = new AuthTypeHelper();
 			// Copies only the factors the current auth type asks for; the values were read from
 			// the inputs in login().
-			authHelper.verifyAuth(TradeSettings.getInstance().authWay, new LoginAuthListener()
+			authHelper.verifyAuth(TradeSettings.getInstance().authType, new LoginAuthListener()
 			{
 
 				@Override
@@ -807,7 +807,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 				});
 			} else
 			{
-				dialogTool.showTip(instance, errorMsg);
+				dialogTool.showMessage(instance, errorMsg);
 			}
 
 		} catch (Exception e)
@@ -864,8 +864,8 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 	{
 
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		TradeSettings.getInstance().accTypeList = new Vector<String>();
-		String accTypes = TradeSettings.getInstance().accTypeText;
+		TradeSettings.getInstance().loginAccounts = new Vector<String>();
+		String accTypes = TradeSettings.getInstance().accountList;
 		TradeLog.logMessage("********accTypeList****" + accTypes);
 
 		// Each comma-separated entry is colon-separated; its first field is the name shown in the
@@ -891,7 +891,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 				Map<String, String> itemMap = new HashMap<String, String>();
 				itemMap.put("items", aType);
 				list.add(itemMap);
-				TradeSettings.getInstance().accTypeList.add(aTypeDetail);
+				TradeSettings.getInstance().loginAccounts.add(aTypeDetail);
 			}
 		}
 		// With no entry kept, the default entry becomes both the current account info and the only
@@ -899,7 +899,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 		if (list.size() < 1)
 		{
 			TradeSettings.getInstance().acntInfo = "\u8d44\u91d1\u5e10\u6237:\u8d44\u91d1:Z:1:2";
-			TradeSettings.getInstance().accTypeList.add(TradeSettings.getInstance().acntInfo);
+			TradeSettings.getInstance().loginAccounts.add(TradeSettings.getInstance().acntInfo);
 		}
 
 	}
@@ -930,7 +930,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 				confirmButton.setEnabled(false);
 
 				securityCodeImage.setImageBitmap(CaptchaGenerator.getInstance().createImage());
-				dialogTool.showTip(this, "\u9a8c\u8bc1\u7801\u9519\u8bef");
+				dialogTool.showMessage(this, "\u9a8c\u8bc1\u7801\u9519\u8bef");
 				return;
 			}
 		}
@@ -951,12 +951,12 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 				// Arrays are sized to the entry count before the loop; a parse error part way
 				// leaves later slots null.
 				jsonArray = new JSONArray(qqinfo);
-				TradeState.stockCodes = new String[jsonArray.length()];
+				TradeState.selectedStockCode = new String[jsonArray.length()];
 				TradeState.selectedIndexes = new Integer[jsonArray.length()];
 				for (int i = 0; i < jsonArray.length(); i++)
 				{
 					JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-					TradeState.stockCodes[i] = (String) jsonObject.get("ip");
+					TradeState.selectedStockCode[i] = (String) jsonObject.get("ip");
 					TradeState.selectedIndexes[i] = jsonObject.getInt("port");
 				}
 			} catch (JSONException e1)
@@ -990,32 +990,32 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 			// No broker chosen stops the login here.
 			if (currentStr == null || "".equalsIgnoreCase(currentStr))
 			{
-				dialogTool.showTip(instance, "\u8bf7\u9009\u62e9\u5238\u5546");
+				dialogTool.showMessage(instance, "\u8bf7\u9009\u62e9\u5238\u5546");
 			} else
 			{
 				String stkbrokenText = traderNameText.getText().toString();
 				if ((null == stkbrokenText || "".equalsIgnoreCase(stkbrokenText)) && "\u8bf7\u9009\u62e9\u8425\u4e1a\u90e8".equalsIgnoreCase(stkbrokenText))
 				{
-					dialogTool.showTip(instance, "\u8bf7\u9009\u62e9\u8425\u4e1a\u90e8");
+					dialogTool.showMessage(instance, "\u8bf7\u9009\u62e9\u8425\u4e1a\u90e8");
 				} else
 				{
 					// account type format: name:kind:flag:...; the third field is the market flag
 					String cAcntFlag = "";
-					if (TradeSettings.getInstance().accTypeList != null && TradeSettings.getInstance().accTypeList.size() > 0)
+					if (TradeSettings.getInstance().loginAccounts != null && TradeSettings.getInstance().loginAccounts.size() > 0)
 					{
 						String accString;
 						int accIndex = 0;
 
 						// The last entry equal to acntInfo wins; with no match index 0 is used and
 						// acntInfo is replaced by the first entry.
-						for (int i = 0; i < TradeSettings.getInstance().accTypeList.size(); i++)
+						for (int i = 0; i < TradeSettings.getInstance().loginAccounts.size(); i++)
 						{
-							if (TradeSettings.getInstance().acntInfo.equals(TradeSettings.getInstance().accTypeList.get(i)))
+							if (TradeSettings.getInstance().acntInfo.equals(TradeSettings.getInstance().loginAccounts.get(i)))
 							{
 								accIndex = i;
 							}
 						}
-						accString = (String) TradeSettings.getInstance().accTypeList.elementAt(accIndex);
+						accString = (String) TradeSettings.getInstance().loginAccounts.elementAt(accIndex);
 						TradeSettings.getInstance().acntInfo = accString;
 						Vector<String> element = StringUtils.splitString(TradeSettings.getInstance().acntInfo, ':');
 
@@ -1035,8 +1035,8 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 
 					}
 
-					TradeSettings.getInstance().accountNo = moneyBillNo;
-					TradeSettings.getInstance().quotRefreshRate = pwdEdit.getText().toString();
+					TradeSettings.getInstance().moneyBillNo = moneyBillNo;
+					TradeSettings.getInstance().stockTradePwd = pwdEdit.getText().toString();
 
 					m_cAcntFlag = cAcntFlag;
 					// collect the accounts whose broker list contains the current broker
@@ -1062,7 +1062,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 									String[] xList = vecList.split("\\,");
 									for (; ii < xList.length; ii++)
 									{
-										if (xList[ii].equals(TradeSettings.getInstance().merId))
+										if (xList[ii].equals(TradeSettings.getInstance().brokerId))
 										{
 											TradeSettings.getInstance().merAccountList.addElement(vectAccCd[0]);
 										}
@@ -1096,7 +1096,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 		commPwdLayout.setVisibility(View.GONE);
 
 		AuthTypeHelper authHelper = new AuthTypeHelper();
-		authHelper.verifyAuth(TradeSettings.getInstance().authWay, new LoginAuthListener()
+		authHelper.verifyAuth(TradeSettings.getInstance().authType, new LoginAuthListener()
 		{
 
 			@Override
@@ -1166,7 +1166,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 						String loginState = mBundle.getString(LOGIN_STATE_KEY);
 						if (!TextUtils.isEmpty(loginState) && LOGIN_STATE_SUCCESS.equals(loginState))
 						{
-							dialogTool.showTip(this, "\u6dfb\u52a0\u5238\u5546\u6210\u529f");
+							dialogTool.showMessage(this, "\u6dfb\u52a0\u5238\u5546\u6210\u529f");
 							setTraderNameS();
 							setAccEdit();
 						}
@@ -1181,16 +1181,16 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 						String loginFlag = bundle.getString(LOGIN_STATE_KEY);
 						if (!TextUtils.isEmpty(loginFlag) && LOGIN_STATE_SUCCESS.equals(loginFlag))
 						{
-							dialogTool.showTip(this, "\u6dfb\u52a0\u5238\u5546\u6210\u529f");
+							dialogTool.showMessage(this, "\u6dfb\u52a0\u5238\u5546\u6210\u529f");
 							setTraderNameS();
 							setAccEdit();
 						}
 					}
 
 					// Runs for result 200 even when the state is not "Success".
-					if (TradeSettings.getInstance().merStockInfo == null || "".equals(TradeSettings.getInstance().merStockInfo))
+					if (TradeSettings.getInstance().loginConfig == null || "".equals(TradeSettings.getInstance().loginConfig))
 					{
-						sendMerStock(TradeSettings.getInstance().merId);
+						sendMerStock(TradeSettings.getInstance().brokerId);
 
 					}
 
@@ -1242,8 +1242,8 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 			// toggles the broker/department/account section
 			else if (v == accountSetLayout)
 			{
-				// The arrow is set from the old value and the flag flipped afterwards; accountKind
-				// 2 hides the department arrow.
+				// The arrow is set from the old value and the flag flipped afterwards; deptFlag
+				// 2 (deptFlag) hides the department arrow.
 				if (!accountSetExpanded)
 				{
 					accountSetHideLayout.setVisibility(View.GONE);
@@ -1252,7 +1252,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 				{
 					accountSetHideLayout.setVisibility(View.VISIBLE);
 					accountSetLayout.setSelected(true);
-					if (TradeSettings.getInstance().accountKind == 2)
+					if (TradeSettings.getInstance().deptFlag == 2)
 					{
 						departNameArrow.setVisibility(View.GONE);
 					} else
@@ -1397,7 +1397,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 
 		TradeSettings.getInstance().frameActivity = instance;
 		TraderStateHelper test = new TraderStateHelper(instance);
-		test.checkMarginState(TradeSettings.getInstance().marginStateList, TradeSettings.getInstance().merId);
+		test.checkMarginState(TradeSettings.getInstance().traderStateList, TradeSettings.getInstance().brokerId);
 	}
 
 	@Override
@@ -1421,7 +1421,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 						if (returnCmd.resCode != 0)
 						{
 							// Code 9777, or any error whose text contains one of
-							// accessOptionNames, opens the agreement dialog instead of the error
+							// MARGIN_TRADE_ACCESSES, opens the agreement dialog instead of the error
 							// dialog.
 							if (returnCmd.resCode == 9777)
 							{
@@ -1430,9 +1430,9 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 							{
 								// some errors still lead to the agreement dialog
 								boolean isLimit = false;
-								for (int j = 0; j < TradeState.accessOptionNames.length; j++)
+								for (int j = 0; j < TradeState.MARGIN_TRADE_ACCESSES.length; j++)
 								{
-									if (returnCmd.m_strErrMsg.indexOf(TradeState.accessOptionNames[j]) != -1)
+									if (returnCmd.m_strErrMsg.indexOf(TradeState.MARGIN_TRADE_ACCESSES[j]) != -1)
 									{
 										isLimit = true;
 										break;
@@ -1463,7 +1463,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 							TradeSettings.getInstance().loggedIn = true;
 
 							TradeSettings.getInstance().acntCount = cmdLogin.m_sAccountNum;
-							TradeSettings.getInstance().departNo = cmdLogin.m_departNo;
+							TradeSettings.getInstance().departId = cmdLogin.m_departNo;
 							if (cmdLogin.cmdType == 0x06A5)
 								TradeSettings.getInstance().bankDataList = cmdLogin.m_vecBankData;
 							TradeSettings.getInstance().acntList = cmdLogin.m_billnoInfoVector;
@@ -1502,7 +1502,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 				{
 					dialogTool.showTipWithHandler(instance, "\u5238\u5546\u4fe1\u606f\u66f4\u65b0\u6210\u529f", notificationHandler);
 					// Cleared so the auth type for the new broker has to be chosen again.
-					TradeSettings.getInstance().authWay = "";
+					TradeSettings.getInstance().authType = "";
 
 					TraderStateHelper test = new TraderStateHelper(instance);
 					initTraderInfo.markLoginTime(test);
@@ -1518,14 +1518,14 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 						// Records read "prefix:account": "A:123" gives "123"; with no colon
 						// indexOf is -1, so the whole text is compared.
 						String str = strAccTdPass.substring(strAccTdPass.indexOf(":") + 1);
-						if (TradeSettings.getInstance().accountNo.equals(str))
+						if (TradeSettings.getInstance().moneyBillNo.equals(str))
 						{
 							initTraderInfo.saveSessionToDb(instance);
 						}
 					}
 
-					// Uses the merId that sendMerStock stored before sending.
-					test.checkMarginState(TradeSettings.getInstance().marginStateList, TradeSettings.getInstance().merId);
+					// Uses the brokerId that sendMerStock stored before sending.
+					test.checkMarginState(TradeSettings.getInstance().traderStateList, TradeSettings.getInstance().brokerId);
 
 				}
 
@@ -1556,7 +1556,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 			cmdStockMerInfo.merId = stkbroken;
 			// Also stored globally, so the reply handler and onResume check the state of this
 			// broker.
-			TradeSettings.getInstance().merId = stkbroken;
+			TradeSettings.getInstance().brokerId = stkbroken;
 			TradeSettings.getInstance().fillCommand(cmdStockMerInfo);
 			ExchTaskLauncher.send(this, cmdStockMerInfo, this, ShowProgressDialog.AT_START, false);
 		} catch (Exception e)
@@ -1598,7 +1598,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 
 		if (accEdit != null)
 		{
-			if (null == TradeSettings.getInstance().accountNo || "".equals(TradeSettings.getInstance().accountNo))
+			if (null == TradeSettings.getInstance().moneyBillNo || "".equals(TradeSettings.getInstance().moneyBillNo))
 			{
 				accEdit.setText("");
 				accEdit.setFocusable(true);
@@ -1610,7 +1610,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 				}
 			} else
 			{
-				accEdit.setText(TradeSettings.getInstance().accountNo);
+				accEdit.setText(TradeSettings.getInstance().moneyBillNo);
 				pwdEdit.setFocusable(true);
 				pwdEdit.requestFocus();
 			}
@@ -1628,18 +1628,18 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 
 			if (accountSetText != null && accountAccSetText != null)
 			{
-				if (TradeSettings.getInstance().traderName != null && !"".equals(TradeSettings.getInstance().traderName))
+				if (TradeSettings.getInstance().brokerName != null && !"".equals(TradeSettings.getInstance().brokerName))
 				{
-					traderNameText.setText(TradeSettings.getInstance().traderName);
+					traderNameText.setText(TradeSettings.getInstance().brokerName);
 
-					accountSetText.setText(TradeSettings.getInstance().traderName);
+					accountSetText.setText(TradeSettings.getInstance().brokerName);
 
 					if (TradeSettings.getInstance().departName != null && !"".equals(TradeSettings.getInstance().departName))
 					{
 						departNameText.setText(TradeSettings.getInstance().departName);
 						accountAccSetText.setText(TradeSettings.getInstance().departName);
 						View departlayout = (View) departNameText.getParent();
-						// The literal is the placeholder set below for accountKind other than 1;
+						// The literal is the placeholder set below for deptFlag other than 1;
 						// that row is disabled since there is nothing to choose.
 						if (TradeSettings.getInstance().departName.equals("\u65e0\u9700\u9009\u62e9\u8425\u4e1a\u90e8"))
 						{
@@ -1652,8 +1652,8 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 					} else
 					{
 						View departlayout = (View) departNameText.getParent();
-						// accountKind 1 requires a department, so its row stays enabled.
-						if (TradeSettings.getInstance().accountKind == 1)
+						// deptFlag 1 requires a department, so its row stays enabled.
+						if (TradeSettings.getInstance().deptFlag == 1)
 						{
 							departNameText.setText("\u8bf7\u9009\u62e9\u8425\u4e1a\u90e8");
 							accountAccSetText.setText("\u8bf7\u9009\u62e9\u8425\u4e1a\u90e8");
@@ -1666,15 +1666,15 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 						}
 
 					}
-					if (TradeSettings.getInstance().accTypeText != null)
+					if (TradeSettings.getInstance().accountList != null)
 					{
 						initAccTypeList();
 					} else
 					{
-						TradeSettings.getInstance().accTypeList = null;
+						TradeSettings.getInstance().loginAccounts = null;
 					}
 					// the account type can only be chosen when there is more than one
-					if (null != TradeSettings.getInstance().accTypeList && TradeSettings.getInstance().accTypeList.size() > 1)
+					if (null != TradeSettings.getInstance().loginAccounts && TradeSettings.getInstance().loginAccounts.size() > 1)
 					{
 
 						if (TradeSettings.getInstance().acntInfo != null && !"".equals(TradeSettings.getInstance().acntInfo))
@@ -1682,7 +1682,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 							((View) accNameText.getParent()).setEnabled(true);
 						} else
 						{
-							TradeSettings.getInstance().acntInfo = (String) TradeSettings.getInstance().accTypeList.get(0);
+							TradeSettings.getInstance().acntInfo = (String) TradeSettings.getInstance().loginAccounts.get(0);
 
 							((View) accNameText.getParent()).setEnabled(true);
 						}
@@ -1690,9 +1690,9 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 						accNameText.setText(TradeSettings.getInstance().acntInfo.split(":")[0]);
 					} else
 					{
-						if (TradeSettings.getInstance().accTypeList != null && TradeSettings.getInstance().accTypeList.size() == 1)
+						if (TradeSettings.getInstance().loginAccounts != null && TradeSettings.getInstance().loginAccounts.size() == 1)
 						{
-							TradeSettings.getInstance().acntInfo = (String) TradeSettings.getInstance().accTypeList.get(0);
+							TradeSettings.getInstance().acntInfo = (String) TradeSettings.getInstance().loginAccounts.get(0);
 						} else
 						{
 							TradeSettings.getInstance().acntInfo = "\u8d44\u91d1\u5e10\u6237:\u8d44\u91d1:Z:1:2";
@@ -1740,7 +1740,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 			{
 				accountSetHideLayout.setVisibility(View.VISIBLE);
 				accountSetLayout.setSelected(true);
-				if (TradeSettings.getInstance().accountKind == 2)
+				if (TradeSettings.getInstance().deptFlag == 2)
 				{
 					departNameArrow.setVisibility(View.GONE);
 				} else
@@ -1752,13 +1752,13 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 				"xct_lthj_arrows_above", "drawable"));
 
 			loginType();
-			if (TextUtils.isEmpty(TradeSettings.getInstance().authWay))
+			if (TextUtils.isEmpty(TradeSettings.getInstance().authType))
 			{
 				authTypeText.setText("\u8bf7\u9009\u62e9\u767b\u5f55\u9a8c\u8bc1\u7c7b\u578b");
 			} else
 			{
 
-				String[] authStr = TradeSettings.getInstance().authWay.split(":");
+				String[] authStr = TradeSettings.getInstance().authType.split(":");
 				// authWay reads "code:label"; the label is shown only for exactly two fields,
 				// otherwise the prompt.
 				if (authStr.length == 2)
@@ -1809,8 +1809,31 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 		{
 			// Opens the second dialog with the agreement text; its buttons go to
 			// ElectronicTreatyListener.
-			dialogTool.showTwoButtonDialog(MT_SecMarginTrading.instance, "电子签约协议", TradeSettings.getInstance().treatyText, "同意", "拒绝", new ElectronicTreatyListener(), null);
+			dialogTool.showTwoButtonDialog(MT_SecMarginTrading.instance, "电子签约协议", TradeSettings.getInstance().electronicTreaty, "同意", "拒绝", new ElectronicTreatyListener(), null);
 		}
 
+	}
+
+	/** Only the notice's "关闭" closes it: search and back are consumed. */
+	class alertKeyListener implements DialogInterface.OnKeyListener
+	{
+		@Override
+		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+		{
+			return keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK;
+		}
+	}
+
+	/** "同意" accepts the electronic agreement, keeps that choice and logs in again; "拒绝" closes. */
+	class ElectronicTreatyListener implements DialogInterface.OnClickListener
+	{
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			if (which == DialogInterface.BUTTON_POSITIVE)
+			{
+				isAgreeExceptionsY.onClick(dialog, which);
+			}
+		}
 	}
 }

@@ -124,7 +124,7 @@ public class AccountRecordStore {
         // Only the encrypted form is stored, so every lookup by account must encrypt the search
         // key the same way.
         String accNEncrypt = abstractCipher.encrypt(accNum);
-        String insertSql = "insert into " + recordTable + "(" + sqlBuilder.joinValues(TradeState.sessionKeyNames) + ") values(" + sqlBuilder.placeholders(TradeState.sessionKeyNames.length) + ")";
+        String insertSql = "insert into " + recordTable + "(" + sqlBuilder.joinValues(TradeState.SESSION_ARRAY_KEY_NAME) + ") values(" + sqlBuilder.placeholders(TradeState.SESSION_ARRAY_KEY_NAME.length) + ")";
         tablesDB.execSQL(insertSql, new String[]{String.valueOf(session.getBrokerId()),//0
                 session.getBrokerName(), session.getBrokerSuffix(), session.getFundAccount(),
                 accNEncrypt,//4
@@ -188,54 +188,54 @@ public class AccountRecordStore {
             cursor = tablesDB.rawQuery(sql, new String[]{account});
             if (cursor.moveToFirst()) {
                 session = new TradeInfo();
-                session.setBrokerId(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[1])));
-                session.setBrokerName(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[2])));
-                session.setBrokerSuffix(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[3])));
-                session.setFundAccount(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[4])));
-                String accNumber = cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[5]));
+                session.setBrokerId(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[1])));
+                session.setBrokerName(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[2])));
+                session.setBrokerSuffix(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[3])));
+                session.setFundAccount(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[4])));
+                String accNumber = cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[5]));
                 String accNumberDetect = new TextCipher().decrypt(accNumber);
                 session.setAccNumber(accNumberDetect);
-                session.setAccNameViewType(cursor.getInt(cursor.getColumnIndex(TradeState.sessionKeyNames[6])));
-                session.setLoginTime(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[7])));
-                session.setDepartmentId(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[8])));
-                session.setCustName(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[9])));
-                session.setTradeLevel(cursor.getInt(cursor.getColumnIndex(TradeState.sessionKeyNames[10])));
-                session.setQuotaLevel(cursor.getInt(cursor.getColumnIndex(TradeState.sessionKeyNames[11])));
-                session.setAccLevel(cursor.getInt(cursor.getColumnIndex(TradeState.sessionKeyNames[12])));
-                session.setMarketType(cursor.getInt(cursor.getColumnIndex(TradeState.sessionKeyNames[13])));
-                session.setOpenFlag(cursor.getInt(cursor.getColumnIndex(TradeState.sessionKeyNames[14])));
-                session.setEntrustFlag(cursor.getInt(cursor.getColumnIndex(TradeState.sessionKeyNames[15])));
-                session.setLastRank(cursor.getInt(cursor.getColumnIndex(TradeState.sessionKeyNames[16])));
-                session.setNickName(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[17])));
-                session.setToken(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[18])));
-                session.setRiskLevel(cursor.getInt(cursor.getColumnIndex(TradeState.sessionKeyNames[19])));
+                session.setAccNameViewType(cursor.getInt(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[6])));
+                session.setLoginTime(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[7])));
+                session.setDepartmentId(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[8])));
+                session.setCustName(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[9])));
+                session.setTradeLevel(cursor.getInt(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[10])));
+                session.setQuotaLevel(cursor.getInt(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[11])));
+                session.setAccLevel(cursor.getInt(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[12])));
+                session.setMarketType(cursor.getInt(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[13])));
+                session.setOpenFlag(cursor.getInt(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[14])));
+                session.setEntrustFlag(cursor.getInt(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[15])));
+                session.setLastRank(cursor.getInt(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[16])));
+                session.setNickName(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[17])));
+                session.setToken(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[18])));
+                session.setRiskLevel(cursor.getInt(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[19])));
                 //密钥,需要转换成byte
-                session.setKeyType(Byte.parseByte(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[20]))));
-                session.setSeqNo(cursor.getInt(cursor.getColumnIndex(TradeState.sessionKeyNames[21])));
-                session.setRemark(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[22])));
-                session.setVersion(cursor.getInt(cursor.getColumnIndex(TradeState.sessionKeyNames[23])));
+                session.setKeyType(Byte.parseByte(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[20]))));
+                session.setSeqNo(cursor.getInt(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[21])));
+                session.setRemark(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[22])));
+                session.setVersion(cursor.getInt(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[23])));
                 // The flag is stored as text by String.valueOf, so only "true" (in any case) reads
                 // back as true.
-                session.setAutoRegister(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[24]))));
-                session.setAccountActive(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[25]))));
-                session.setSeatNo(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[26])));
-                session.setBranchLevel(cursor.getInt(cursor.getColumnIndex(TradeState.sessionKeyNames[27])));
-                session.setAccName(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[28])));
-                session.setAccPrefix(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[29])));
-                session.setOrderStatus(cursor.getInt(cursor.getColumnIndex(TradeState.sessionKeyNames[30])));
-                session.setSessionKey(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[31])));
-                session.setOpCode(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[32])));
-                session.setMarketCode(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[33])));
-                session.setIpAddress(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[34])));
-                session.setExchangeCode(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[35])));
-                session.setAutoLogin(Boolean.valueOf(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[36]))));
+                session.setAutoRegister(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[24]))));
+                session.setAccountActive(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[25]))));
+                session.setSeatNo(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[26])));
+                session.setBranchLevel(cursor.getInt(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[27])));
+                session.setAccName(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[28])));
+                session.setAccPrefix(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[29])));
+                session.setOrderStatus(cursor.getInt(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[30])));
+                session.setSessionKey(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[31])));
+                session.setOpCode(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[32])));
+                session.setMarketCode(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[33])));
+                session.setIpAddress(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[34])));
+                session.setExchangeCode(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[35])));
+                session.setAutoLogin(Boolean.valueOf(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[36]))));
                 // A stored value that is not a number makes parseInt throw, and the catch below
                 // ends the read.
-                session.setEntrustMode(Integer.parseInt(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[37]))));
-                session.setQueryMode(Integer.parseInt(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[38]))));
-                session.setClientId(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[39])));
-                session.setBankCode(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[40])));
-                session.setMobileNo(cursor.getString(cursor.getColumnIndex(TradeState.sessionKeyNames[41])));
+                session.setEntrustMode(Integer.parseInt(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[37]))));
+                session.setQueryMode(Integer.parseInt(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[38]))));
+                session.setClientId(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[39])));
+                session.setBankCode(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[40])));
+                session.setMobileNo(cursor.getString(cursor.getColumnIndex(TradeState.SESSION_ARRAY_KEY_NAME[41])));
             }
             cursor.close();
             tablesDB.close();
@@ -366,11 +366,11 @@ public class AccountRecordStore {
         try {
             cur = db.rawQuery("select * from " + infoTable, null);
             if (cur.moveToFirst()) {
-                dovoi.put(TradeState.quoteSettingKeys[1], cur.getString(cur.getColumnIndex(TradeState.quoteSettingKeys[1])));
-                dovoi.put(TradeState.quoteSettingKeys[2], cur.getString(cur.getColumnIndex(TradeState.quoteSettingKeys[2])));
-                dovoi.put(TradeState.quoteSettingKeys[3], cur.getString(cur.getColumnIndex(TradeState.quoteSettingKeys[3])));
-                dovoi.put(TradeState.quoteSettingKeys[4], cur.getString(cur.getColumnIndex(TradeState.quoteSettingKeys[4])));
-                dovoi.put(TradeState.quoteSettingKeys[5], cur.getString(cur.getColumnIndex(TradeState.quoteSettingKeys[5])));
+                dovoi.put(TradeState.QUOTE_PARAM_KEY_NAME[1], cur.getString(cur.getColumnIndex(TradeState.QUOTE_PARAM_KEY_NAME[1])));
+                dovoi.put(TradeState.QUOTE_PARAM_KEY_NAME[2], cur.getString(cur.getColumnIndex(TradeState.QUOTE_PARAM_KEY_NAME[2])));
+                dovoi.put(TradeState.QUOTE_PARAM_KEY_NAME[3], cur.getString(cur.getColumnIndex(TradeState.QUOTE_PARAM_KEY_NAME[3])));
+                dovoi.put(TradeState.QUOTE_PARAM_KEY_NAME[4], cur.getString(cur.getColumnIndex(TradeState.QUOTE_PARAM_KEY_NAME[4])));
+                dovoi.put(TradeState.QUOTE_PARAM_KEY_NAME[5], cur.getString(cur.getColumnIndex(TradeState.QUOTE_PARAM_KEY_NAME[5])));
                 //行情刷新时间
                 TradeLog.logMessage("-----m_quotRefreshTime----" + dovoi.toString());
             } else {
@@ -382,8 +382,8 @@ public class AccountRecordStore {
                 TradeSettings.getInstance().screenType = "0";
 
                 // The five values bind in the order of the column list from
-                // TradeState.quoteSettingKeys, with "" as the last one.
-                db.execSQL("insert into " + infoTable + "(" + sqlBuilder.joinValues(TradeState.quoteSettingKeys) + ") values(" + sqlBuilder.placeholders(TradeState.quoteSettingKeys.length) + ")",
+                // TradeState.QUOTE_PARAM_KEY_NAME, with "" as the last one.
+                db.execSQL("insert into " + infoTable + "(" + sqlBuilder.joinValues(TradeState.QUOTE_PARAM_KEY_NAME) + ") values(" + sqlBuilder.placeholders(TradeState.QUOTE_PARAM_KEY_NAME.length) + ")",
                         new String[]{TradeSettings.getInstance().quotRate,
                                 TradeSettings.getInstance().capitalDefault,
                                 TradeSettings.getInstance().screenTime,

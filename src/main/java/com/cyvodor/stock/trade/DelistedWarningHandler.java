@@ -4,10 +4,9 @@ import norvevia.ExchCmd;
 import norvevia.autorefresh.AutoRefresh.ARDialogOnDismissListener;
 import norvevia.exch.protocol.CmdCheckIsSigedDelistedWarn;
 import norvevia.exch.protocol.CmdSignDelistedWarn;
-import norvevia.modules.DelistedWarningModule$1;
-import norvevia.modules.DelistedWarningModule$2;
-import norvevia.modules.DelistedWarningModule$3;
-import norvevia.modules.DelistedWarningModule$4;
+import android.content.DialogInterface;
+
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
 
 /**
  * Turns the results of delisted-warning checks, sign requests and orders into dialogs on the host
@@ -32,8 +31,8 @@ public class DelistedWarningHandler {
 				.getDialogTool()
 				.showConfirm(getHost(this).getActivity(), "签约",
 						msg, "确定", "取消",
-						new DelistedWarningModule$3(this, comfirmtype, Type),
-						new DelistedWarningModule$4(this),
+						new SignListener(this, comfirmtype, Type),
+						new CancelListener(this),
 						new ARDialogOnDismissListener(getHost(this).getAutoRefresh()));
 	}
 
@@ -45,8 +44,8 @@ public class DelistedWarningHandler {
 				.getDialogTool()
 				.showConfirm(getHost(this).getActivity(), "提示",
 						strErrMsg, "继续下单", "取消",
-						new DelistedWarningModule$1(this),
-						new DelistedWarningModule$2(this),
+						new ContinueOrderListener(this),
+						new CancelListener(this),
 						new ARDialogOnDismissListener(getHost(this).getAutoRefresh()));
 	}
 
@@ -57,10 +56,10 @@ public class DelistedWarningHandler {
 		if (orderChoice == 3) {
 			host.confirmOrder("0");
 		} else {
-			if (TradeConfig.getInstance().pendingConfirmList.size() > 0) {
+			if (TradeSettings.getInstance().pendingConfirmList.size() > 0) {
 				host.confirmOrder("1");
 			} else {
-				if (TradeConfig.getInstance().pendingConfirmList.size() <= 0) {
+				if (TradeSettings.getInstance().pendingConfirmList.size() <= 0) {
 					if (orderChoice == 1) {
 						host.confirmOrder("1");
 					} else if (orderChoice == 2) {
@@ -150,4 +149,49 @@ public class DelistedWarningHandler {
 	}
 
 	
+
+	/** "继续下单": the order goes again, confirmed. */
+	static class ContinueOrderListener implements DialogInterface.OnClickListener {
+		private final DelistedWarningHandler handler;
+
+		ContinueOrderListener(DelistedWarningHandler handler) {
+			this.handler = handler;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			handler.handleOrderConfirm(1, 0);
+		}
+	}
+
+	/** "取消": the dialog closes, nothing is sent. */
+	static class CancelListener implements DialogInterface.OnClickListener {
+		CancelListener(DelistedWarningHandler handler) {
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+		}
+	}
+
+	/**
+	 * "确定" on the signing offer: signs the delisting warning of the given kind; the reply comes
+	 * back to the host, which hands it to handleSignResult.
+	 */
+	static class SignListener implements DialogInterface.OnClickListener {
+		private final DelistedWarningHandler handler;
+		private final String confirmType;
+
+		SignListener(DelistedWarningHandler handler, String confirmType, int type) {
+			this.handler = handler;
+			this.confirmType = confirmType;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			handler.setConfirmType(confirmType);
+			CmdSignDelistedWarn cmd = new CmdSignDelistedWarn();
+			cmd.signType = confirmType;
+			TradeSettings.getInstance().fillCommand(cmd);
+			TradeView host = getHost(handler);
+			ExchTaskLauncher.send(host.getActivity(), cmd, host, ShowProgressDialog.AT_START, true);
+		}
+	}
 }

@@ -82,7 +82,7 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
 				tv.setText(childValue);
 				view = linearLayout;
 				
-				viewCache.applyChildStyles(groupPosition, linearLayout);
+				viewCache.applyStyles2(groupPosition, linearLayout);
 				
 			}
 		
@@ -124,7 +124,7 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
 				  tv.setText(linearValue);
 				}
 				view = linearLayout;
-				viewCache.applyGroupStyles(groupPosition, linearLayout);
+				viewCache.applyStyles2(groupPosition, linearLayout);
 				
 			}
 			

@@ -7,7 +7,6 @@ import android.os.Message;
 import com.baidu.location.LocServiceMode;
 import com.baidu.location.LocationClient;
 
-import norvevia.location.Boot$1;
 import norvevia.location.Location;
 
 /**
@@ -47,8 +46,24 @@ public class LocationHelper {
     private String addrType = "city";
     // 坐标类型
     private String coorType = "bd09ll";
-    Handler handler = new Boot$1(this);
+    Handler handler = new StopHandler(this);
     public static LocationClient getClient(LocationHelper locationHelper) {
         return locationHelper.client;
+    }
+
+    /**
+     * The message that comes 3000 ms after start stops the client: one fix is enough.
+     */
+    static class StopHandler extends Handler {
+        private final LocationHelper helper;
+
+        StopHandler(LocationHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            getClient(helper).stop();
+        }
     }
 }

@@ -49,7 +49,7 @@ public class LoginFlowHelper {
 		if (listB.size() > 0) {
 			listB.toArray();
 			TradeState.selectedIndexes = new Integer[listB.size()];
-			TradeState.stockCodes = new String[listB.size()];
+			TradeState.selectedStockCode = new String[listB.size()];
 			JSONObject jObj = null;
 			JSONArray jArray = new JSONArray();
 			for (int i = 0; i < listB.size(); i++) {
@@ -58,9 +58,9 @@ public class LoginFlowHelper {
 				int port = Integer.parseInt(temp.substring(temp.indexOf(":") + 1, temp.length()));
 				String ip = temp.substring(0, temp.indexOf(":"));
 				TradeState.selectedIndexes[i] = port;
-				TradeState.stockCodes[i] = ip;
+				TradeState.selectedStockCode[i] = ip;
 				try {
-					jObj.put("", ip);
+					jObj.put("ip", ip);
 					jObj.put("port", port);
 					jArray.put(jObj);
 				} catch (JSONException e) {
@@ -82,7 +82,7 @@ public class LoginFlowHelper {
 			TradeSettings.getInstance().departId = "";
 			TradeSettings.getInstance().accountList = "";
 			TradeSettings.getInstance().acntInfo = "";
-			TradeSettings.getInstance().loginTypeName = "";
+			TradeSettings.getInstance().loginTypeSelect = "";
 			TradeSettings.getInstance().accLevel = 0;
 			TradeSettings.getInstance().deptFlag = 0;
 			TradeSettings.getInstance().accountType = 2;
@@ -100,7 +100,7 @@ public class LoginFlowHelper {
 			TradeSettings.getInstance().isIdleIncome = true;
 			TradeSettings.getInstance().loginTypeSelect = "1";
 			TradeSettings.getInstance().traderInfo = "";
-			TradeState.loginAccountType = "";
+			TradeState.LastLoginData = "";
 
 			refreshAccountList();
 
@@ -138,12 +138,12 @@ public class LoginFlowHelper {
 			if (passCount <= 0) {
 				boolean isloginEnter = false;
 				Bundle bundle = null;
-				if (TradeState.bundleCache == null) {
+				if (TradeState.savedBundle == null) {
 					bundle = new Bundle();
 				} else {
-					bundle = TradeState.bundleCache;
+					bundle = TradeState.savedBundle;
 					isloginEnter = bundle.getBoolean("isFirst", false);
-					TradeState.bundleCache = null;
+					TradeState.savedBundle = null;
 				}
 				if (isloginEnter) {
 					bundle.putString("State", "Success");
@@ -174,12 +174,12 @@ public class LoginFlowHelper {
 			if (passCount <= 0) {
 				boolean isloginEnter = false;
 				Bundle bundle = null;
-				if (TradeState.bundleCache == null) {
+				if (TradeState.savedBundle == null) {
 					bundle = new Bundle();
 				} else {
-					bundle = TradeState.bundleCache;
+					bundle = TradeState.savedBundle;
 					isloginEnter = bundle.getBoolean("isFirst", false);
-					TradeState.bundleCache = null;
+					TradeState.savedBundle = null;
 				}
 				if (isloginEnter) {
 					bundle.putString("State", "Success");
@@ -225,16 +225,16 @@ public class LoginFlowHelper {
 		TradeMessageStore tradeMessageStore = new TradeMessageStore(context);
 		TraderMessage bean = new TraderMessage();
 		
-		bean.setBrokerId(TradeSettings.getInstance().brokerId);
-		bean.setMoneyBillNo(TradeSettings.getInstance().moneyBillNo);
-		bean.setDepartName(TradeSettings.getInstance().departName);
-		bean.setDepartId(TradeSettings.getInstance().departId);
-		bean.setLoginAccountType(TradeState.loginAccountType);
-		bean.setSessionKey(TradeSettings.getInstance().sessionKey);
-		bean.setTypeZeroFlag(TradeSettings.getInstance().typeZeroFlag);
-		bean.setTypeOneFlag(TradeSettings.getInstance().typeOneFlag);
+		bean.setMerId(TradeSettings.getInstance().brokerId);
+		bean.setExchMoneyBillno(TradeSettings.getInstance().moneyBillNo);
+		bean.setExchDepartName(TradeSettings.getInstance().departName);
+		bean.setExchDepartId(TradeSettings.getInstance().departId);
+		bean.setUpdateTime(TradeState.LastLoginData);
+		bean.setEVersion(TradeSettings.getInstance().sessionKey);
+		bean.setStockTrade(TradeSettings.getInstance().typeZeroFlag);
+		bean.setMarginTrade(TradeSettings.getInstance().typeOneFlag);
 		bean.setLoginType(TradeSettings.getInstance().loginType);
-		bean.setLoginJson(TradeSettings.getInstance().loginJson);
+		bean.setTraderInfo(TradeSettings.getInstance().loginConfig);
 		
 
 		AccountRecordStore records = new AccountRecordStore(context);
@@ -246,18 +246,18 @@ public class LoginFlowHelper {
 		rInfo.setBrokerName(TradeSettings.getInstance().brokerName);
 		
 		
-		rInfo.setTraderInfo(TradeSettings.getInstance().traderInfo);
+		rInfo.setRemark(TradeSettings.getInstance().traderInfo);
 		
-		rInfo.setLoginAccountType(TradeState.loginAccountType);
+		rInfo.setAccPrefix(TradeState.LastLoginData);
 		rInfo.setSessionKey(TradeSettings.getInstance().sessionKey);
 		
-		rInfo.setTypeZeroFlag(TradeSettings.getInstance().typeZeroFlag);
-		rInfo.setTypeOneFlag(TradeSettings.getInstance().typeOneFlag);
-		rInfo.setLoginType(TradeSettings.getInstance().loginType);
-		rInfo.setLoginJson(TradeSettings.getInstance().loginJson);
+		rInfo.setMarketCode(TradeSettings.getInstance().typeZeroFlag);
+		rInfo.setIpAddress(TradeSettings.getInstance().typeOneFlag);
+		rInfo.setExchangeCode(TradeSettings.getInstance().loginType);
+		rInfo.setMobileNo(TradeSettings.getInstance().loginConfig);
 
 		// With no stored record yet, also save a copy under the other login type when that type is enabled
-		if (tradeMessageStore.findCurrentRecord() == null && TradeSettings.getInstance().firstTime) {
+		if (tradeMessageStore.getLatestRecord() == null && TradeSettings.getInstance().firstTime) {
 			tradeMessageStore.saveRecord(bean);
 			if ("0".equalsIgnoreCase(TradeSettings.getInstance().loginType)
 					&& "1".equalsIgnoreCase(TradeSettings.getInstance().typeOneFlag)) {
@@ -300,7 +300,7 @@ public class LoginFlowHelper {
 					String.valueOf(TradeSettings.getInstance().showAccPassFlag)};
 		} else if (writeType == 4) {
 			column = new String[]{"loginTypeSelect"};
-			String loginType = TradeSettings.getInstance().loginTypeName;
+			String loginType = TradeSettings.getInstance().loginTypeSelect;
 			value = new String[]{loginType};
 		}
 		if (TradeSettings.getInstance().firstTime && writeType != 3) {
@@ -322,46 +322,46 @@ public class LoginFlowHelper {
 		String bText = tradeInfo.getBrokerId();
 		TradeSettings.getInstance().brokerId = bText;
 		TradeSettings.getInstance().brokerName = tradeInfo.getBrokerName();
-		TradeSettings.getInstance().departName = tradeInfo.getDepartName();
-		TradeSettings.getInstance().departId = tradeInfo.getDepartId();
-		TradeSettings.getInstance().acntInfo = tradeInfo.getAcntInfo();
+		TradeSettings.getInstance().departName = tradeInfo.getCustName();
+		TradeSettings.getInstance().departId = tradeInfo.getDepartmentId();
+		TradeSettings.getInstance().acntInfo = tradeInfo.getFundAccount();
 
-		TradeSettings.getInstance().loginTypeName = tradeInfo.getLoginTypeName();
+		TradeSettings.getInstance().loginTypeSelect = tradeInfo.getClientId();
 		TradeSettings.getInstance().accLevel = tradeInfo.getAccLevel();
-		TradeSettings.getInstance().moneyBillNo = tradeInfo.getMoneyBillNo();
-		TradeState.loginAccountType = tradeInfo.getLoginAccountType();
+		TradeSettings.getInstance().moneyBillNo = tradeInfo.getAccNumber();
+		TradeState.LastLoginData = tradeInfo.getAccPrefix();
 		TradeSettings.getInstance().sessionKey = tradeInfo.getSessionKey();
-		TradeSettings.getInstance().loginType = (tradeInfo.getLoginType() == null || "".equals(tradeInfo.getLoginType())) ? "0"
-				: tradeInfo.getLoginType();
+		TradeSettings.getInstance().loginType = (tradeInfo.getExchangeCode() == null || "".equals(tradeInfo.getExchangeCode())) ? "0"
+				: tradeInfo.getExchangeCode();
 		TradeLog.logTagged("info", "accManage_loginType=" + TradeSettings.getInstance().loginType);
-		TradeSettings.getInstance().loginJson = tradeInfo.getLoginJson();
+		TradeSettings.getInstance().loginConfig = tradeInfo.getMobileNo();
 		
-		if (TradeSettings.getInstance().loginJson == null || "".equals(TradeSettings.getInstance().loginJson.trim())) {
-			TradeSettings.getInstance().exchCode = tradeInfo.getExchCode();
-			TradeSettings.getInstance().autoLoginFlag = tradeInfo.getAutoLoginFlag();
-			String aText = tradeInfo.getAccountList();
+		if (TradeSettings.getInstance().loginConfig == null || "".equals(TradeSettings.getInstance().loginConfig.trim())) {
+			TradeSettings.getInstance().exchCode = tradeInfo.getOpCode();
+			TradeSettings.getInstance().autoLoginFlag = tradeInfo.isAutoLogin();
+			String aText = tradeInfo.getBrokerSuffix();
 			TradeSettings.getInstance().accountList = aText;
-			TradeSettings.getInstance().deptFlag = tradeInfo.getDeptFlag();
-			TradeSettings.getInstance().accountType = tradeInfo.getAccountType();
-			TradeSettings.getInstance().marginType = tradeInfo.getMarginType();
-			TradeSettings.getInstance().loginLevel = tradeInfo.getLoginLevel();
-			TradeSettings.getInstance().areaFlag = tradeInfo.getAreaFlag();
+			TradeSettings.getInstance().deptFlag = tradeInfo.getMarketType();
+			TradeSettings.getInstance().accountType = tradeInfo.getTradeLevel();
+			TradeSettings.getInstance().marginType = tradeInfo.getQuotaLevel();
+			TradeSettings.getInstance().loginLevel = tradeInfo.getBranchLevel();
+			TradeSettings.getInstance().areaFlag = tradeInfo.getLastRank();
 			TradeSettings.getInstance().riskLevel = tradeInfo.getRiskLevel();
-			TradeSettings.getInstance().tradeByte = tradeInfo.getTradeByte();
+			TradeSettings.getInstance().tradeByte = tradeInfo.getKeyType();
 			TradeSettings.getInstance().seqNo = tradeInfo.getSeqNo();
-			TradeSettings.getInstance().splashKeys = tradeInfo.getSplashKeys();
+			TradeSettings.getInstance().splashKeys = tradeInfo.getAccName();
 			TradeSettings.getInstance().version = tradeInfo.getVersion();
-			TradeSettings.getInstance().extraText = tradeInfo.getExtraText();
+			TradeSettings.getInstance().extraText = tradeInfo.getNickName();
 			TradeSettings.getInstance().token = tradeInfo.getToken();
-			TradeSettings.getInstance().isIdleIncome = tradeInfo.isIdleIncome();
-			TradeSettings.getInstance().loginTypeSelect = tradeInfo.getLoginTypeSelect();
-			TradeSettings.getInstance().traderInfo = tradeInfo.getTraderInfo();
-			TradeSettings.getInstance().mode1602 = tradeInfo.getMode1602();
-			TradeSettings.getInstance().mode1601 = tradeInfo.getMode1601();
-			TradeSettings.getInstance().fundStates = tradeInfo.getFundStates();
+			TradeSettings.getInstance().isIdleIncome = tradeInfo.getAccountActive();
+			TradeSettings.getInstance().loginTypeSelect = tradeInfo.getClientId();
+			TradeSettings.getInstance().traderInfo = tradeInfo.getRemark();
+			TradeSettings.getInstance().mode1602 = tradeInfo.getQueryMode();
+			TradeSettings.getInstance().mode1601 = tradeInfo.getEntrustMode();
+			TradeSettings.getInstance().fundStates = tradeInfo.getBankCode();
 
 		} else {
-			parseLoginResponse(TradeSettings.getInstance().loginJson, null);
+			parseLoginResponse(TradeSettings.getInstance().loginConfig, null);
 		}
 		
 
@@ -377,7 +377,7 @@ public class LoginFlowHelper {
 		Calendar c = Calendar.getInstance();
 		Date date = c.getTime();
 		String y = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
-		TradeState.loginAccountType = y;
+		TradeState.LastLoginData = y;
 		TradeSettings.getInstance().sessionKey = "";
 		stateHelper.updateAccountState(TradeSettings.getInstance().brokerId);
 		
@@ -387,7 +387,7 @@ public class LoginFlowHelper {
 	public void parseLoginResponse(String bqinfoLogin, ExchCmd cmd) {
 		if (bqinfoLogin != null) {
 			try {
-				TradeSettings.getInstance().loginJson = bqinfoLogin;
+				TradeSettings.getInstance().loginConfig = bqinfoLogin;
 				JSONObject jsonObject = new JSONObject(bqinfoLogin);
 				Iterator<String> fields = jsonObject.keys();
 				while (fields.hasNext()) {
@@ -402,7 +402,7 @@ public class LoginFlowHelper {
 						if (cmd != null) {
 							cmd.m_strErrMsg = jsonObject.optString(field);
 						}
-					} else if (field.equals("")) {
+					} else if (field.equals("QsID")) {
 						TradeSettings.getInstance().brokerId = jsonObject.optString(field);
 					} else if (field.equals("QsName")) {
 						TradeSettings.getInstance().brokerName = jsonObject.optString(field);
@@ -500,7 +500,7 @@ public class LoginFlowHelper {
 								if (field2 == null || "".equals(field2)) {
 									continue;
 								} else if (field2.equals("FunState")) {
-									String funid = jsonObject2.optString("");
+									String funid = jsonObject2.optString("FunID");
 									String funState = jsonObject2.optString(field2);
 									if ("1401".equals(funid)) {
 										TradeSettings.getInstance().accountType = Integer
@@ -535,7 +535,7 @@ public class LoginFlowHelper {
 						} else {
 							TradeSettings.getInstance().eleopenwtRight = false;
 						}
-					} else if (field.equals("")) {
+					} else if (field.equals("ElectronicSignPrompt")) {
 						TradeSettings.getInstance().electronicSignPrompt = jsonObject.optString(field);
 					} else if (field.equals("SignedTips")) {
 						TradeSettings.getInstance().electronicTreaty = jsonObject.optString(field);
@@ -613,35 +613,35 @@ public class LoginFlowHelper {
 		TradeInfo rInfo = new TradeInfo();
 		TradeMessageStore store = new TradeMessageStore(context);
 		TraderMessage bean = new TraderMessage();
-		bean.setBrokerId(TradeSettings.getInstance().brokerId);
-		bean.setBrokerName(TradeSettings.getInstance().brokerName);
-		bean.setMoneyBillNo(TradeSettings.getInstance().moneyBillNo);
-		bean.setDepartId(TradeSettings.getInstance().departId);
-		bean.setDepartName(TradeSettings.getInstance().departName);
-		bean.setAcntInfo(TradeSettings.getInstance().acntInfo);
-		bean.setLoginTypeName(TradeSettings.getInstance().loginTypeName);
+		bean.setMerId(TradeSettings.getInstance().brokerId);
+		bean.setMerName(TradeSettings.getInstance().brokerName);
+		bean.setExchMoneyBillno(TradeSettings.getInstance().moneyBillNo);
+		bean.setExchDepartId(TradeSettings.getInstance().departId);
+		bean.setExchDepartName(TradeSettings.getInstance().departName);
+		bean.setAccTypeSelect(TradeSettings.getInstance().acntInfo);
+		bean.setLoginTypeSelect(TradeSettings.getInstance().loginTypeSelect);
 		bean.setTraderInfo(TradeSettings.getInstance().traderInfo);
 		bean.setLoginType("0");
-		bean.setLoginJson(TradeSettings.getInstance().loginJson);
-		bean.setSessionKey(TradeSettings.getInstance().sessionKey);
-		bean.setLoginAccountType(TradeState.loginAccountType);
-		bean.setAccLevel(TradeSettings.getInstance().accLevel);
+		bean.setTraderInfo(TradeSettings.getInstance().loginConfig);
+		bean.setEVersion(TradeSettings.getInstance().sessionKey);
+		bean.setUpdateTime(TradeState.LastLoginData);
+		bean.setIsMerDownLoad(TradeSettings.getInstance().accLevel);
 		store.saveRecord(bean);
 
-		rInfo.setSaveTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
-		rInfo.setMoneyBillNo(TradeSettings.getInstance().moneyBillNo);
+		rInfo.setLoginTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
+		rInfo.setAccNumber(TradeSettings.getInstance().moneyBillNo);
 		rInfo.setBrokerId(TradeSettings.getInstance().brokerId);
 		rInfo.setBrokerName(TradeSettings.getInstance().brokerName);
-		rInfo.setDepartName(TradeSettings.getInstance().departName);
-		rInfo.setDepartId(TradeSettings.getInstance().departId);
-		rInfo.setAcntInfo(TradeSettings.getInstance().acntInfo);
-		rInfo.setLoginTypeName(TradeSettings.getInstance().loginTypeName);
+		rInfo.setCustName(TradeSettings.getInstance().departName);
+		rInfo.setDepartmentId(TradeSettings.getInstance().departId);
+		rInfo.setFundAccount(TradeSettings.getInstance().acntInfo);
+		rInfo.setClientId(TradeSettings.getInstance().loginTypeSelect);
 		rInfo.setAccLevel(TradeSettings.getInstance().accLevel);
-		rInfo.setTraderInfo(TradeSettings.getInstance().traderInfo);
-		rInfo.setLoginAccountType(TradeState.loginAccountType);
+		rInfo.setRemark(TradeSettings.getInstance().traderInfo);
+		rInfo.setAccPrefix(TradeState.LastLoginData);
 		rInfo.setSessionKey(TradeSettings.getInstance().sessionKey);
-		rInfo.setLoginType(TradeSettings.getInstance().loginType);
-		rInfo.setLoginJson(TradeSettings.getInstance().loginJson);
+		rInfo.setExchangeCode(TradeSettings.getInstance().loginType);
+		rInfo.setMobileNo(TradeSettings.getInstance().loginConfig);
 		records.saveRecord(rInfo);
 	}
 }

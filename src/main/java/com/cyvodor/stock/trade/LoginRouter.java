@@ -69,7 +69,7 @@ public class LoginRouter {
 		if (pkgInfoPre != null) {
 			String oriVersion = pkgInfoPre.getString("version", "");
 			if (context
-					.getString(FlashGridActv.getElementID("", "string"))
+					.getString(FlashGridActv.getElementID("xct_lthj_app_version", "string"))
 					.equals(oriVersion)) {
 				result = true;
 			}
@@ -160,13 +160,13 @@ public class LoginRouter {
 		Bundle bundle = null;
 		if (xctAcc != null) {
 			bundle = new Bundle();
-			bundle.putString("", xctAcc);
+			bundle.putString("xctAcc", xctAcc);
 		}
 		if (xctPass != null) {
 			if (bundle == null) {
 				bundle = new Bundle();
 			}
-			bundle.putString("", xctPass);
+			bundle.putString("xctPass", xctPass);
 		}
 		if (!isVersionCurrent()) {
 			Intent intent = null;
@@ -206,7 +206,7 @@ public class LoginRouter {
 	public void handleAttestation(final FlashGridActv activity,
 			DialogTool tool, CmdAttestation resp, ExchCallback callback) {
 		if (resp.errorMessage != null) {
-			tool.a(activity, resp.errorMessage);
+			tool.showMessage(activity, resp.errorMessage);
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
@@ -227,8 +227,8 @@ public class LoginRouter {
 								false);
 					} else {
 						this.sendLogin(callback, tool,
-								account.get(""),
-								account.get(""));
+								account.get("xctAcc"),
+								account.get("xctPass"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -247,7 +247,7 @@ public class LoginRouter {
 
 					processIntent();
 				} else {
-					tool.a(activity, resp.m_strErrMsg);
+					tool.showMessage(activity, resp.m_strErrMsg);
 					Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
@@ -314,7 +314,7 @@ public class LoginRouter {
 								}
 								// 首次登录前重置登录状态
 								TradeSettings.getInstance().loginAccount = "";
-								TradeSettings.getInstance().merchantCode = "";
+								TradeSettings.getInstance().brokerId = "";
 								TradeSettings.getInstance().loginType = "0";
 								TradeSettings.getInstance().loginExtra = "";
 								TradeSettings.getInstance().loginStep = 1;
@@ -322,7 +322,7 @@ public class LoginRouter {
 								intent.putExtras(bundle);
 								FlashGridActv.instance
 										.requestMerchantInfo(
-												TradeSettings.getInstance().merchantCode,
+												TradeSettings.getInstance().brokerId,
 												intent);
 
 							} else
@@ -367,7 +367,7 @@ public class LoginRouter {
 										TradeSettings.getInstance().repoAble);
 								// 首次登录前重置登录状态
 								TradeSettings.getInstance().loginAccount = "";
-								TradeSettings.getInstance().merchantCode = "";
+								TradeSettings.getInstance().brokerId = "";
 
 								TradeSettings.getInstance().loginType = "0";
 								TradeSettings.getInstance().loginExtra = "";
@@ -376,7 +376,7 @@ public class LoginRouter {
 								intent.putExtras(bundle);
 								FlashGridActv.instance
 										.requestMerchantInfo(
-												TradeSettings.getInstance().merchantCode,
+												TradeSettings.getInstance().brokerId,
 												intent);
 
 							} else {

@@ -293,10 +293,10 @@ public class MyAssetsSpinner implements View.OnClickListener, AdapterView.OnItem
 		LthjSimpleAdapter adapter = new LthjSimpleAdapter(context, items,
 				adapterItemLayout, fromKeys, toIds);
 
-		adapter.getSkinHelper().addStyles(skinHelper.getBackgroundStyles());
-		adapter.getSkinHelper().addViewStyles(skinHelper.getTextStyles());
-		adapter.getSkinHelper().addViewStyles(skinHelper.getViewBackgrounds());
-		adapter.getSkinHelper().addStyles(skinHelper.getTextColors());
+		adapter.getSkinHelper().setBackgroundStyles(skinHelper.getBackgroundStyles());
+		adapter.getSkinHelper().setTextStyles(skinHelper.getTextStyles());
+		adapter.getSkinHelper().setViewBackgrounds(skinHelper.getViewBackgrounds());
+		adapter.getSkinHelper().setTextColors(skinHelper.getTextColors());
 
 		listView.setAdapter(adapter);
 

@@ -16,10 +16,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask;
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask$ShowProgressDialog;
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask$TaskState;
-import com.cyvodor.norvevia.async.task.net.AbsAsyncNetworkWaitTask$1;
-import com.cyvodor.norvevia.async.task.net.AbsAsyncNetworkWaitTask$2;
 
 import java.util.Map;
 
@@ -38,13 +34,13 @@ public abstract class NetworkWaitTask extends AbsAsyncWaitTask {
     protected AlertDialog progressDialog;
     protected PullDownView pullDownView;
     private int retryCount = 0;
-    public DialogInterface.OnKeyListener keyListener = new AbsAsyncNetworkWaitTask$2(this);
+    public DialogInterface.OnKeyListener keyListener = new ProgressKeyListener(this);
 
     protected abstract void beforeStart();
 
     protected abstract Dialog buildDialog();
 
-    protected abstract AbsAsyncWaitTask$TaskState resolveFailureState(Exception exception);
+    protected abstract AbsAsyncWaitTask.TaskState resolveFailureState(Exception exception);
 
     /**
      * Sets networkFlag on the given task and returns the value that was set.
@@ -64,7 +60,7 @@ public abstract class NetworkWaitTask extends AbsAsyncWaitTask {
         return dailog;
     }
 
-    public NetworkWaitTask(Context context, AbsAsyncWaitTask$ShowProgressDialog showProgressDialog, PullDownView pullDownView) {
+    public NetworkWaitTask(Context context, AbsAsyncWaitTask.ShowProgressDialog showProgressDialog, PullDownView pullDownView) {
         super(10000L, 2.0f, context, showProgressDialog);
         this.pullDownView = pullDownView;
     }
@@ -83,19 +79,19 @@ public abstract class NetworkWaitTask extends AbsAsyncWaitTask {
      * show the network message. The count is reset on each outcome.
      */
     @Override
-    protected AbsAsyncWaitTask$TaskState handleException(Exception exception) {
-        AbsAsyncWaitTask$TaskState taskState = null;
+    protected AbsAsyncWaitTask.TaskState handleException(Exception exception) {
+        AbsAsyncWaitTask.TaskState taskState = null;
         if (isNetworkAvailable()) {
             this.retryCount = 0;
             taskState = resolveFailureState(exception);
         } else if (this.retryCount == 0) {
             // No connection: try once more before reporting a network failure
             this.retryCount++;
-            taskState = AbsAsyncWaitTask$TaskState.TRY_AGAIN;
+            taskState = AbsAsyncWaitTask.TaskState.TRY_AGAIN;
         } else {
             this.retryCount = 0;
-            this.error = new TradeBaseException("");
-            taskState = AbsAsyncWaitTask$TaskState.UNEXPECTED_FAILUR;
+            this.exception = new TradeBaseException("");
+            taskState = AbsAsyncWaitTask.TaskState.UNEXPECTED_FAILUR;
         }
         return taskState;
     }
@@ -108,7 +104,7 @@ public abstract class NetworkWaitTask extends AbsAsyncWaitTask {
     public void showError(Exception exception) {
         if (exception != null && (exception instanceof TradeBaseException)) {
             if (dialogTool != null) {
-                dialogTool.dismiss();
+                dialogTool.dismissDialog();
             }
             dialogTool = new DialogTool(this.context);
             dialogTool.showMessage(this.context, "网络错误，请检查手机网络设置或尝试重启手机。", (PopupWindow.OnDismissListener) null);
@@ -144,7 +140,7 @@ public abstract class NetworkWaitTask extends AbsAsyncWaitTask {
         beforeStart();
         this.progressDialog = createDialog(this.context);
         if (this.progressDialog != null) {
-            this.progressDialog.setOnCancelListener(new AbsAsyncNetworkWaitTask$1(this));
+            this.progressDialog.setOnCancelListener(new ProgressCancelListener(this));
         }
     }
 
@@ -251,5 +247,40 @@ public abstract class NetworkWaitTask extends AbsAsyncWaitTask {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Cancelling the progress dialog cancels the task.
+     */
+    static class ProgressCancelListener implements DialogInterface.OnCancelListener {
+        private final NetworkWaitTask task;
+
+        ProgressCancelListener(NetworkWaitTask task) {
+            this.task = task;
+        }
+
+        public void onCancel(DialogInterface dialog) {
+            setNetworkFlag(task, false);
+            task.cancelTask();
+        }
+    }
+
+    /**
+     * The back key on the progress dialog cancels it, and with it the task.
+     */
+    static class ProgressKeyListener implements DialogInterface.OnKeyListener {
+
+        ProgressKeyListener(NetworkWaitTask task) {
+        }
+
+        public boolean onKey(DialogInterface dialog, int keyCode, android.view.KeyEvent event) {
+            if (keyCode != android.view.KeyEvent.KEYCODE_BACK) {
+                return false;
+            }
+            if (event.getAction() == android.view.KeyEvent.ACTION_UP) {
+                dialog.cancel();
+            }
+            return true;
+        }
     }
 }

@@ -69,8 +69,8 @@ public class PieItemAdapter extends BaseAdapter
 		{
 			LinearLayout layout = (LinearLayout)LayoutInflater.from(context).inflate(MainActivity.getElementID("xct_lthj_layout_myassets_totalassets_pie_item","layout"), null);
 			holder = new ViewHolder();
-			holder.colorView = (ImageView)layout.findViewById(MainActivity.getElementID("xct_lthj_id_myassets_totalassets_pie_lview_item_iview","id"));
-			holder.labelView = (TextView)layout.findViewById(MainActivity.getElementID("xct_lthj_id_myassets_totalassets_pie_lview_item_tview","id"));
+			holder.imageView = (ImageView)layout.findViewById(MainActivity.getElementID("xct_lthj_id_myassets_totalassets_pie_lview_item_iview","id"));
+			holder.textView = (TextView)layout.findViewById(MainActivity.getElementID("xct_lthj_id_myassets_totalassets_pie_lview_item_tview","id"));
 			layout.setTag(holder);
 			convertView = layout;
 		}
@@ -85,8 +85,8 @@ public class PieItemAdapter extends BaseAdapter
 		Set keySet = hm.entrySet();
 		Iterator iter = keySet.iterator();
 		Map.Entry entry = (Map.Entry)iter.next();
-		holder.colorView.setBackgroundColor(Integer.parseInt((String)entry.getKey()));
-		holder.labelView.setText((CharSequence)entry.getValue());
+		holder.imageView.setBackgroundColor(Integer.parseInt((String)entry.getKey()));
+		holder.textView.setText((CharSequence)entry.getValue());
 		
 		return convertView;
 	}

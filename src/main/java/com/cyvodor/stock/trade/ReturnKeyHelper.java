@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.Timer;
 
 import norvevia.util.DialogTool;
-import norvevia.util.ReturnKeyHandler$1;
+import norvevia.util.ReturnKeyTask;
 
 public class ReturnKeyHelper {
 	Activity activity;
@@ -20,7 +20,7 @@ public class ReturnKeyHelper {
 		Timer timer;
 		try {
 			timer = new Timer();
-			timer.schedule(new ReturnKeyHandler$1(this, mainActiv), 500L);
+			timer.schedule(new ReturnKeyTask(this, mainActiv), 500L);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

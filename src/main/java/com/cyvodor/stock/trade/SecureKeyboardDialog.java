@@ -806,7 +806,7 @@ public class SecureKeyboardDialog extends AlertDialog implements View.OnClickLis
 			// added or re-added.
 			rightLayout.removeAllViews();
 			if (numView == null) {
-				MainActivity.setElementSkin(SkinManagerObservable.g().d(),
+				MainActivity.setElementSkin(SkinManagerObservable.getInstance().getSkinContext(),
 						numTabButton, "xct_lthj_keybtn_enlarge_1", "drawable",
 						0);
 				numView = (View) View.inflate(
@@ -907,11 +907,11 @@ public class SecureKeyboardDialog extends AlertDialog implements View.OnClickLis
 		if (view == cancelNumButton || view == cancelSignButton) {
 			inputEdit.setText("");
 		} else if (view == letterTabButton) {
-			MainActivity.setElementSkin(SkinManagerObservable.g().d(),
+			MainActivity.setElementSkin(SkinManagerObservable.getInstance().getSkinContext(),
 					numTabButton, "xct_lthj_keybtn", "drawable", 0);
-			MainActivity.setElementSkin(SkinManagerObservable.g().d(),
+			MainActivity.setElementSkin(SkinManagerObservable.getInstance().getSkinContext(),
 					signTabButton, "xct_lthj_keybtn", "drawable", 0);
-			MainActivity.setElementSkin(SkinManagerObservable.g().d(),
+			MainActivity.setElementSkin(SkinManagerObservable.getInstance().getSkinContext(),
 					letterTabButton, "xct_lthj_keybtn_enlarge_1", "drawable", 0);
 			rightLayout.removeAllViews();
 			if (letterView == null) {
@@ -935,11 +935,11 @@ public class SecureKeyboardDialog extends AlertDialog implements View.OnClickLis
 			}
 			rightLayout.addView(letterView);
 		} else if (view == numTabButton) {
-			MainActivity.setElementSkin(SkinManagerObservable.g().d(),
+			MainActivity.setElementSkin(SkinManagerObservable.getInstance().getSkinContext(),
 					numTabButton, "xct_lthj_keybtn_enlarge_1", "drawable", 0);
-			MainActivity.setElementSkin(SkinManagerObservable.g().d(),
+			MainActivity.setElementSkin(SkinManagerObservable.getInstance().getSkinContext(),
 					signTabButton, "xct_lthj_keybtn", "drawable", 0);
-			MainActivity.setElementSkin(SkinManagerObservable.g().d(),
+			MainActivity.setElementSkin(SkinManagerObservable.getInstance().getSkinContext(),
 					letterTabButton, "xct_lthj_keybtn", "drawable", 0);
 			rightLayout.removeAllViews();
 			if (numView == null) {
@@ -954,11 +954,11 @@ public class SecureKeyboardDialog extends AlertDialog implements View.OnClickLis
 			}
 			rightLayout.addView(numView);
 		} else if (view == signTabButton) {
-			MainActivity.setElementSkin(SkinManagerObservable.g().d(),
+			MainActivity.setElementSkin(SkinManagerObservable.getInstance().getSkinContext(),
 					signTabButton, "xct_lthj_keybtn_enlarge_1", "drawable", 0);
-			MainActivity.setElementSkin(SkinManagerObservable.g().d(),
+			MainActivity.setElementSkin(SkinManagerObservable.getInstance().getSkinContext(),
 					numTabButton, "xct_lthj_keybtn", "drawable", 0);
-			MainActivity.setElementSkin(SkinManagerObservable.g().d(),
+			MainActivity.setElementSkin(SkinManagerObservable.getInstance().getSkinContext(),
 					letterTabButton, "xct_lthj_keybtn", "drawable", 0);
 			rightLayout.removeAllViews();
 			if (signView == null) {
@@ -1140,7 +1140,7 @@ public class SecureKeyboardDialog extends AlertDialog implements View.OnClickLis
 			previewButton
 					.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) textSize);
 			previewButton.setText(button.getText().toString());
-			MainActivity.setElementSkin(SkinManagerObservable.g().d(),
+			MainActivity.setElementSkin(SkinManagerObservable.getInstance().getSkinContext(),
 					previewButton, "xct_lthj_keybtn_enlarge", "drawable", 0);
 			previewRoot.addView(previewButton);
 			if (previewButton.getText().toString().length() < 2) {

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import norvevia.exch.ui.StockAssociateActiv;
-import norvevia.keyboard.util.KeyboardWindow$1;
 import norvevia.skin.MainActivity;
 
 /**
@@ -164,7 +163,7 @@ public class SoftKeyboard implements View.OnClickListener {
 		} else {
 			popupWindow.showAtLocation(targetEditText, Gravity.BOTTOM,
 					0, 0);
-			popupWindow.setOnDismissListener(new KeyboardWindow$1(this));
+			popupWindow.setOnDismissListener(new KeyboardDismissListener(this));
 			initNumButtons();
 		}
 	}
@@ -478,4 +477,26 @@ public class SoftKeyboard implements View.OnClickListener {
 		}
 	}
 
+
+	/**
+	 * When the keyboard closes, the system input method stays closed on the host window too.
+	 */
+	static class KeyboardDismissListener implements PopupWindow.OnDismissListener {
+		private final SoftKeyboard keyboard;
+
+		KeyboardDismissListener(SoftKeyboard keyboard) {
+			this.keyboard = keyboard;
+		}
+
+		public void onDismiss() {
+			Context context = getContext(keyboard);
+			if (context instanceof android.app.Activity) {
+				android.view.View focus = ((android.app.Activity) context).getCurrentFocus();
+				if (focus != null) {
+					((android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+							.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+				}
+			}
+		}
+	}
 }

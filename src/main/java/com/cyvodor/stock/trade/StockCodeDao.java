@@ -201,15 +201,15 @@ public class StockCodeDao {
 		SQLiteDatabase db = orderDbHelper.getWritableDatabase();
 		try {
 			// These four values bind in order to placeholders built from
-			// TradeState.stockSearchColumns. That array needs exactly four entries in this order:
+			// TradeState.ARRAY_SEARCHE_KEY_NAME. That array needs exactly four entries in this order:
 			// code, name, pinyin, billno.
 			String str[] = new String[4];
 			str[0] = (String) ((Map) orderList.get(0)).get(columns[0]); // 证券代码
 			str[1] = (String) ((Map) orderList.get(0)).get(columns[2]); // 证券名称
 			str[2] = (String) ((Map) orderList.get(0)).get(columns[3]); // 拼音
 			str[3] = (String) ((Map) orderList.get(0)).get(columns[4]); // 钱的存储标志
-			db.execSQL("insert into " + orderTable + " ( " + sqlBuilder.joinValues(TradeState.stockSearchColumns) 
-					   + " ) values(" +sqlBuilder.placeholders((TradeState.stockSearchColumns.length)) + ")", str);
+			db.execSQL("insert into " + orderTable + " ( " + sqlBuilder.joinValues(TradeState.ARRAY_SEARCHE_KEY_NAME) 
+					   + " ) values(" +sqlBuilder.placeholders((TradeState.ARRAY_SEARCHE_KEY_NAME.length)) + ")", str);
 		} catch (Exception e) {
             e.printStackTrace();
         }

@@ -245,13 +245,13 @@ public class StockDataDao {
 
     /**
      * Writes code, name, pinyin and bill from the first map, in that order.
-     * TradeState.stockRecordColumns must list four matching columns in the same order. Errors are
+     * TradeState.STOCKRECODER_ARRAY_KEY_NAME must list four matching columns in the same order. Errors are
      * printed, not rethrown.
      */
     public void insertStock(List stocks) {
         SQLiteDatabase db = this.stockDbHelper.getWritableDatabase();
         try {
-            db.execSQL("insert into " + this.stockTable + " (" + this.sqlHelper.joinValues(TradeState.stockRecordColumns) + ") values(" + this.sqlHelper.placeholders(TradeState.stockRecordColumns.length) + ")", new String[]{(String) ((Map) stocks.get(0)).get(this.columns[0]), (String) ((Map) stocks.get(0)).get(this.columns[2]), (String) ((Map) stocks.get(0)).get(this.columns[3]), (String) ((Map) stocks.get(0)).get(this.columns[4])});
+            db.execSQL("insert into " + this.stockTable + " (" + this.sqlHelper.joinValues(TradeState.STOCKRECODER_ARRAY_KEY_NAME) + ") values(" + this.sqlHelper.placeholders(TradeState.STOCKRECODER_ARRAY_KEY_NAME.length) + ")", new String[]{(String) ((Map) stocks.get(0)).get(this.columns[0]), (String) ((Map) stocks.get(0)).get(this.columns[2]), (String) ((Map) stocks.get(0)).get(this.columns[3]), (String) ((Map) stocks.get(0)).get(this.columns[4])});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -352,10 +352,10 @@ public class StockDataDao {
     /**
      * One compiled statement is reused for every row. Nulls are bound as "" because bindString
      * does not accept null. The bind order is code, type, name, pinyin, which must match
-     * TradeState.stockHoldingColumns. Throws on the first failed insert, naming that row.
+     * TradeState.STOCKHOLDING_ARRAY_KEY_NAME. Throws on the first failed insert, naming that row.
      */
     public void insertStockList(List stockList) throws Exception {
-        SQLiteStatement stmt = this.transactionDb.compileStatement("insert into  " + this.stockListTable + "(" + this.sqlHelper.joinValues(TradeState.stockHoldingColumns) + " ) values(" + this.sqlHelper.placeholders(TradeState.stockHoldingColumns.length) + ")");
+        SQLiteStatement stmt = this.transactionDb.compileStatement("insert into  " + this.stockListTable + "(" + this.sqlHelper.joinValues(TradeState.STOCKHOLDING_ARRAY_KEY_NAME) + " ) values(" + this.sqlHelper.placeholders(TradeState.STOCKHOLDING_ARRAY_KEY_NAME.length) + ")");
         int length = stockList.size();
         for (int i = 0; i < length; i++) {
             Map stock = (Map) stockList.get(i);
@@ -421,7 +421,7 @@ public class StockDataDao {
     public void resetDatabase() throws Exception {
         this.transactionDb.endTransaction();
         this.rmsDbHelper.close();
-        if (!new File("/data/data/" + this.context.getPackageName() + "/databases/st_rms.db").delete()) {
+        if (!this.context.getDatabasePath("st_rms.db").delete()) {
             beginTransaction();
             throw new Exception("st_rms.db  删除失败");
         }

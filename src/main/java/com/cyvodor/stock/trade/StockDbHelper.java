@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class StockDbHelper extends SQLiteOpenHelper {
 
 	public StockDbHelper(Context context ) {
-		super(context, "", null, 16);
+		super(context, "st_rms.db", null, 16);
 	}
 
 	@Override

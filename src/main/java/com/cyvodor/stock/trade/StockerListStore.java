@@ -62,7 +62,7 @@ public class StockerListStore {
         try {
             Cursor cursor = db1.rawQuery("select * from " + tableName + " where " + tradeType + "=? ", new String[]{"1"});
             while (cursor.moveToNext()) {
-                stockList.add(cursor.getString(cursor.getColumnIndex(TradeState.tradeTypeColumns[1])));
+                stockList.add(cursor.getString(cursor.getColumnIndex(TradeState.TRADETYPE_ARRAY_KEY_NAME[1])));
             }
             cursor.close();
             db1.close();
@@ -81,8 +81,8 @@ public class StockerListStore {
         SQLiteDatabase db1 = db;
         clearTable(db1);
         for (int i = 0; i < stockerList.size(); i++) {
-            db1.execSQL("insert into " + tableName + "(" + columnBuilder.joinValues(TradeState.tradeTypeColumns) + ") " +
-                    "values(" + columnBuilder.placeholders(TradeState.tradeTypeColumns.length) + ")", new String[]{(String) ((Map) stockerList.get(i)).get(TradeState.tradeTypeColumns[1]), (String) ((Map) stockerList.get(i)).get(TradeState.tradeTypeColumns[2]), (String) ((Map) stockerList.get(i)).get(TradeState.tradeTypeColumns[3])});
+            db1.execSQL("insert into " + tableName + "(" + columnBuilder.joinValues(TradeState.TRADETYPE_ARRAY_KEY_NAME) + ") " +
+                    "values(" + columnBuilder.placeholders(TradeState.TRADETYPE_ARRAY_KEY_NAME.length) + ")", new String[]{(String) ((Map) stockerList.get(i)).get(TradeState.TRADETYPE_ARRAY_KEY_NAME[1]), (String) ((Map) stockerList.get(i)).get(TradeState.TRADETYPE_ARRAY_KEY_NAME[2]), (String) ((Map) stockerList.get(i)).get(TradeState.TRADETYPE_ARRAY_KEY_NAME[3])});
         }
     }
 
@@ -92,7 +92,7 @@ public class StockerListStore {
     public void clearTable( SQLiteDatabase db1) {
         List<String> ids = queryStockerIds(db1);
         for (int i = 0; i < ids.size(); i++) {
-            db1.execSQL("delete from " + tableName + " where " + TradeState.tradeTypeColumns[0] + "=?", new String[]{ids.get(i)});
+            db1.execSQL("delete from " + tableName + " where " + TradeState.TRADETYPE_ARRAY_KEY_NAME[0] + "=?", new String[]{ids.get(i)});
         }
     }
 
@@ -101,7 +101,7 @@ public class StockerListStore {
         try {
             Cursor cursor = db1.rawQuery("select * from " + tableName, null);
             while (cursor.moveToNext()) {
-                idList.add(cursor.getInt(cursor.getColumnIndex(TradeState.tradeTypeColumns[0])) + "");
+                idList.add(cursor.getInt(cursor.getColumnIndex(TradeState.TRADETYPE_ARRAY_KEY_NAME[0])) + "");
             }
             cursor.close();
         } catch (Exception e) {

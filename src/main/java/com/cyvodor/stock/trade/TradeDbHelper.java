@@ -23,22 +23,22 @@ public class TradeDbHelper extends SQLiteOpenHelper {
      * columns by name here.
      */
     private void registerAllTables() {
-        registerTable("record", TradeState.sessionKeyNames);
-        registerTable("tradermessage", TradeState.preferenceKeys);
-        registerTable("commInfo", TradeState.appSettingKeys);
-        registerTable("brodersVer", TradeState.bidVersionKeys);
-        registerTable("LTHJ_stocker_list", TradeState.tradeTypeColumns);
-        registerTable("stock_code_list", TradeState.stockHoldingColumns);
-        registerTable("stock_code", TradeState.stockRecordColumns);
-        registerTable("moreInfo", TradeState.quoteSettingKeys);
-        registerTable("loginRecode", TradeState.reminderColumns);
-        registerTable("messageInfo", TradeState.messageColumns);
-        registerTable("messageCenterVersion", TradeState.versionTableColumns);
-        registerTable("marketVersion", TradeState.upgradeTableColumns);
-        registerTable("market", TradeState.stockTypeColumns);
-        registerTable("merchantsParam", TradeState.loginColumns);
-        registerTable("xctAccPass", TradeState.accountColumns);
-        registerTable("orderSend_stock_code", TradeState.stockSearchColumns);
+        registerTable("record", TradeState.SESSION_ARRAY_KEY_NAME);
+        registerTable("tradermessage", TradeState.PFRERENCE_ARRAY_KEY_NAME);
+        registerTable("commInfo", TradeState.APPSETTING_ARRAY_KEY_NAME);
+        registerTable("brodersVer", TradeState.BORDERS_ARRAY_KEY_NAME);
+        registerTable("LTHJ_stocker_list", TradeState.TRADETYPE_ARRAY_KEY_NAME);
+        registerTable("stock_code_list", TradeState.STOCKHOLDING_ARRAY_KEY_NAME);
+        registerTable("stock_code", TradeState.STOCKRECODER_ARRAY_KEY_NAME);
+        registerTable("moreInfo", TradeState.QUOTE_PARAM_KEY_NAME);
+        registerTable("loginRecode", TradeState.REMIND_KEY_NAME);
+        registerTable("messageInfo", TradeState.MESSAGE_KEY_NAME);
+        registerTable("messageCenterVersion", TradeState.VERSION_TABLE_KEY_NAME);
+        registerTable("marketVersion", TradeState.upgradeTable_KEY_NAME);
+        registerTable("market", TradeState.STOCKTYPE_ARRAY_KEY_NAME);
+        registerTable("merchantsParam", TradeState.ARRAY_LOGIN_RECODE_NAME);
+        registerTable("xctAccPass", TradeState.ARRAY_ACCOUNT_NAME);
+        registerTable("orderSend_stock_code", TradeState.ARRAY_SEARCHE_KEY_NAME);
     }
 
     public TradeDbHelper(Context context) {
@@ -50,22 +50,22 @@ public class TradeDbHelper extends SQLiteOpenHelper {
         // Every statement uses IF NOT EXISTS, so onUpgrade can rerun onCreate on a database that
         // already has tables. Any text after the joined column list, such as " string(20) not
         // null", " boolean" or " integer", is appended after the list's last column.
-        database.execSQL("CREATE TABLE IF NOT EXISTS record(tradeId integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.sessionKeyNames) + ")");
-        database.execSQL("CREATE TABLE IF NOT EXISTS tradermessage(id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.preferenceKeys) + ")");
-        database.execSQL("CREATE TABLE IF NOT EXISTS commInfo(id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.appSettingKeys) + ")");
-        database.execSQL("CREATE TABLE IF NOT EXISTS brodersVer(bid integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.bidVersionKeys) + " string(20) not null)");
-        database.execSQL("CREATE TABLE IF NOT EXISTS LTHJ_stocker_list(id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.tradeTypeColumns) + ")");
-        database.execSQL("CREATE TABLE IF NOT EXISTS stock_code_list(id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.stockHoldingColumns) + ")");
-        database.execSQL("CREATE TABLE IF NOT EXISTS stock_code(id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.stockRecordColumns) + ")");
-        database.execSQL("CREATE TABLE IF NOT EXISTS moreInfo(id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.quoteSettingKeys) + ")");
-        database.execSQL("CREATE TABLE IF NOT EXISTS loginRecode(id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.reminderColumns) + ")");
-        database.execSQL("CREATE TABLE IF NOT EXISTS messageInfo(_id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.messageColumns) + " boolean)");
-        database.execSQL("CREATE TABLE IF NOT EXISTS messageCenterVersion(_id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.versionTableColumns) + ")");
-        database.execSQL("CREATE TABLE IF NOT EXISTS marketVersion(_id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.upgradeTableColumns) + ")");
-        database.execSQL("CREATE TABLE IF NOT EXISTS market(_id integer primary key,Id integer," + columnBuilder.joinValues(TradeState.stockTypeColumns) + " integer)");
-        database.execSQL("CREATE TABLE IF NOT EXISTS merchantsParam(id integer primary key," + columnBuilder.joinValues(TradeState.loginColumns) + ")");
-        database.execSQL("CREATE TABLE IF NOT EXISTS xctAccPass(id integer primary key," + columnBuilder.joinValues(TradeState.accountColumns) + ")");
-        database.execSQL("CREATE TABLE IF NOT EXISTS orderSend_stock_code(id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.stockSearchColumns) + ")");
+        database.execSQL("CREATE TABLE IF NOT EXISTS record(tradeId integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.SESSION_ARRAY_KEY_NAME) + ")");
+        database.execSQL("CREATE TABLE IF NOT EXISTS tradermessage(id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.PFRERENCE_ARRAY_KEY_NAME) + ")");
+        database.execSQL("CREATE TABLE IF NOT EXISTS commInfo(id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.APPSETTING_ARRAY_KEY_NAME) + ")");
+        database.execSQL("CREATE TABLE IF NOT EXISTS brodersVer(bid integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.BORDERS_ARRAY_KEY_NAME) + " string(20) not null)");
+        database.execSQL("CREATE TABLE IF NOT EXISTS LTHJ_stocker_list(id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.TRADETYPE_ARRAY_KEY_NAME) + ")");
+        database.execSQL("CREATE TABLE IF NOT EXISTS stock_code_list(id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.STOCKHOLDING_ARRAY_KEY_NAME) + ")");
+        database.execSQL("CREATE TABLE IF NOT EXISTS stock_code(id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.STOCKRECODER_ARRAY_KEY_NAME) + ")");
+        database.execSQL("CREATE TABLE IF NOT EXISTS moreInfo(id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.QUOTE_PARAM_KEY_NAME) + ")");
+        database.execSQL("CREATE TABLE IF NOT EXISTS loginRecode(id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.REMIND_KEY_NAME) + ")");
+        database.execSQL("CREATE TABLE IF NOT EXISTS messageInfo(_id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.MESSAGE_KEY_NAME) + " boolean)");
+        database.execSQL("CREATE TABLE IF NOT EXISTS messageCenterVersion(_id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.VERSION_TABLE_KEY_NAME) + ")");
+        database.execSQL("CREATE TABLE IF NOT EXISTS marketVersion(_id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.upgradeTable_KEY_NAME) + ")");
+        database.execSQL("CREATE TABLE IF NOT EXISTS market(_id integer primary key,Id integer," + columnBuilder.joinValues(TradeState.STOCKTYPE_ARRAY_KEY_NAME) + " integer)");
+        database.execSQL("CREATE TABLE IF NOT EXISTS merchantsParam(id integer primary key," + columnBuilder.joinValues(TradeState.ARRAY_LOGIN_RECODE_NAME) + ")");
+        database.execSQL("CREATE TABLE IF NOT EXISTS xctAccPass(id integer primary key," + columnBuilder.joinValues(TradeState.ARRAY_ACCOUNT_NAME) + ")");
+        database.execSQL("CREATE TABLE IF NOT EXISTS orderSend_stock_code(id integer primary key AUTOINCREMENT," + columnBuilder.joinValues(TradeState.ARRAY_SEARCHE_KEY_NAME) + ")");
     }
 
     // Adds missing columns to an existing table; recreates the table if it cannot be read.
@@ -146,7 +146,7 @@ public class TradeDbHelper extends SQLiteOpenHelper {
             map.put("loginTypeSelect", " ");
             map.put("isIdleList", " ");
             map.put("traderInfo", "");
-            upgradeTable(database, TradeState.cacheKeyNames[0], TradeState.sessionKeyNames, map);
+            upgradeTable(database, TradeState.STORE_KEY_ARRAY[0], TradeState.SESSION_ARRAY_KEY_NAME, map);
             map.clear();
             map.put("stockTrade", "0");
             map.put("marginTrade", "1");
@@ -158,40 +158,40 @@ public class TradeDbHelper extends SQLiteOpenHelper {
             map.put("loginTypeSelect", "");
             map.put("isIdleList", "");
             map.put("traderInfo", "");
-            upgradeTable(database, TradeState.cacheKeyNames[1], TradeState.preferenceKeys, map);
+            upgradeTable(database, TradeState.STORE_KEY_ARRAY[1], TradeState.PFRERENCE_ARRAY_KEY_NAME, map);
             map.clear();
             map.put("MTtheLastRefreshInfo", "");
             map.put("loginType", "0");
             map.put("indexPageStyle", "0");
-            upgradeTable(database, TradeState.cacheKeyNames[2], TradeState.appSettingKeys, map);
+            upgradeTable(database, TradeState.STORE_KEY_ARRAY[2], TradeState.APPSETTING_ARRAY_KEY_NAME, map);
             map.clear();
-            upgradeTable(database, TradeState.cacheKeyNames[3], TradeState.bidVersionKeys, map);
+            upgradeTable(database, TradeState.STORE_KEY_ARRAY[3], TradeState.BORDERS_ARRAY_KEY_NAME, map);
             map.clear();
             map.put("stockTrade", "1");
             map.put("marginTrade", "0");
-            upgradeTable(database, TradeState.cacheKeyNames[4], TradeState.tradeTypeColumns, map);
+            upgradeTable(database, TradeState.STORE_KEY_ARRAY[4], TradeState.TRADETYPE_ARRAY_KEY_NAME, map);
             map.clear();
-            upgradeTable(database, TradeState.cacheKeyNames[5], TradeState.stockHoldingColumns, map);
+            upgradeTable(database, TradeState.STORE_KEY_ARRAY[5], TradeState.STOCKHOLDING_ARRAY_KEY_NAME, map);
             map.clear();
-            upgradeTable(database, TradeState.cacheKeyNames[6], TradeState.stockRecordColumns, map);
+            upgradeTable(database, TradeState.STORE_KEY_ARRAY[6], TradeState.STOCKRECODER_ARRAY_KEY_NAME, map);
             map.clear();
-            upgradeTable(database, TradeState.cacheKeyNames[7], TradeState.quoteSettingKeys, map);
+            upgradeTable(database, TradeState.STORE_KEY_ARRAY[7], TradeState.QUOTE_PARAM_KEY_NAME, map);
             map.clear();
-            upgradeTable(database, TradeState.cacheKeyNames[8], TradeState.reminderColumns, map);
+            upgradeTable(database, TradeState.STORE_KEY_ARRAY[8], TradeState.REMIND_KEY_NAME, map);
             map.clear();
-            upgradeTable(database, TradeState.cacheKeyNames[9], TradeState.messageColumns, map);
+            upgradeTable(database, TradeState.STORE_KEY_ARRAY[9], TradeState.MESSAGE_KEY_NAME, map);
             map.clear();
-            upgradeTable(database, TradeState.cacheKeyNames[10], TradeState.versionTableColumns, map);
+            upgradeTable(database, TradeState.STORE_KEY_ARRAY[10], TradeState.VERSION_TABLE_KEY_NAME, map);
             map.clear();
-            upgradeTable(database, TradeState.cacheKeyNames[11], TradeState.upgradeTableColumns, map);
+            upgradeTable(database, TradeState.STORE_KEY_ARRAY[11], TradeState.upgradeTable_KEY_NAME, map);
             map.clear();
-            upgradeTable(database, TradeState.cacheKeyNames[12], TradeState.stockTypeColumns, map);
+            upgradeTable(database, TradeState.STORE_KEY_ARRAY[12], TradeState.STOCKTYPE_ARRAY_KEY_NAME, map);
             map.clear();
-            upgradeTable(database, TradeState.cacheKeyNames[13], TradeState.loginColumns, map);
+            upgradeTable(database, TradeState.STORE_KEY_ARRAY[13], TradeState.ARRAY_LOGIN_RECODE_NAME, map);
             map.clear();
-            upgradeTable(database, TradeState.cacheKeyNames[14], TradeState.accountColumns, map);
+            upgradeTable(database, TradeState.STORE_KEY_ARRAY[14], TradeState.ARRAY_ACCOUNT_NAME, map);
             map.clear();
-            upgradeTable(database, TradeState.cacheKeyNames[15], TradeState.stockSearchColumns, map);
+            upgradeTable(database, TradeState.STORE_KEY_ARRAY[15], TradeState.ARRAY_SEARCHE_KEY_NAME, map);
         } else if (oldVersion != newVersion && oldVersion > newVersion) {
             database.execSQL("drop table if exists record");
             database.execSQL("drop table if exists tradermessage");

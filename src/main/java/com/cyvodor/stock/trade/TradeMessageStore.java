@@ -43,64 +43,64 @@ public class TradeMessageStore {
         TraderMessage traderMessage = null;
         if (cursor.moveToLast()) { //--游标从最后一行开始
             traderMessage = new TraderMessage();
-            traderMessage.setUserCode(cursor.getInt(cursor.getColumnIndex(TradeState.preferenceKeys[1])));
-            traderMessage.setUserCode2(cursor.getInt(cursor.getColumnIndex(TradeState.preferenceKeys[2])));
-            traderMessage.setUserCode3(cursor.getInt(cursor.getColumnIndex(TradeState.preferenceKeys[3])));
-            traderMessage.setUserCode4(cursor.getInt(cursor.getColumnIndex(TradeState.preferenceKeys[4])));
-            traderMessage.setUserCode5(cursor.getInt(cursor.getColumnIndex(TradeState.preferenceKeys[5])));
-            traderMessage.setTradeKey(cursor.getInt(cursor.getColumnIndex(TradeState.preferenceKeys[6])));
+            traderMessage.setIsMerDownLoad(cursor.getInt(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[1])));
+            traderMessage.setIsDepart(cursor.getInt(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[2])));
+            traderMessage.setIsTranfer(cursor.getInt(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[3])));
+            traderMessage.setIsLoginInfo(cursor.getInt(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[4])));
+            traderMessage.setIsArea(cursor.getInt(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[5])));
+            traderMessage.setIsAccType(cursor.getInt(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[6])));
             // A null or non-numeric stored value throws here; getLatestRecord and findByLoginType
             // catch it and return null.
-            traderMessage.setTradeType(Byte.parseByte(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[7]))));
-            traderMessage.setTradeListCount(cursor.getInt(cursor.getColumnIndex(TradeState.preferenceKeys[8])));
-            traderMessage.setTradeRecode(cursor.getInt(cursor.getColumnIndex(TradeState.preferenceKeys[9])));
-            traderMessage.setExchLoginNumber(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[10])));
-            traderMessage.setExchMoneyFormat(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[11])));
-            traderMessage.setExchStockInfo(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[12])));
-            traderMessage.setMessageExt(cursor.getInt(cursor.getColumnIndex(TradeState.preferenceKeys[13])));
-            traderMessage.setMoneyBalanceInitDate(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[14])));
-            traderMessage.setMoneyBalanceExchCode(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[15])));
-            traderMessage.setTotalFrozenVol(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[16])));
-            traderMessage.setMoneyAvailable(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[17])));
+            traderMessage.setDefaultAccType(Byte.parseByte(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[7]))));
+            traderMessage.setIsLoginType(cursor.getInt(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[8])));
+            traderMessage.setDefaultLoginType(cursor.getInt(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[9])));
+            traderMessage.setAccTypeList(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[10])));
+            traderMessage.setAccTypeSelect(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[11])));
+            traderMessage.setKey(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[12])));
+            traderMessage.setIsImsi(cursor.getInt(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[13])));
+            traderMessage.setMerName(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[14])));
+            traderMessage.setMerId(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[15])));
+            traderMessage.setTelephoneList(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[16])));
+            traderMessage.setAddInfoData(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[17])));
             // 该字段以密文存储，读取时解密
-            String v_exchMoneyBillno = cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[18]));
+            String v_exchMoneyBillno = cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[18]));
             // insertRecord encrypts this column before storing it. hasRecord and countRecords
             // encrypt the search value and compare ciphertexts, which only matches if encryption
             // gives the same output for the same input.
             TextCipher textCipher = new TextCipher();
             v_exchMoneyBillno = textCipher.decrypt(v_exchMoneyBillno);
             traderMessage.setExchMoneyBillno(v_exchMoneyBillno);
-            traderMessage.setKeySeed(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[19])));
-            traderMessage.setCipherKey(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[20])));
+            traderMessage.setExchDepartName(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[19])));
+            traderMessage.setExchDepartId(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[20])));
             // Flags are stored as the text of String.valueOf(boolean). parseBoolean yields false
             // for null or for anything other than "true" in any case.
-            traderMessage.setChecking(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[21]))));
-            traderMessage.setBreak(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[22]))));
-            traderMessage.setMid(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[23])));
-            traderMessage.setStockOrder(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[24]))));
-            traderMessage.setMoneyOrder(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[25]))));
-            traderMessage.setSubId(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[26])));
-            traderMessage.setStockFlushTimer(cursor.getInt(cursor.getColumnIndex(TradeState.preferenceKeys[27])));
-            traderMessage.setMoneyInquiring(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[28]))));
-            traderMessage.setXinuImg(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[29])));
-            traderMessage.setOrderBizCode(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[30])));
-            traderMessage.setMtExchLoginNumber(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[31])));
-            traderMessage.setLoginAccountType(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[32])));
-            traderMessage.setHeartBeatRate(cursor.getInt(cursor.getColumnIndex(TradeState.preferenceKeys[33])));
-            traderMessage.setEVersion(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[34])));
-            traderMessage.setMallHttpsAddress(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[35])));
-            traderMessage.setBePhone(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[36])));
-            traderMessage.setBfPhone(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[37])));
-            traderMessage.setLoginType(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[38])));
-            traderMessage.setUseSmallInputContext(Boolean.valueOf(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[39]))).booleanValue());
-            traderMessage.setBpmd(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[40])));
+            traderMessage.setLogined(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[21]))));
+            traderMessage.setSign(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[22]))));
+            traderMessage.setQsSplash(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[23])));
+            traderMessage.setHideAccFlag(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[24]))));
+            traderMessage.setShowAccPassFlag(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[25]))));
+            traderMessage.setChoicePwd(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[26])));
+            traderMessage.setChoicePw(cursor.getInt(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[27])));
+            traderMessage.setElectronicSign(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[28]))));
+            traderMessage.setSignPrompt(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[29])));
+            traderMessage.setElectronicSignPrompt(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[30])));
+            traderMessage.setElectronicTreaty(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[31])));
+            traderMessage.setUpdateTime(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[32])));
+            traderMessage.setDelistedWarning(cursor.getInt(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[33])));
+            traderMessage.setEVersion(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[34])));
+            traderMessage.setIpInfos(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[35])));
+            traderMessage.setStockTrade(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[36])));
+            traderMessage.setMarginTrade(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[37])));
+            traderMessage.setLoginType(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[38])));
+            traderMessage.setRepoAble(Boolean.valueOf(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[39]))).booleanValue());
+            traderMessage.setMtExchLoginNumber(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[40])));
             // trim() throws on a null column and parseInt throws on non-numeric text; either one
             // aborts the whole read.
-            traderMessage.setCallbackThreshold(Integer.parseInt(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[41])).trim()));
-            traderMessage.setNotifyTimeout(Integer.parseInt(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[42])).trim()));
-            traderMessage.setTradeAccount(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[43])));
-            traderMessage.setBindKeyId(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[44])));
-            traderMessage.setBqInfo(cursor.getString(cursor.getColumnIndex(TradeState.preferenceKeys[45])));
+            traderMessage.setIsAgreeIdle(Integer.parseInt(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[41])).trim()));
+            traderMessage.setIsIdleIncome(Integer.parseInt(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[42])).trim()));
+            traderMessage.setLoginTypeSelect(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[43])));
+            traderMessage.setIdleList(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[44])));
+            traderMessage.setTraderInfo(cursor.getString(cursor.getColumnIndex(TradeState.PFRERENCE_ARRAY_KEY_NAME[45])));
         }
         return traderMessage;
     }
@@ -115,7 +115,7 @@ public class TradeMessageStore {
         Cursor cursor = null;
         try {
             String sql = "select count(*) from loginRecode where exchMoneyBillno=?";
-            cursor = db.rawQuery(sql, new String[]{new TextCipher().encrypt(TradeSettings.getInstance().pText)});
+            cursor = db.rawQuery(sql, new String[]{new TextCipher().encrypt(TradeSettings.getInstance().moneyBillNo)});
             cursor.moveToFirst();
             count = cursor.getInt(0);
         } catch (Exception e) {
@@ -132,7 +132,7 @@ public class TradeMessageStore {
         int id = 0;
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery("select * from loginRecode where exchMoneyBillno=?", new String[]{new TextCipher().encrypt(TradeSettings.getInstance().pText)});
+            cursor = db.rawQuery("select * from loginRecode where exchMoneyBillno=?", new String[]{new TextCipher().encrypt(TradeSettings.getInstance().moneyBillNo)});
             if (cursor.moveToFirst()) {
                 id = cursor.getInt(cursor.getColumnIndex("id"));
             }
@@ -246,11 +246,11 @@ public class TradeMessageStore {
             if (count < 20) {
                 // loginRecode must hold one value per reminderColumns entry, in the same order, to
                 // fill the generated placeholders.
-                db.execSQL("insert into loginRecode(" + sqlUtil.joinColumns(TradeState.reminderColumns) + ") values(" + sqlUtil.placeholders(TradeState.reminderColumns.length) + ")", loginRecode);
-                TradeLog.log("--loginRecode----");
+                db.execSQL("insert into loginRecode(" + sqlUtil.joinValues(TradeState.REMIND_KEY_NAME) + ") values(" + sqlUtil.placeholders(TradeState.REMIND_KEY_NAME.length) + ")", loginRecode);
+                TradeLog.logMessage("--loginRecode----");
             } else if (count == 20) {
                 db.execSQL("delete from loginRecode where id=?", new Object[]{getRecordId(db)});
-                db.execSQL("insert into loginRecode(" + sqlUtil.joinColumns(TradeState.reminderColumns) + ") values(" + sqlUtil.placeholders(TradeState.reminderColumns.length) + ")", loginRecode);
+                db.execSQL("insert into loginRecode(" + sqlUtil.joinValues(TradeState.REMIND_KEY_NAME) + ") values(" + sqlUtil.placeholders(TradeState.REMIND_KEY_NAME.length) + ")", loginRecode);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -264,9 +264,9 @@ public class TradeMessageStore {
     public void insertCommInfo(String[] commInfo) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
-            String sql1 = "insert into commInfo(" + sqlUtil.joinColumns(TradeState.appSettingKeys) + ") values(" + sqlUtil.placeholders(TradeState.appSettingKeys.length) + ") ";
+            String sql1 = "insert into commInfo(" + sqlUtil.joinValues(TradeState.APPSETTING_ARRAY_KEY_NAME) + ") values(" + sqlUtil.placeholders(TradeState.APPSETTING_ARRAY_KEY_NAME.length) + ") ";
             // commInfo must hold one value per appSettingKeys entry, in that order.
-            db.execSQL("insert into commInfo(" + sqlUtil.joinColumns(TradeState.appSettingKeys) + ") values(" + sqlUtil.placeholders(TradeState.appSettingKeys.length) + ") ", commInfo);
+            db.execSQL("insert into commInfo(" + sqlUtil.joinValues(TradeState.APPSETTING_ARRAY_KEY_NAME) + ") values(" + sqlUtil.placeholders(TradeState.APPSETTING_ARRAY_KEY_NAME.length) + ") ", commInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -314,15 +314,15 @@ public class TradeMessageStore {
         try {
             cursor = db.rawQuery("select * from commInfo", null);
             if (cursor.moveToFirst()) {
-                commInfoMap.put(TradeState.appSettingKeys[1], Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.appSettingKeys[1]))));
-                commInfoMap.put(TradeState.appSettingKeys[2], Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.appSettingKeys[2]))));
-                commInfoMap.put(TradeState.appSettingKeys[3], Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.appSettingKeys[3]))));
-                commInfoMap.put(TradeState.appSettingKeys[4], cursor.getString(cursor.getColumnIndex(TradeState.appSettingKeys[4])));
-                commInfoMap.put(TradeState.appSettingKeys[5], cursor.getString(cursor.getColumnIndex(TradeState.appSettingKeys[5])));
-                commInfoMap.put(TradeState.appSettingKeys[6], cursor.getString(cursor.getColumnIndex(TradeState.appSettingKeys[6])));
-                commInfoMap.put(TradeState.appSettingKeys[7], cursor.getString(cursor.getColumnIndex(TradeState.appSettingKeys[7])));
-                commInfoMap.put(TradeState.appSettingKeys[8], cursor.getString(cursor.getColumnIndex(TradeState.appSettingKeys[8])));
-                TradeLog.log("isFirst----" + commInfoMap.toString());
+                commInfoMap.put(TradeState.APPSETTING_ARRAY_KEY_NAME[1], Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.APPSETTING_ARRAY_KEY_NAME[1]))));
+                commInfoMap.put(TradeState.APPSETTING_ARRAY_KEY_NAME[2], Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.APPSETTING_ARRAY_KEY_NAME[2]))));
+                commInfoMap.put(TradeState.APPSETTING_ARRAY_KEY_NAME[3], Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(TradeState.APPSETTING_ARRAY_KEY_NAME[3]))));
+                commInfoMap.put(TradeState.APPSETTING_ARRAY_KEY_NAME[4], cursor.getString(cursor.getColumnIndex(TradeState.APPSETTING_ARRAY_KEY_NAME[4])));
+                commInfoMap.put(TradeState.APPSETTING_ARRAY_KEY_NAME[5], cursor.getString(cursor.getColumnIndex(TradeState.APPSETTING_ARRAY_KEY_NAME[5])));
+                commInfoMap.put(TradeState.APPSETTING_ARRAY_KEY_NAME[6], cursor.getString(cursor.getColumnIndex(TradeState.APPSETTING_ARRAY_KEY_NAME[6])));
+                commInfoMap.put(TradeState.APPSETTING_ARRAY_KEY_NAME[7], cursor.getString(cursor.getColumnIndex(TradeState.APPSETTING_ARRAY_KEY_NAME[7])));
+                commInfoMap.put(TradeState.APPSETTING_ARRAY_KEY_NAME[8], cursor.getString(cursor.getColumnIndex(TradeState.APPSETTING_ARRAY_KEY_NAME[8])));
+                TradeLog.logMessage("isFirst----" + commInfoMap.toString());
             } else {
                 // 表中无记录时使用默认设置
                 TradeSettings.getInstance().agreeExceptions = false;
@@ -421,18 +421,18 @@ public class TradeMessageStore {
         TextCipher text = new TextCipher();
         // Stored encrypted; readRecord decrypts it on load.
         on = text.encrypt(on);
-        String sql = "insert into " + tableName + "(" + sqlUtil.joinColumns(TradeState.preferenceKeys) + ") values(" + sqlUtil.placeholders(TradeState.preferenceKeys.length) + ")";
+        String sql = "insert into " + tableName + "(" + sqlUtil.joinValues(TradeState.PFRERENCE_ARRAY_KEY_NAME) + ") values(" + sqlUtil.placeholders(TradeState.PFRERENCE_ARRAY_KEY_NAME.length) + ")";
         // Values follow the order in which readRecord reads its fields. Booleans and numbers are
         // stored as their String.valueOf text.
-        db.execSQL(sql, new String[]{String.valueOf(traderMessage.getUserCode()), String.valueOf(traderMessage.getUserCode2()), String.valueOf(traderMessage.getUserCode3()), String.valueOf(traderMessage.getUserCode4()),
-                String.valueOf(traderMessage.getUserCode5()), String.valueOf(traderMessage.getTradeKey()), String.valueOf(traderMessage.getTradeType()), String.valueOf(traderMessage.getTradeListCount()),
-                String.valueOf(traderMessage.getTradeRecode()), traderMessage.getExchLoginNumber(), traderMessage.getExchMoneyFormat(), traderMessage.getExchStockInfo(), String.valueOf(traderMessage.getMessageExt()),
-                traderMessage.getMoneyBalanceInitDate(), traderMessage.getMoneyBalanceExchCode(), traderMessage.getTotalFrozenVol(), traderMessage.getMoneyAvailable(), on, traderMessage.getKeySeed(),
-                traderMessage.getCipherKey(), String.valueOf(traderMessage.isChecking()), String.valueOf(traderMessage.isBreak()), traderMessage.getMid(),
-                String.valueOf(traderMessage.isStockOrder()), String.valueOf(traderMessage.isMoneyOrder()), String.valueOf(traderMessage.getSubId()), String.valueOf(traderMessage.getStockFlushTimer()),
-                String.valueOf(traderMessage.isMoneyInquiring()), traderMessage.getXinuImg(), traderMessage.getOrderBizCode(), traderMessage.getMtExchLoginNumber(), traderMessage.getLoginAccountType(), String.valueOf(traderMessage.getHeartBeatRate()), traderMessage.getEVersion()
-                , traderMessage.getMallHttpsAddress(), traderMessage.getBePhone(), traderMessage.getBfPhone(), traderMessage.getLoginType(), String.valueOf(traderMessage.isUseSmallInputContext()), traderMessage.getBpmd(),
-                String.valueOf(traderMessage.getCallbackThreshold()), String.valueOf(traderMessage.getNotifyTimeout()), String.valueOf(traderMessage.getTradeAccount()), traderMessage.getBindKeyId(), traderMessage.getBqInfo()});
+        db.execSQL(sql, new String[]{String.valueOf(traderMessage.getIsMerDownLoad()), String.valueOf(traderMessage.getIsDepart()), String.valueOf(traderMessage.getIsTranfer()), String.valueOf(traderMessage.getIsLoginInfo()),
+                String.valueOf(traderMessage.getIsArea()), String.valueOf(traderMessage.getIsAccType()), String.valueOf(traderMessage.getDefaultAccType()), String.valueOf(traderMessage.getIsLoginType()),
+                String.valueOf(traderMessage.getDefaultLoginType()), traderMessage.getAccTypeList(), traderMessage.getAccTypeSelect(), traderMessage.getKey(), String.valueOf(traderMessage.getIsImsi()),
+                traderMessage.getMerName(), traderMessage.getMerId(), traderMessage.getTelephoneList(), traderMessage.getAddInfoData(), on, traderMessage.getExchDepartName(),
+                traderMessage.getExchDepartId(), String.valueOf(traderMessage.isLogined()), String.valueOf(traderMessage.isSign()), traderMessage.getQsSplash(),
+                String.valueOf(traderMessage.isHideAccFlag()), String.valueOf(traderMessage.isShowAccPassFlag()), String.valueOf(traderMessage.getChoicePwd()), String.valueOf(traderMessage.getChoicePw()),
+                String.valueOf(traderMessage.isElectronicSign()), traderMessage.getSignPrompt(), traderMessage.getElectronicSignPrompt(), traderMessage.getElectronicTreaty(), traderMessage.getUpdateTime(), String.valueOf(traderMessage.getDelistedWarning()), traderMessage.getEVersion()
+                , traderMessage.getIpInfos(), traderMessage.getStockTrade(), traderMessage.getMarginTrade(), traderMessage.getLoginType(), String.valueOf(traderMessage.isRepoAble()), traderMessage.getMtExchLoginNumber(),
+                String.valueOf(traderMessage.getIsAgreeIdle()), String.valueOf(traderMessage.getIsIdleIncome()), String.valueOf(traderMessage.getLoginTypeSelect()), traderMessage.getIdleList(), traderMessage.getTraderInfo()});
         db.close();
     }
 
@@ -532,27 +532,27 @@ public class TradeMessageStore {
         // current loginType is then saved with a blank bill number and keys, keeping the exchange
         // code, account type, eVersion, phones and bqInfo.
         if (hasRecord(type)) {
-            TradeSettings.getInstance().rText = "";
-            TradeSettings.getInstance().sText = "";
+            TradeSettings.getInstance().departId = "";
+            TradeSettings.getInstance().departName = "";
 
-            TradeSettings.getInstance().pText = "";
-            TradeSettings.getInstance().aText = "";
+            TradeSettings.getInstance().moneyBillNo = "";
+            TradeSettings.getInstance().acntInfo = "";
 
 
 
             TraderMessage tm = new TraderMessage();
-            tm.setMoneyBalanceExchCode(TradeSettings.getInstance().zText);
+            tm.setMerId(TradeSettings.getInstance().brokerId);
 
             tm.setExchMoneyBillno("");
-            tm.setKeySeed("");
-            tm.setCipherKey("");
+            tm.setExchDepartName("");
+            tm.setExchDepartId("");
 
-            tm.setLoginAccountType(TradeState.loginAccountType);
-            tm.setEVersion(TradeSettings.getInstance().eVersion);
-            tm.setBePhone(TradeSettings.getInstance().bePhone);
-            tm.setBfPhone(TradeSettings.getInstance().bfPhone);
+            tm.setUpdateTime(TradeState.LastLoginData);
+            tm.setEVersion(TradeSettings.getInstance().sessionKey);
+            tm.setStockTrade(TradeSettings.getInstance().typeZeroFlag);
+            tm.setMarginTrade(TradeSettings.getInstance().typeOneFlag);
             tm.setLoginType(TradeSettings.getInstance().loginType);
-            tm.setBqInfo(TradeSettings.getInstance().bqInfo);
+            tm.setTraderInfo(TradeSettings.getInstance().loginConfig);
 
             // saveRecord replaces any existing row with the same loginType.
             saveRecord(tm);

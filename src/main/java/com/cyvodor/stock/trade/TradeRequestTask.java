@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
 import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.TaskState;
-import com.cyvodor.norvevia.async.task.net.SocketAsyncNetworkWaitTask$1;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -191,17 +190,17 @@ public class TradeRequestTask extends NetworkWaitTask {
 	}
 
 	private byte[] buildKeyExchangePacket()	throws IOException, JSONException {
-		// Sets the session token in TradeConfig before the key command is built.
+		// Sets the session token in TradeSettings before the key command is built.
 		applyAddress();
 
 		ExchCmd keyCmd = new CmdExchangeKey(true);
 		incrementSequence();
 		byte[] realSendData = keyCmd.pack(requestSeq);
-		String publicKey = TradeConfig.getInstance().bTextField;
+		String publicKey = TradeSettings.getInstance().bTextField;
 
 		tradeProxy exchangeKeyCmd = new tradeProxy();
 
-		byte[] pkBuffer = Base64.a(TradeConfig.getInstance().bTextField
+		byte[] pkBuffer = Base64.a(TradeSettings.getInstance().bTextField
 				.getBytes("ISO-8859-1"), 0);
 		// A decoded buffer shorter than 132 bytes raises ArrayIndexOutOfBoundsException.
 		byte[] key = new byte[128];
@@ -210,7 +209,7 @@ public class TradeRequestTask extends NetworkWaitTask {
 			key[i] = pkBuffer[i + 4];
 		}
 		exchangeKeyCmd.setPublicKey(key, key.length, false);
-		exchangeKeyCmd.setImsgfalg(TradeConfig.getInstance().imsgFlag);
+		exchangeKeyCmd.setImsgfalg(TradeSettings.getInstance().imsgFlag);
 
 		byte[] frame = exchangeKeyCmd.packAndEncryptKey(realSendData, realSendData.length,requestSeq);
 
@@ -235,10 +234,10 @@ public class TradeRequestTask extends NetworkWaitTask {
 
 	private void applyAddress() {
 		// A null or empty global token falls back to the configured default.
-		if (TradeGlobals.sessionToken != null && !"".equals(TradeGlobals.sessionToken)) {
-			TradeConfig.getInstance().setSessionToken(TradeGlobals.sessionToken);
+		if (TradeState.sessionToken != null && !"".equals(TradeState.sessionToken)) {
+			TradeSettings.getInstance().setLoginAccount(TradeState.sessionToken);
 		} else {
-			TradeConfig.getInstance().setSessionToken(TradeConfig.getInstance().defaultSessionToken);
+			TradeSettings.getInstance().setLoginAccount(TradeSettings.getInstance().defaultSessionToken);
 		}
 	}
 
@@ -323,7 +322,7 @@ public class TradeRequestTask extends NetworkWaitTask {
 					}
 
 				} catch (Exception e2) {
-					lastException = e2;
+					exception = e2;
 					// Protocol errors fail at once. Any other exception rotates to the next
 					// server.
 					if (e2 instanceof ProtocolException) {
@@ -341,7 +340,7 @@ public class TradeRequestTask extends NetworkWaitTask {
 	protected void beforeStart() {
 		// Created once and reused on later starts.
 		if (handler == null) {
-			handler = new SocketAsyncNetworkWaitTask$1(this);
+			handler = new IdleTimeoutHandler(this);
 		}
 	}
 
@@ -371,7 +370,7 @@ public class TradeRequestTask extends NetworkWaitTask {
 				msg = "网络不佳，请重新尝试获取";
 				// With keepConnection on, the socket is closed and the key exchange is redone
 				// without a message. The user is told only if that exchange fails.
-				if (TradeConfig.getInstance().keepConnection) {
+				if (TradeSettings.getInstance().keepConnection) {
 					msg = "";
 					connector.close();
 					resetState();
@@ -433,28 +432,28 @@ public class TradeRequestTask extends NetworkWaitTask {
 	public void loadServerList() {
 		// exchCode is a JSON array of objects with "ip" and "port". The global arrays are reused
 		// when already allocated and are shared by reference, so tasks see the same list.
-		String ipList = TradeConfig.getInstance().exchCode;
+		String ipList = TradeSettings.getInstance().exchCode;
 		Log.i("info", "当前  PersistentInfo ip-->" + ipList);
 		if (ipList != null) {
 			// Re-parses only when this task already has a list that differs from the global one.
 			// The index then restarts at the first server.
 			if (serverIps != null
-					&& !Arrays.equals(serverIps, TradeGlobals.stockCodes)) {
+					&& !Arrays.equals(serverIps, TradeState.selectedStockCode)) {
 
 				try {
 					JSONArray socketOnfo = new JSONArray(ipList);
 
-					if (TradeGlobals.stockCodes == null
-							|| TradeGlobals.selectedIndexes == null) {
-						TradeGlobals.stockCodes = new String[socketOnfo
+					if (TradeState.selectedStockCode == null
+							|| TradeState.selectedIndexes == null) {
+						TradeState.selectedStockCode = new String[socketOnfo
 								.length()];
-						TradeGlobals.selectedIndexes = new Integer[socketOnfo
+						TradeState.selectedIndexes = new Integer[socketOnfo
 								.length()];
 					}
 					for (int j = 0; j < socketOnfo.length(); j++) {
 						JSONObject obj = (JSONObject) socketOnfo.get(j);
-						TradeGlobals.stockCodes[j] = (String) obj.get("ip");
-						TradeGlobals.selectedIndexes[j] = Integer
+						TradeState.selectedStockCode[j] = (String) obj.get("ip");
+						TradeState.selectedIndexes[j] = Integer
 								.valueOf(obj.getInt("port"));
 					}
 
@@ -463,35 +462,35 @@ public class TradeRequestTask extends NetworkWaitTask {
 					e.printStackTrace();
 				}
 				serverIndex = 0;
-				serverIps = TradeGlobals.stockCodes;
-				serverPorts = TradeGlobals.selectedIndexes;
+				serverIps = TradeState.selectedStockCode;
+				serverPorts = TradeState.selectedIndexes;
 			}
 			// Parsed here only when neither global array exists yet.
-			if (TradeGlobals.stockCodes == null
-					&& TradeGlobals.selectedIndexes == null) {
-				String ipList1 = TradeConfig.getInstance().exchCode;
+			if (TradeState.selectedStockCode == null
+					&& TradeState.selectedIndexes == null) {
+				String ipList1 = TradeSettings.getInstance().exchCode;
 				if (ipList1 != null) {
 					try {
 						JSONArray socketOnfo = new JSONArray(ipList1);
-						if (TradeGlobals.stockCodes == null
-								|| TradeGlobals.selectedIndexes == null) {
-							TradeGlobals.stockCodes = new String[socketOnfo
+						if (TradeState.selectedStockCode == null
+								|| TradeState.selectedIndexes == null) {
+							TradeState.selectedStockCode = new String[socketOnfo
 									.length()];
-							TradeGlobals.selectedIndexes = new Integer[socketOnfo
+							TradeState.selectedIndexes = new Integer[socketOnfo
 									.length()];
 						}
 						for (int j = 0; j < socketOnfo.length(); j++) {
 							JSONObject obj = (JSONObject) socketOnfo.get(j);
-							TradeGlobals.stockCodes[j] = (String) obj.get("ip");
-							TradeGlobals.selectedIndexes[j] = Integer.valueOf(obj.getInt("port"));
+							TradeState.selectedStockCode[j] = (String) obj.get("ip");
+							TradeState.selectedIndexes[j] = Integer.valueOf(obj.getInt("port"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
 			}
-			serverIps = TradeGlobals.stockCodes;
-			serverPorts = TradeGlobals.selectedIndexes;
+			serverIps = TradeState.selectedStockCode;
+			serverPorts = TradeState.selectedIndexes;
 		}
 	}
 	
@@ -502,9 +501,9 @@ public class TradeRequestTask extends NetworkWaitTask {
 		// Returns true only when keepConnection is off. With it on, the result is always false and
 		// the connection is marked online.
 		boolean isConnected = false;
-		if (TradeConfig.getInstance().keepConnection) {
-			if (!TradeConfig.getInstance().isOnline()) {
-				TradeConfig.getInstance().setOnline(true);
+		if (TradeSettings.getInstance().keepConnection) {
+			if (!TradeSettings.getInstance().isOnline()) {
+				TradeSettings.getInstance().setOnline(true);
 				hideProgress();
 			}
 		} else {
@@ -521,4 +520,27 @@ public class TradeRequestTask extends NetworkWaitTask {
 		keyExchanged = false;
 	}
 
+
+	/**
+	 * Message 0 comes 20 minutes after the last reply: the trade session has been idle too long, so
+	 * it ends. The next request starts with a new connection and key exchange, after a new login.
+	 */
+	static class IdleTimeoutHandler extends android.os.Handler {
+		private final TradeRequestTask task;
+
+		IdleTimeoutHandler(TradeRequestTask task) {
+			this.task = task;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 0) {
+				task.resetState();
+				SocketClient.getInstance(30000).close();
+				TradeSettings.getInstance().loggedIn = false;
+				TradeSettings.getInstance().sessionActive = false;
+				TradeSettings.getInstance().setOnline(false);
+			}
+		}
+	}
 }

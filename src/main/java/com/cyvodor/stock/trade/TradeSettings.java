@@ -152,6 +152,29 @@ public class TradeSettings {
     public boolean marginSupported;
     public boolean repoSupported;
     public String extendInfo;
+    /** The broker's public key for the key exchange: Base64 of the exponent (4 bytes) and the 128-byte modulus. */
+    public String bTextField = "AAEAAYrQg84Ky9SbLjXyhO5wUraOHn6tP5v9JkaOA3ECBrNTHEHaOodA6xQQuANnlTJ31gqG1LIZxacmmnIbx5LJPEnM453r1T2LEW3cl3VBNTsdkxMz7X7TVGdoY+8SOgzi0jkl7hqOXXmpeIjKE5RXFZP+VUGbBiL0mKsKj9o77ZNP";
+    public int imsgFlag;
+    public boolean keepConnection;
+    public String defaultSessionToken;
+    public List pendingConfirmList = new ArrayList();
+    /** The phone user's session: started by the module, logged in to the broker, idle-timed out. */
+    public boolean jumpToTrade, jumpToFrame, loggedIn, loginSuccess, sessionActive, sessionReady, reloginFlag, useFrameActivity;
+    public int buySellType, pendingState, loginStep, screenWidth, screenHeight, afterLoginAction;
+    public String stockCode, launchAction, subscriberId, loginExtra;
+    /** The broker, department and account chosen for the broker login, as LoginFlowHelper stores them. */
+    public String departId = "";
+    public String moneyBillNo, departName, accountList, loginTypeName, sessionKey, typeZeroFlag, typeOneFlag;
+    public String splashKeys, extraText, token, fundStates, electronicSignPrompt, electronicTreaty, signPrompt, authType;
+    public int accLevel, deptFlag, accountType, marginType, loginLevel, areaFlag, riskLevel, seqNo, version, mode1601, mode1602;
+    public boolean autoLoginFlag, eleopenwtRight, hideAccFlag, showAccPassFlag, loginPending;
+    public Vector<String> loginAccounts;
+    public Vector traderStateList, noticeList, acntVector, merAccountList, bankDataList;
+    public String marketCode, loginErrMsg, updateVersion;
+    public String cachedMerchantData, cachedMerchantInfo, cachedMerchantState, accountCache;
+    /** Feedback text and contact (CmdFeedback); the last refresh times of commInfo; idle-money extra. */
+    public String tradeN, tradeO, vText, wText, xText, extraInfo = "";
+    public List boList = new ArrayList();
 
     /**
      * Protected so that instances normally come from getInstance. menuStyle here overrides its
@@ -380,15 +403,15 @@ public class TradeSettings {
 
     /**
      * Needs persistentInfo and settingsSaver, which loadSettings creates. A non-blank loginConfig
-     * is handed to applyConfig in place of the per-field copies. The fields after that branch are
+     * is handed to parseLoginResponse in place of the per-field copies. The fields after that branch are
      * copied either way. A null message applies defaults.
      */
     public void applySettings() {
-        TraderMessage message = persistentInfo.loadTraderMessage(loginType);
+        TraderMessage message = persistentInfo.findByLoginType(loginType);
         if (message != null) {
-            loginConfig = message.getLoginConfig();
+            loginConfig = message.getTraderInfo();
             if (loginConfig != null && !"".equals(loginConfig.trim())) {
-                settingsSaver.applyConfig(loginConfig, null);
+                settingsSaver.parseLoginResponse(loginConfig, null);
             } else {
                 quoteMode = message.getQuoteMode();
                 orderMode = message.getOrderMode();
@@ -397,14 +420,14 @@ public class TradeSettings {
                 tradeTimeout = message.getTradeTimeout();
                 priceMode = message.getPriceMode();
                 volumeMode = message.getVolumeMode();
-                tradeByte = message.getTradeByte();
+                tradeByte = message.getDefaultAccType();
                 displayMode = message.getDisplayMode();
                 repoAble = message.getRepoAble();
                 brokerCode = message.getBrokerCode();
-                brokerId = message.getBrokerId();
+                brokerId = message.getMerId();
                 menuStyle = message.getMenuStyle();
                 versionCode = message.getVersionCode();
-                brokerName = message.getBrokerName();
+                brokerName = message.getMerName();
                 tradeName = message.getTradeName();
                 extendInfo = message.getExtendInfo();
                 quoteEnabled = message.isQuoteEnabled();
@@ -424,7 +447,7 @@ public class TradeSettings {
             }
             versionName = message.getVersionName();
             brokerShortName = message.getBrokerShortName();
-            acntInfo = message.getAcntInfo();
+            acntInfo = message.getAccTypeSelect();
             mainAddress = message.getMainAddress();
             tradeAddress = message.getTradeAddress();
             quoteAddress = message.getQuoteAddress();
@@ -432,7 +455,7 @@ public class TradeSettings {
             servicePhone = message.getServicePhone();
             hotlinePhone = message.getHotlinePhone();
         } else {
-            settingsSaver.applyDefaults();
+            settingsSaver.clearLoginState();
         }
     }
 }

@@ -186,6 +186,21 @@ public class TradeState {
 			"isAgreeIdle", "isIdleIncome", "loginTypeSelect", "isIdleList",
 			"traderInfo" };
 
+	/** The phone number the quote client started the module with (its "Mdn"). */
+	public static String sessionToken;
+
+	/** The intent action that leads back to the quote client. */
+	public static String pendingAccount;
+
+	/** Device, network and app facts that the platform reports carry. */
+	public static String imei, imsi, brokerCode, brokerAddress, exchangeCode, clientCode, currentNetworkType,
+			departmentAddress, exchangeName, settingsKey, settingsValue, appVersionCode, appVersionName;
+
+	/** The login report's state, last login place and flag (CmdJiFei), and the broker's extra parameter. */
+	public static String loginAccountNumber, preLocation, clientName, brokerParam;
+
+	public static boolean needRefresh;
+
 	/** 是否上次登录的标志 */
 	public static boolean isLastLogined = false;
 

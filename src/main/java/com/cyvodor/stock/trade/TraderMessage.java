@@ -540,4 +540,55 @@ public class TraderMessage {
 				+ ", ElectronicTreaty=" + electronicTreaty+", idleType="+idleType+"]";
 	}
 
+	private String traderInfo; // the broker's login information (JSON), column traderInfo
+
+	public String getTraderInfo() {
+		return traderInfo;
+	}
+
+	public void setTraderInfo(String traderInfo) {
+		this.traderInfo = traderInfo;
+	}
+
+	public int getRepoAble() {
+		return repoAble ? 1 : 0;
+	}
+
+	/*
+	 * Broker parameters that TradeSettings.applySettings copies when no login information is
+	 * stored. The table has no column for them, so they hold the values TradeSettings starts with.
+	 */
+	public int getQuoteMode() { return 0; }
+	public int getOrderMode() { return 0; }
+	public int getRetryCount() { return 2; }
+	public int getConnectCount() { return 3; }
+	public int getTradeTimeout() { return 0; }
+	public int getPriceMode() { return 0; }
+	public int getVolumeMode() { return 0; }
+	public int getDisplayMode() { return 0; }
+	public int getMenuStyle() { return 1; }
+	public int getPermissionLevel() { return 2; }
+	public int getPermissionState() { return 2; }
+	public boolean isQuoteEnabled() { return true; }
+	public boolean isMarginEnabled() { return true; }
+	public boolean isMarginSupported() { return false; }
+	public boolean isRepoSupported() { return false; }
+	public boolean isMarginOpened() { return false; }
+	public String getBrokerCode() { return ""; }
+	public String getVersionCode() { return ""; }
+	public String getTradeName() { return ""; }
+	public String getExtendInfo() { return ""; }
+	public String getHelpText() { return ""; }
+	public String getAboutText() { return ""; }
+	public String getAgreementText() { return ""; }
+	public String getBrokerTitle() { return ""; }
+	public String getTradeVersion() { return ""; }
+	public String getVersionName() { return ""; }
+	public String getBrokerShortName() { return ""; }
+	public String getMainAddress() { return ""; }
+	public String getTradeAddress() { return ""; }
+	public String getQuoteAddress() { return ""; }
+	public String getBrokerParam() { return ""; }
+	public String getServicePhone() { return ""; }
+	public String getHotlinePhone() { return ""; }
 }

@@ -13,12 +13,8 @@ import norvevia.exch.ui.AccManageActiv;
 import norvevia.exch.ui.MT_SecMarginTrading;
 import norvevia.exch.ui.TradeLoginActiv;
 import norvevia.exch.ui.TraderSelectActiv;
-import norvevia.modules.ExceptionTraderModule$1;
-import norvevia.modules.ExceptionTraderModule$2;
-import norvevia.modules.ExceptionTraderModule$3;
-import norvevia.modules.ExceptionTraderModule$4;
-import norvevia.modules.ExceptionTraderModule$5;
-import norvevia.modules.ExceptionTraderModule$6;
+import android.content.DialogInterface;
+
 import norvevia.skin.MainActivity;
 import norvevia.skin.SkinManagerObservable;
 
@@ -120,14 +116,14 @@ public class TraderStateHelper {
                                 loginActiv.eState.setText(info.getToken());
                                 loginActiv.eState.setBackgroundResource(norvevia.skin.MainActivity
                                         .getElementID("xct_lthj_traderstate_update_btnbg", "drawable"));
-                                loginActiv.dialogTool.showChoiceDialog(loginActiv, "温馨提示", info.getToken(), "取消", "更新",
-                                        new ExceptionTraderModule$1(this), new ExceptionTraderModule$2(this));
+                                loginActiv.dialogTool.showTwoButtonDialog(loginActiv, "温馨提示", info.getToken(), "取消", "更新",
+                                        new CloseListener(this), new UpdateListener(this));
                             } else if (this.isMaintainState(ms)) {
                                 iseState = true;
                                 loginActiv.eState.setText(info.getToken());
                                 loginActiv.eState.setBackgroundResource(norvevia.skin.MainActivity
                                         .getElementID("xct_lthj_traderstate_maintain_btnbg", "drawable"));
-                                loginActiv.dialogTool.showMessageDialog(loginActiv, "温馨提示", info.getToken(), "确定", new ExceptionTraderModule$3(this));
+                                loginActiv.dialogTool.showOneButtonDialog(loginActiv, "温馨提示", info.getToken(), "确定", new CloseListener(this));
                             }
                         }
                     }
@@ -145,7 +141,7 @@ public class TraderStateHelper {
                     + loginActiv.getVersions());
             if (loginActiv.getVersions() == null
                     || "".equals(loginActiv.getVersions())) {
-                loginActiv.sendMerStock(TradeSettings.getInstance().merStockKey);
+                loginActiv.sendMerStock(TradeSettings.getInstance().brokerId);
                 loginActiv.saveVersions();
             } else {
                 Resources res = SkinManagerObservable.getInstance()
@@ -154,13 +150,13 @@ public class TraderStateHelper {
                         .getString(norvevia.skin.MainActivity
                                 .getElementID("xct_lthj_app_version", "string"));
                 if (loginActiv.getVersions().equals(ver)) {
-                    if ((TradeSettings.getInstance().merStockResult == null || ""
-                            .equals(TradeSettings.getInstance().merStockResult.trim()))
-                            && TradeSettings.getInstance().merStockKey != null
-                            && !"".equals(TradeSettings.getInstance().merStockKey))
-                        loginActiv.sendMerStock(TradeSettings.getInstance().merStockKey);
+                    if ((TradeSettings.getInstance().loginConfig == null || ""
+                            .equals(TradeSettings.getInstance().loginConfig.trim()))
+                            && TradeSettings.getInstance().brokerId != null
+                            && !"".equals(TradeSettings.getInstance().brokerId))
+                        loginActiv.sendMerStock(TradeSettings.getInstance().brokerId);
                 } else {
-                    loginActiv.sendMerStock(TradeSettings.getInstance().merStockKey);
+                    loginActiv.sendMerStock(TradeSettings.getInstance().brokerId);
                     loginActiv.saveVersions();
                 }
             }
@@ -197,9 +193,9 @@ public class TraderStateHelper {
                                 marginActiv.eState
                                         .setBackgroundResource(norvevia.skin.MainActivity
                                                 .getElementID("xct_lthj_traderstate_update_btnbg", "drawable"));
-                                marginActiv.dialogTool.showChoiceDialog(marginActiv, "温馨提示",
-                                        info.getToken(), "取消", "更新", new ExceptionTraderModule$4(this),
-                                        new ExceptionTraderModule$5(this));
+                                marginActiv.dialogTool.showTwoButtonDialog(marginActiv, "温馨提示",
+                                        info.getToken(), "取消", "更新", new CloseListener(this),
+                                        new UpdateListener(this));
                             } else if (this.isMaintainState(ms)) {
                                 iseState = true;
                                 marginActiv.eState.setText(info.getToken());
@@ -207,8 +203,8 @@ public class TraderStateHelper {
                                         .setBackgroundResource(norvevia.skin.MainActivity
                                                 .getElementID(
                                                         "xct_lthj_traderstate_maintain_btnbg", "drawable"));
-                                marginActiv.dialogTool.showMessageDialog(marginActiv, "温馨提示",
-                                        info.getToken(), "确定", new ExceptionTraderModule$6(this));
+                                marginActiv.dialogTool.showOneButtonDialog(marginActiv, "温馨提示",
+                                        info.getToken(), "确定", new CloseListener(this));
                             }
                         }
                     }
@@ -219,20 +215,20 @@ public class TraderStateHelper {
             marginActiv.eState.setVisibility(View.GONE);
             if (marginActiv.getVersions() == null
                     || "".equals(marginActiv.getVersions())) {
-                marginActiv.sendMerStock(TradeSettings.getInstance().merStockKey);
+                marginActiv.sendMerStock(TradeSettings.getInstance().brokerId);
                 marginActiv.saveVersions();
             } else {
                 String ver = marginActiv.res
                         .getString(norvevia.skin.MainActivity
                                 .getElementID("xct_lthj_app_version", "string"));
                 if (marginActiv.getVersions().equals(ver)) {
-                    if ((TradeSettings.getInstance().merStockResult == null || ""
-                            .equals(TradeSettings.getInstance().merStockResult.trim()))
-                            && TradeSettings.getInstance().merStockKey != null
-                            && !"".equals(TradeSettings.getInstance().merStockKey))
-                        marginActiv.sendMerStock(TradeSettings.getInstance().merStockKey);
+                    if ((TradeSettings.getInstance().loginConfig == null || ""
+                            .equals(TradeSettings.getInstance().loginConfig.trim()))
+                            && TradeSettings.getInstance().brokerId != null
+                            && !"".equals(TradeSettings.getInstance().brokerId))
+                        marginActiv.sendMerStock(TradeSettings.getInstance().brokerId);
                 } else {
-                    marginActiv.sendMerStock(TradeSettings.getInstance().merStockKey);
+                    marginActiv.sendMerStock(TradeSettings.getInstance().brokerId);
                     marginActiv.saveVersions();
                 }
             }
@@ -333,6 +329,32 @@ public class TraderStateHelper {
         if (!isKeep) {
             // 图标消失
             holder.stateImage.setVisibility(View.GONE);
+        }
+    }
+
+    /** "取消" / "确定": the dialog closes. */
+    static class CloseListener implements DialogInterface.OnClickListener {
+        CloseListener(TraderStateHelper helper) {
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+        }
+    }
+
+    /** "更新": the broker's information is fetched again on the screen that showed the state. */
+    static class UpdateListener implements DialogInterface.OnClickListener {
+        private final TraderStateHelper helper;
+
+        UpdateListener(TraderStateHelper helper) {
+            this.helper = helper;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            if (getLoginActiv(helper) != null) {
+                getLoginActiv(helper).sendMerStock(TradeSettings.getInstance().brokerId);
+            } else if (getMarginActiv(helper) != null) {
+                getMarginActiv(helper).sendMerStock(TradeSettings.getInstance().brokerId);
+            }
         }
     }
 }

@@ -1,0 +1,10 @@
+package norvevia.exch.protocol;
+
+/**
+ * 持仓查询
+ */
+public class CmdQueryPosition extends ListReplyCmd {
+	public CmdQueryPosition() {
+		super(1102);
+	}
+}

@@ -1,0 +1,10 @@
+package norvevia.exch.protocol;
+
+/**
+ * 当日委托查询
+ */
+public class CmdQueryTodayEntrust extends ListReplyCmd {
+	public CmdQueryTodayEntrust() {
+		super(1301);
+	}
+}

@@ -1,0 +1,9 @@
+package norvevia.exch.ui;
+
+import norvevia.skin.MainActivity;
+
+/**
+ * 账户管理
+ */
+public class AccManage2Activ extends MainActivity {
+}

@@ -1,0 +1,9 @@
+package norvevia.exch.ui;
+
+import norvevia.skin.MainActivity;
+
+/**
+ * 撤单
+ */
+public class RevokeActiv extends MainActivity {
+}
