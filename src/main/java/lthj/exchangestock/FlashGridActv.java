@@ -355,7 +355,7 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 							if(FrameActiv.instance!=null){
 								FrameActiv.instance.closeApp();
 							}
-							finish();
+							finishApp();
 						}
 					}else{
 						finishApp();

@@ -18,9 +18,9 @@ import org.json.JSONObject;
 import norvevia.ExchCmd;
 
 /**
- * A trade-server command whose request is samePackBody's JSON and whose reply is a JSON object
- * with its records under "Rows": {"Rows":[{"StkCode":"600000",...},...]}. Each record becomes a
- * Map of its keys in m_vecData.
+ * A trade-server command whose request is samePackBody's JSON, with the command's own fields, and
+ * whose reply is a JSON object with its records under "Rows": {"Rows":[{"StkCode":"600000",...},
+ * ...]}. Each record becomes a Map of its keys in m_vecData.
  */
 public abstract class ListReplyCmd extends ExchCmd {
 	public int m_sRecordNum;
@@ -33,8 +33,13 @@ public abstract class ListReplyCmd extends ExchCmd {
 
 	@Override
 	public void packBody(DataOutputStream out) throws IOException, JSONException {
-		JSONObject json = samePackBody(this);
-		DataStreamUtil.writeFixedString(out, json.toString(), json.toString().length());
+		String json = packJson().toString();
+		DataStreamUtil.writeFixedString(out, json, json.length());
+	}
+
+	/** The request: samePackBody's JSON, to which a command adds the fields its caller sets. */
+	protected JSONObject packJson() throws JSONException {
+		return samePackBody(this);
 	}
 
 	@Override

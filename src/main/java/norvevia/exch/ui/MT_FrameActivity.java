@@ -2,18 +2,17 @@ package norvevia.exch.ui;
 
 import android.os.Bundle;
 
-import norvevia.skin.MainActivity;
-
 /**
- * 融资融券交易框架
+ * 融资融券交易框架: the trade frame after a margin login; its screens are those of FrameActiv,
+ * for the margin account logged in.
  */
-public class MT_FrameActivity extends MainActivity {
+public class MT_FrameActivity extends FrameActiv {
 	public static MT_FrameActivity instance = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		instance = this;
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

@@ -35,6 +35,7 @@ import norvevia.exch.protocol.CmdExchangeKey;
 import norvevia.exch.protocol.CmdJiFei;
 import norvevia.exch.protocol.CmdLogin;
 import norvevia.exch.protocol.CmdSecMTLogin;
+import norvevia.exch.protocol.CmdSignDelistedWarn;
 import norvevia.myview.pullrefresh.PullDownView;
 import norvevia.tradeProxy;
 
@@ -93,9 +94,10 @@ public class TradeRequestTask extends NetworkWaitTask {
 			throw new TradeException(cmd.m_strReqTypeANDResCodeErrMsg);
 		}
 
-		// Login replies are exempt so that handleResponse can still read a nonzero resCode and
-		// report the failed login.
-		if (cmd.bIsErrMsg && !(cmd instanceof CmdLogin) && cmd.resCode != 0) {
+		// Replies whose code the screen reads itself (the logins, the delisting-warning signature)
+		// are exempt, so that handleResponse hands it on with the text.
+		if (cmd.bIsErrMsg && !(cmd instanceof CmdLogin || cmd instanceof CmdSecMTLogin || cmd instanceof CmdSignDelistedWarn)
+				&& cmd.resCode != 0) {
 			throw new TradeException(cmd.m_strErrMsg);
 		}
 	}
