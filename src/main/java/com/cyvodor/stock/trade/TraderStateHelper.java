@@ -131,7 +131,7 @@ public class TraderStateHelper {
             }
         }
         TradeLog.logTagged("info", "iseState=" + iseState);
-        // With no trader state, decide whether to request merStockKey data again. If no app
+        // With no trader state, decide whether to request the broker (brokerId) information again. If no app
         // version was saved, always request it. If the saved version equals the current one,
         // request only when the cached result is blank and the key is non-empty. After a version
         // change, always request and save the new version.
