@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import tradeserver.TradeServer;
+
 /**
  * The program's start here, where Robolectric is the Android host: starts the stand-in servers,
  * launches the manifest's MAIN/LAUNCHER activity, lets the main looper and the app's threads run,
@@ -42,6 +44,10 @@ public class StartRunner {
 	@Test
 	public void start() throws Exception {
 		Activity app = null;
+		TradeServer trade = TradeServer.start();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment
+				.getApplication().getPackageName()).applicationInfo.metaData.putString("TRADE_SERVER", trade.setting());
+		System.out.println("== trade stand-in (TRADE_SERVER): " + trade.setting());
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		if (launch == null) fail("the manifest names no MAIN/LAUNCHER activity");

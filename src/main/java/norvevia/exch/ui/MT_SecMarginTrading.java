@@ -936,7 +936,9 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 		}
 
 		// server address list as JSON
-		TradeSettings.getInstance().exchCode="[{\"port\":\"7302\",\"ip\":\"10.0.3.51\"}]";
+		String[] server = TradeSettings.serverSetting(this);
+		TradeSettings.getInstance().exchCode = server == null ? "[{\"port\":\"7302\",\"ip\":\"10.0.3.51\"}]"
+				: "[{\"port\":\"" + server[2] + "\",\"ip\":\"" + server[0] + "\"}]";
 		String qqinfo = TradeSettings.getInstance().exchCode;
 		Log.i("info", "ipinfos" + qqinfo);
 

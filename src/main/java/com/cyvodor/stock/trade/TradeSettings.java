@@ -2,6 +2,7 @@ package com.cyvodor.stock.trade;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -356,6 +357,20 @@ public class TradeSettings {
 
     public boolean isOnline() {
         return this.online;
+    }
+
+    /**
+     * The TRADE_SERVER setting (manifest meta-data "host:httpPort:tradePort") split in three, or
+     * null when it is empty: then the module keeps the addresses it names.
+     */
+    public static String[] serverSetting(Context context) {
+        try {
+            String value = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
+                    .metaData.getString("TRADE_SERVER");
+            return value == null || value.length() == 0 ? null : value.split(":");
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

@@ -13,6 +13,7 @@ import com.cyvodor.stock.trade.NetworkWaitTask;
 import com.cyvodor.stock.trade.ProtocolException;
 import com.cyvodor.stock.trade.TradeException;
 import com.cyvodor.stock.trade.TradeLog;
+import com.cyvodor.stock.trade.TradeSettings;
 import com.cyvodor.stock.trade.TradeState;
 import com.cyvodor.stock.trade.UrlExchCmd;
 
@@ -381,13 +382,19 @@ public class HttpAsyncNetworkWaitTask extends NetworkWaitTask {
 				body = encryptData(body);
 			}
 
+			// The TRADE_SERVER setting, when set, names the server in place of the URL's.
+			String url = request.getUrl();
+			String[] server = TradeSettings.serverSetting(context);
+			if (server != null) {
+				url = url.replaceFirst("//[^/]+", "//" + server[0] + ":" + server[1]);
+			}
 			if (request.isUrlAppendBody()) {
 				String tgh = new String(body, "UTF-8");
 				// The body, possibly encrypted, is appended to the URL as text and is also passed
 				// to send.
-				connectProxy.setUrl(request.getUrl() + tgh);
+				connectProxy.setUrl(url + tgh);
 			} else {
-				connectProxy.setUrl(request.getUrl());
+				connectProxy.setUrl(url);
 			}
 			
 
