@@ -9,7 +9,8 @@
 // broker's private key is in the data file. It works from tradeserver.json beside it (read by path
 // from the repository root) and keeps what the clients change in memory: it logs accounts in,
 // answers queries from their data, records orders, cancellations, transfers, password changes and
-// signatures. setting() is the value of the app's TRADE_SERVER setting that points the module here.
+// signatures. setting() is the value of the app's TRADE_SERVER setting that points the module here;
+// startShared() starts one for a run and sets the system property that overrides that setting.
 package tradeserver;
 
 import SevenZip.Compression.LZMA.Encoder;
@@ -46,7 +47,7 @@ import org.json.JSONObject;
 import xct.LibXCT220121204;
 
 public class TradeServer {
-	public static final String DATA = "stubs/server/tradeserver/tradeserver.json";
+	public static final String DATA = "stubs/server/tradeserver/tradeserver.json", SETTING = "quoteclient.tradeserver";
 	private static final java.nio.charset.Charset LATIN = StandardCharsets.ISO_8859_1, UTF8 = StandardCharsets.UTF_8;
 
 	private final JSONObject data;
@@ -59,6 +60,17 @@ public class TradeServer {
 		data = new JSONObject(json);
 		modulus = new BigInteger(data.getJSONObject("key").getString("modulus"), 16);
 		privateExponent = new BigInteger(data.getJSONObject("key").getString("privateExponent"), 16);
+	}
+
+	private static TradeServer shared;
+
+	/** One server for the run, which the setting (system property) points the app at. */
+	public static synchronized TradeServer startShared() throws Exception {
+		if (shared == null) {
+			shared = start();
+		}
+		System.setProperty(SETTING, shared.setting());
+		return shared;
 	}
 
 	/** Starts both sides on free ports of 127.0.0.1, with the data file. */

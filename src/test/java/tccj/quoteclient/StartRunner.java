@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,13 +42,15 @@ public class StartRunner {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+	@BeforeClass
+	public static void startServers() throws Exception {
+		quoteserver.QuoteServer.startShared();
+		TradeServer.startShared();
+	}
+
 	@Test
 	public void start() throws Exception {
 		Activity app = null;
-		TradeServer trade = TradeServer.start();
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment
-				.getApplication().getPackageName()).applicationInfo.metaData.putString("TRADE_SERVER", trade.setting());
-		System.out.println("== trade stand-in (TRADE_SERVER): " + trade.setting());
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		if (launch == null) fail("the manifest names no MAIN/LAUNCHER activity");

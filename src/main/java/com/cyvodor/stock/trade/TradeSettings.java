@@ -360,13 +360,14 @@ public class TradeSettings {
     }
 
     /**
-     * The TRADE_SERVER setting (manifest meta-data "host:httpPort:tradePort") split in three, or
-     * null when it is empty: then the module keeps the addresses it names.
+     * The TRADE_SERVER setting (manifest meta-data "host:httpPort:tradePort", overridden by the
+     * system property quoteclient.tradeserver) split in three, or null when it is empty: then the
+     * module keeps the addresses it names.
      */
     public static String[] serverSetting(Context context) {
         try {
-            String value = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData.getString("TRADE_SERVER");
+            String value = System.getProperty("quoteclient.tradeserver", context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("TRADE_SERVER"));
             return value == null || value.length() == 0 ? null : value.split(":");
         } catch (Exception e) {
             return null;

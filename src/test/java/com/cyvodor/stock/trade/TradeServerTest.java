@@ -38,7 +38,7 @@ import tradeserver.TradeServer;
 public class TradeServerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private TradeServer server;
-	private String error;
+	private String error, setting;
 
 	/** An order, the command an entrust screen sends: samePackBody's default branch and the order's terms. */
 	static class Order extends ExchCmd {
@@ -64,8 +64,7 @@ public class TradeServerTest {
 	@Before
 	public void startServer() throws Exception {
 		server = TradeServer.start();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-				.putString("TRADE_SERVER", server.setting());
+		setting = System.setProperty(TradeServer.SETTING, server.setting());
 		SocketClient.getInstance(30000).close();
 		TradeRequestTask.keyExchanged = false;
 		TradeState.selectedStockCode = null;
@@ -76,6 +75,11 @@ public class TradeServerTest {
 	@After
 	public void stopServer() throws IOException {
 		server.stop();
+		if (setting == null) {
+			System.clearProperty(TradeServer.SETTING);
+		} else {
+			System.setProperty(TradeServer.SETTING, setting);
+		}
 	}
 
 	private ExchCmd send(ExchCmd cmd, boolean trade) throws InterruptedException {
