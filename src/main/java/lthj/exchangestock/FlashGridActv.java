@@ -303,6 +303,7 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 	                   		dialogTool.showMessage(instance, "没有传入股票代码");
 	                   		return;
 	                   	 }
+	                   	 stockCodeTemp = stockCodeTemp.trim().split(" ")[0];//"代码 名称"
 	                   	 if(stockCodeTemp.length()!=6){
 	                   		 int num = 6 - stockCodeTemp.length();
 	                   		 for(int k=0;k<num;k++){

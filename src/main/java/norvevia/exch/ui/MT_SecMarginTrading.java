@@ -504,7 +504,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 					if (keyboardDialog == null || !keyboardDialog.isShowing())
 					{
 						editText.requestFocus(View.FOCUS_BACKWARD);
-						keyboardDialog = new SecureKeyboardDialog(TradeLoginActiv.instance, getElementID("xct_lthj_keyboard_dialog", "style"));
+						keyboardDialog = new SecureKeyboardDialog(getParent() != null ? getParent() : MT_SecMarginTrading.this, getElementID("xct_lthj_keyboard_dialog", "style"));
 						showKeyboard((EditText) v);
 					}
 
@@ -529,7 +529,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 		// Reuses the dialog made by the touch listener when there is one.
 		if (keyboardDialog == null)
 		{
-			keyboardDialog = new SecureKeyboardDialog(TradeLoginActiv.instance, getElementID("xct_lthj_keyboard_dialog", "style"));
+			keyboardDialog = new SecureKeyboardDialog(getParent() != null ? getParent() : this, getElementID("xct_lthj_keyboard_dialog", "style"));
 		}
 
 		keyboardDialog.setTarget(editText);
