@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import tccj.quoteclient.Model.QcStockInfo;
 import tccj.quoteclient.QcConfigHelper;
 import tccj.quoteclient.TradeUtils.QcLthjStockTrade;
 import tccj.quoteclient.TradeUtils.QcTradeServerManager;
@@ -111,12 +112,19 @@ public class TradeLoginTest {
 		assertTrue(done.call());
 	}
 
-	/** The quote client's trade entry, behind the 交易 tab's gate (login, Level-2 right, trade phone): the module's start screen. */
-	private FlashGridActv enter(String phone) throws Exception {
+	/**
+	 * The quote client's trade entry, behind the 交易 tab's gate (login, Level-2 right, trade phone),
+	 * or a stock detail's buy: the module's start screen.
+	 */
+	private FlashGridActv enter(String phone, QcStockInfo buy) throws Exception {
 		QcConfigHelper.m_bTradeMobile = phone;
 		QcTradeServerManager.m_tradeServer = new QcLthjStockTrade();
 		Activity quotes = Robolectric.setupActivity(Activity.class);
-		QcTradeServerManager.startTade(quotes);
+		if (buy == null) {
+			QcTradeServerManager.startTade(quotes);
+		} else {
+			QcTradeServerManager.buyStock(buy, quotes);
+		}
 		FlashGridActv flash = Robolectric.buildActivity(FlashGridActv.class, shadowOf(quotes).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
 		return flash;
@@ -156,7 +164,7 @@ public class TradeLoginTest {
 
 	/** From the trade entry through the platform login and the first run's choices to the stock-account login. */
 	private TradeLoginActiv toLogin(String check) throws Exception {
-		enter("13800000001");
+		enter("13800000001", null);
 		pick(next(DepartSelectActiv.class), "上海浦东营业部", false);
 		pick(next(AuthTypeSelectActiv.class), check, false);
 		return next(TradeLoginActiv.class);
@@ -187,7 +195,7 @@ public class TradeLoginTest {
 
 	@Test
 	public void platformLoginThenTheFirstRunsDepartmentThenTheStockLoginRefusedAndAccepted() throws Exception {
-		FlashGridActv flash = enter("13800000001");
+		FlashGridActv flash = enter("13800000001", null);
 		assertEquals("测网络...", flash.promptView.getText().toString());
 		assertNull(TradeState.imei); // the device gives no id
 		assertEquals("DEVICEIDISNULL", TradeSettings.getInstance().subscriberId);
@@ -236,7 +244,7 @@ public class TradeLoginTest {
 
 	@Test
 	public void withoutAPhoneNumberTheModuleSaysSoAndEnds() throws Exception {
-		enter("");
+		enter("", null);
 		assertEquals("没有传入手机号码", ShadowToast.getTextOfLatestToast());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -252,9 +260,14 @@ public class TradeLoginTest {
 		((EditText) login.findViewById(id("xct_lthj_userPwdET"))).setText("123456");
 		next(FrameActiv.class);
 
-		newProcess(); // the app starts again
-		enter("13800000001");
+		newProcess(); // the app starts again, now from a stock's buy
+		QcStockInfo stock = new QcStockInfo();
+		stock.m_strCode = "SH600000";
+		stock.m_strName = "浦发银行";
+		enter("13800000001", stock);
 		login = next(TradeLoginActiv.class); // not the first run: no choices
+		assertEquals("newBuy", login.getIntent().getStringExtra("buySellFlag"));
+		assertEquals("600000", login.getIntent().getStringExtra("code"));
 		assertEquals("", ((EditText) login.findViewById(id("xct_lthj_accEditText"))).getText().toString());
 		login.findViewById(id("xct_lthj_historyUsers")).performClick();
 		pick(next(AccManageActiv.class), "310001", false);
