@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -29,12 +32,14 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import lthj.exchangestock.FlashGridActv;
 import norvevia.ExchCmd;
 import norvevia.exch.protocol.CmdEntrust;
 import norvevia.exch.protocol.CmdLogin;
@@ -51,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tradeserver.TradeServer;
@@ -273,5 +279,46 @@ public class TradeScreensTest {
 				return text(more, "xct_lthj_idle_total").startsWith("持仓金额 0.00  可取金额 0.00");
 			}
 		});
+	}
+
+	/** Types the digits on the secure keyboard that a touch on the field opens. */
+	private static void secure(Activity screen, String field, String digits) {
+		view(screen, field).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Dialog keyboard = ShadowDialog.getLatestDialog();
+		for (char c : digits.toCharArray()) {
+			for (int d = 0; d <= 9; d++) {
+				TextView key = (TextView) keyboard.findViewById(MainActivity.getElementID("xct_lthj_button" + d, "id"));
+				if (key.getText().toString().equals(String.valueOf(c))) {
+					key.performClick();
+				}
+			}
+		}
+		keyboard.findViewById(MainActivity.getElementID("xct_lthj_keyboard_buttonOK", "id")).performClick();
+	}
+
+	@Test
+	public void aPasswordChangeIsRefusedForAWrongOldPasswordAndAccepted() throws Exception {
+		Activity more = screen(null, null, 5);
+		((ListView) view(more, "xct_lthj_more_menu")).performItemClick(null, 4, 4);
+		secure(more, "xct_lthj_id_changepass_oldpass", "000000");
+		secure(more, "xct_lthj_id_changepass_newpass1", "654321");
+		secure(more, "xct_lthj_id_changepass_newpass2", "654321");
+		view(more, "xct_lthj_changepass_confirm").performClick();
+		untilToast("原交易密码错误或新密码少于6位");
+		secure(more, "xct_lthj_id_changepass_oldpass", "123456");
+		view(more, "xct_lthj_changepass_confirm").performClick();
+		untilToast("交易密码修改成功");
+		assertEquals("654321", TradeSettings.getInstance().stockTradePwd);
+	}
+
+	@Test
+	public void theStopCommandClosesTheTradeScreensAndTheModule() throws Exception {
+		Activity assets = screen(null, null, -1);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Activity flash = Robolectric.buildActivity(FlashGridActv.class,
+				new Intent(RuntimeEnvironment.getApplication(), FlashGridActv.class).putExtra("action_cmd", "cmd_stop_trade")).setup().get();
+		Activity frame = FrameActiv.instance;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+		assertTrue(assets.isFinishing() && frame.isFinishing() && flash.isFinishing());
 	}
 }
