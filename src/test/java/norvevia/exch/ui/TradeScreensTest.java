@@ -155,6 +155,16 @@ public class TradeScreensTest {
 		((TextView) view(screen, id)).setText(text);
 	}
 
+	/** Types on the keyboard that a touch on the field shows (\b: the delete key, ".": the dot key). */
+	private static void keys(Activity screen, String field, String typed) {
+		view(screen, field).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (char c : typed.toCharArray()) {
+			keys.findViewById(MainActivity.getElementID(c == '\b' ? "xct_lthj_buttonClear" : c == '.' ? "xct_lthj_keyboard_buttonLetter"
+					: "xct_lthj_button" + c, "id")).performClick();
+		}
+	}
+
 	/** The screen the activity started. */
 	private static Activity next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -195,9 +205,10 @@ public class TradeScreensTest {
 		confirm("招商银行 600036");
 		untilToast("委托号:101");
 
-		type(buy, "xct_lthj_stkCodeEditText", "600087");
-		type(buy, "xct_lthj_entrust_price", "1.00");
-		type(buy, "xct_lthj_entrust_amount", "100");
+		keys(buy, "xct_lthj_stkCodeEditText", "\b\b\b\b\b\b600087");
+		keys(buy, "xct_lthj_entrust_price", "\b\b\b\b\b1.00");
+		keys(buy, "xct_lthj_entrust_amount", "\b\b\b100");
+		assertEquals("1.00 100", text(buy, "xct_lthj_entrust_price") + " " + text(buy, "xct_lthj_entrust_amount"));
 		view(buy, "xct_lthj_entrust_confirm").performClick();
 		confirm("600087");
 		confirm("买入前须签署风险揭示书");
