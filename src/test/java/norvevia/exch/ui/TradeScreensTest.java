@@ -197,8 +197,14 @@ public class TradeScreensTest {
 
 	@Test
 	public void anOrderIsPlacedAndADelistedStockIsBoughtOnlyOnceTheRiskWarningIsSigned() throws Exception {
-		Activity buy = screen("newBuy", "600036", -1);
-		assertEquals("招商银行", ((TextView) view(buy, "xct_lthj_entrust_stkname")).getText().toString());
+		Activity buy = screen("newBuy", null, -1);
+		view(buy, "xct_lthj_entrust_search").performClick();
+		Intent searching = shadowOf(buy).peekNextStartedActivityForResult().intent;
+		Activity search = next(buy);
+		type(search, "xct_lthj_stkCodeEditText", "zs");
+		list(search, "xct_lthj_stockassociate_list", 1).performItemClick(null, 0, 0);
+		shadowOf(buy).receiveResult(searching, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+		assertEquals("600036 招商银行", text(buy, "xct_lthj_stkCodeEditText") + " " + text(buy, "xct_lthj_entrust_stkname"));
 		type(buy, "xct_lthj_entrust_price", "30.00");
 		type(buy, "xct_lthj_entrust_amount", "100");
 		view(buy, "xct_lthj_entrust_confirm").performClick();
