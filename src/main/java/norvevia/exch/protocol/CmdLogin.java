@@ -1,11 +1,24 @@
 package norvevia.exch.protocol;
 
+import java.util.Vector;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 股票账户登录: samePackBody carries the account (LoginAcnt), the trade password (Pswd) and the
- * department (DeptNo). A refused login comes back with its code and text.
+ * department (DeptNo). The reply holds the accounts under "Rows" and the banks the account can
+ * transfer with under "Banks"; a refused login comes back with its code and text.
  */
 public class CmdLogin extends ListReplyCmd {
+	public Vector m_vecBankData = new Vector();
+
 	public CmdLogin() {
 		super(1001);
+	}
+
+	@Override
+	protected void unpackJson(JSONObject reply) throws JSONException {
+		m_vecBankData = new Vector(rows(reply.optJSONArray("Banks")));
 	}
 }

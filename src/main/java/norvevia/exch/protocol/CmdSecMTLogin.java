@@ -5,12 +5,8 @@ import com.cyvodor.stock.trade.DataStreamUtil;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 import java.util.Vector;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,22 +44,8 @@ public class CmdSecMTLogin extends ExchCmd {
 		JSONObject json = new JSONObject(sameUnPackBody(in));
 		m_MktType = json.optString("MktType");
 		m_departNo = json.optString("DeptNo");
-		m_billnoInfoVector = rows(json.optJSONArray("Acnts"));
-		m_vecBankData = rows(json.optJSONArray("Banks"));
+		m_billnoInfoVector = new Vector(ListReplyCmd.rows(json.optJSONArray("Acnts")));
+		m_vecBankData = new Vector(ListReplyCmd.rows(json.optJSONArray("Banks")));
 		m_sAccountNum = m_billnoInfoVector.size();
-	}
-
-	private static Vector rows(JSONArray array) throws JSONException {
-		Vector rows = new Vector();
-		for (int i = 0; array != null && i < array.length(); i++) {
-			JSONObject row = array.getJSONObject(i);
-			Map map = new HashMap();
-			for (Iterator<String> keys = row.keys(); keys.hasNext();) {
-				String key = keys.next();
-				map.put(key, row.optString(key));
-			}
-			rows.add(map);
-		}
-		return rows;
 	}
 }

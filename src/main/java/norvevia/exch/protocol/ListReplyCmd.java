@@ -44,17 +44,28 @@ public abstract class ListReplyCmd extends ExchCmd {
 
 	@Override
 	public void unpackBody(DataInputStream in) throws JSONException {
-		JSONArray rows = new JSONObject(sameUnPackBody(in)).optJSONArray("Rows");
-		m_vecData = new ArrayList();
-		for (int i = 0; rows != null && i < rows.length(); i++) {
-			JSONObject row = rows.getJSONObject(i);
+		JSONObject reply = new JSONObject(sameUnPackBody(in));
+		m_vecData = rows(reply.optJSONArray("Rows"));
+		m_sRecordNum = m_vecData.size();
+		unpackJson(reply);
+	}
+
+	/** The rest of the reply, for a command that reads more than its records. */
+	protected void unpackJson(JSONObject reply) throws JSONException {
+	}
+
+	/** Each record of a reply's array as a Map of its keys. */
+	static List rows(JSONArray array) throws JSONException {
+		List rows = new ArrayList();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			JSONObject row = array.getJSONObject(i);
 			Map map = new HashMap();
 			for (Iterator<String> keys = row.keys(); keys.hasNext();) {
 				String key = keys.next();
 				map.put(key, row.optString(key));
 			}
-			m_vecData.add(map);
+			rows.add(map);
 		}
-		m_sRecordNum = m_vecData.size();
+		return rows;
 	}
 }

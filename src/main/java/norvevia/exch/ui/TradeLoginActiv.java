@@ -327,6 +327,7 @@ public class TradeLoginActiv extends MainActivity implements ExchCallback, View.
 			s.marketCode = cmd.bMarketCode;
 			s.acntList = new Vector(((CmdLogin) cmd).m_vecData);
 			s.acntCount = s.acntList.size();
+			s.bankDataList = ((CmdLogin) cmd).m_vecBankData;
 			s.loggedIn = true;
 			s.sessionActive = true;
 			flowHelper.saveSessionToDb(this);

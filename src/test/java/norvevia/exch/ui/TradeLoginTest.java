@@ -212,6 +212,7 @@ public class TradeLoginTest {
 		password.setText("123456");
 		next(FrameActiv.class);
 		assertTrue(TradeSettings.getInstance().sessionActive);
+		assertFalse(TradeSettings.getInstance().bankDataList.isEmpty()); // the banks it can transfer with
 		assertEquals("资金帐户:310001", ((Map) new AccountRecordStore(app).getAllRecords().get(0)).get("accText"));
 	}
 

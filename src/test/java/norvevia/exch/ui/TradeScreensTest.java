@@ -34,7 +34,6 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.time.Duration;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -87,6 +86,7 @@ public class TradeScreensTest {
 		login.strStockTradePwd = s.stockTradePwd = "123456";
 		assertEquals(0, send(login, true).resCode);
 		s.acntList = new Vector(login.m_vecData);
+		s.bankDataList = login.m_vecBankData; // as the login screen keeps them
 	}
 
 	@After
@@ -267,10 +267,6 @@ public class TradeScreensTest {
 
 	@Test
 	public void moneyGoesFromTheBankToTheAccount() throws Exception {
-		Map bank = new HashMap();
-		bank.put("BankCode", "ICBC");
-		bank.put("BankName", "工商银行");
-		TradeSettings.getInstance().bankDataList = new Vector(Collections.singletonList(bank));
 		Activity more = screen(null, null, 5);
 		((ListView) view(more, "xct_lthj_more_menu")).performItemClick(null, 0, 0);
 		type(more, "xct_lthj_transfer_amount", "1000");
