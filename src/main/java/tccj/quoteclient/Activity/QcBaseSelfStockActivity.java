@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -100,8 +99,12 @@ public class QcBaseSelfStockActivity extends QcBaseActivity {
 	 * 添加股票到自选股
 	 */
 	public void addStock(){
-		Toast toast = Toast.makeText( this, "add", Toast.LENGTH_SHORT );
-		toast.show();
+		// The search screen with action 2 adds the picked stock itself; onActivityResult reloads.
+		Intent search = new Intent();
+		search.setClass(this, QcStockSearchActivity.class);
+		search.putExtra("title", "添加自选股");
+		search.putExtra("action", 2);
+		this.startActivityForResult(search, 1);
 	}
 	
 	void initStockListView( final Context context ){

@@ -83,12 +83,12 @@ public class QcLoginActivity extends QcBaseActivity{
 			}
 		});
 		
+		m_btnLogin = (Button) this.findViewById(R.id.button_login);
 		try{
 			m_editUsername.setText(QcConfigHelper.getLastUserName());
 			m_editPassword.setText(QcConfigHelper.getLastPassword());
 		}catch(Exception e){}
 		
-		m_btnLogin = (Button) this.findViewById(R.id.button_login);
 		m_btnLogin.setOnClickListener(new Button.OnClickListener(){
 			@Override
 			public void onClick(View v) {

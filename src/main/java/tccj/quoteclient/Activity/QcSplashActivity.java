@@ -155,9 +155,9 @@ public class QcSplashActivity extends QcBaseActivity {
 							QcConfigHelper.getLastUserName(),
 							QcConfigHelper.getLastPassword(),
 							QcSplashActivity.this);
-					// The loop exits only when extractUserInfo accepts the response. Empty replies
-					// and rejected logins show a dialog and send the same request again.
-					// Exceptions retry without a dialog.
+					// One try: an accepted login sets the user. An empty reply, a refused login or an
+					// exception (a dialog cannot be built on this worker thread) ends the loop with no
+					// user, and the start goes on to the main page.
 					while (true) {
 						try{
 							String l_strResult = QcRequestHelper
@@ -175,6 +175,7 @@ public class QcSplashActivity extends QcBaseActivity {
 												}
 									})
 									.show();
+								break;
 							} else if (QcDataHelper.extractUserInfo(
 									QcSplashActivity.this, l_strResult,
 									strMsg)) {
@@ -191,9 +192,10 @@ public class QcSplashActivity extends QcBaseActivity {
 													int whichButton) {
 											}
 										}).show();
+								break;
 							}
 						}catch(Exception e){
-							continue;
+							break;
 						}
 					}
 					

@@ -251,6 +251,11 @@ public class QcStockManageActivity extends QcBaseActivity {
 		}
 	}
 
+	/** A stock picked on the search screen is added in onActivityResult; no detail screen opens. */
+	@Override
+	protected void handleSearchResult(String strResult, int nAction) {
+	}
+
 	@Override
 	protected void onHandleMessage(Message msg) {
 		super.onHandleMessage(msg);
