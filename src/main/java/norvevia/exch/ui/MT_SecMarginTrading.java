@@ -504,7 +504,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 					if (keyboardDialog == null || !keyboardDialog.isShowing())
 					{
 						editText.requestFocus(View.FOCUS_BACKWARD);
-						keyboardDialog = new SecureKeyboardDialog(TradeLoginActiv.instance, getElementID("xct_lthj_keyboard_dialog", "style"));
+						keyboardDialog = new SecureKeyboardDialog(getParent() != null ? getParent() : MT_SecMarginTrading.this, getElementID("xct_lthj_keyboard_dialog", "style"));
 						showKeyboard((EditText) v);
 					}
 
@@ -529,7 +529,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 		// Reuses the dialog made by the touch listener when there is one.
 		if (keyboardDialog == null)
 		{
-			keyboardDialog = new SecureKeyboardDialog(TradeLoginActiv.instance, getElementID("xct_lthj_keyboard_dialog", "style"));
+			keyboardDialog = new SecureKeyboardDialog(getParent() != null ? getParent() : this, getElementID("xct_lthj_keyboard_dialog", "style"));
 		}
 
 		keyboardDialog.setTarget(editText);
@@ -936,7 +936,9 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 		}
 
 		// server address list as JSON
-		TradeSettings.getInstance().exchCode="[{\"port\":\"7302\",\"ip\":\"10.0.3.51\"}]";
+		String[] server = TradeSettings.serverSetting(this);
+		TradeSettings.getInstance().exchCode = server == null ? "[{\"port\":\"7302\",\"ip\":\"10.0.3.51\"}]"
+				: "[{\"port\":\"" + server[2] + "\",\"ip\":\"" + server[0] + "\"}]";
 		String qqinfo = TradeSettings.getInstance().exchCode;
 		Log.i("info", "ipinfos" + qqinfo);
 
