@@ -254,9 +254,9 @@ public class QcHorizonDetailLayout extends QcBaseDetailLayout {
                             m_rLayoutTrend.initializeLayout(convertView);
                         }
                         m_rLayoutTrend.setStockInfo(m_siStockInfo);
-                        // Passes the cached quote, possibly null, under type 2 so the trend view
-                        // draws at once.
-                        m_rLayoutTrend.onUpdateData(m_realData, 2);
+                        // Passes the cached quote, possibly null, under type 3 so the strip and the
+                        // trend view draw at once.
+                        m_rLayoutTrend.onUpdateData(m_realData, 3);
                         m_rLayoutDetail = m_rLayoutTrend;
                     } else if (m_stInfoType == 3) {
                         if (m_rLayoutKline == null) {

@@ -1175,9 +1175,16 @@ public class QcVerticalDetailLayout extends QcBaseDetailLayout
 					
 					Thread t = new Thread(new Runnable() {
 						public void run() {
-							Intent intent=new Intent();
-							intent.setClass(m_Context, QcPayActivity.class);
-							m_Context.startActivity(intent);
+							String url = QcRequestHelper.getCrmBuyRequest("10047");
+							String strResult = QcRequestHelper.requestWithNet(url, QcRequestHelper.REQUEST_GZIP);
+							Message msg = Message.obtain();
+							if (QcDataHelper.extractCrmBuyData(strResult)) {
+								msg.what = 1;
+								QcRequestHelper.m_authCode[0] = 1;
+							} else {
+								msg.what = 2;
+							}
+							payHandler.sendMessage(msg);
 						}
 					});
 					

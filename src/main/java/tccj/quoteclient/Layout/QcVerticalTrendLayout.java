@@ -515,6 +515,8 @@ public class QcVerticalTrendLayout extends QcBaseDetailLayout {
 			// 如果切换了股票，清空数据
 			m_adapterNews.setNewsData(null);
 			m_listStockNews.bindLinearLayout();
+			if (m_rLayoutAll != null) m_rLayoutAll.setStockInfo(stockInfo);
+			if (m_rLayoutF10 != null) m_rLayoutF10.setStockInfo(stockInfo);
 			if (m_viewStockTrend != null) {
 				m_viewStockTrend.setStockInfo(stockInfo);
 				m_viewStockZlOrCjl.setStockInfo(stockInfo);

@@ -1003,7 +1003,7 @@ public class QcStockKlineHerizonView extends QcBaseView implements
     @Override
     public void onUpdateData(Object data, int nDataType)
 	{
-		if(dExhandStr != 0)
+		if(dExhandStr != 0 && m_klineData != null)
 		{	
 			m_klineData.dExhandStr = dExhandStr;
 		}
