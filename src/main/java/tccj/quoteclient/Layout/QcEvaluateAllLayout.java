@@ -56,6 +56,7 @@ public class QcEvaluateAllLayout extends QcBaseRelativeLayout {
 	private Context context;
 	private QcStockSMLExpectView m_smlexpectView;
 	private QcVerticalTrendLayout superLayout;
+	private QcEvaluateMoneyLayout m_moneyLayout; // 资金评测，显示在评测下方
 	
 	RelativeLayout gzsp;
 	RelativeLayout gzsp_info;
@@ -178,7 +179,8 @@ public class QcEvaluateAllLayout extends QcBaseRelativeLayout {
 					evalLinear.setVisibility(View.VISIBLE);
 				}
 			});
-			
+			m_moneyLayout = (QcEvaluateMoneyLayout) m_vConvertView.findViewById(R.id.relative_evalmoney);
+			m_moneyLayout.initializeLayout(m_moneyLayout);
 		}
 
 	}
@@ -436,6 +438,8 @@ public class QcEvaluateAllLayout extends QcBaseRelativeLayout {
 		if (null == data) {
 			return;
 		}
+		// 11 (evaluation), 5 (money) and 14 (holdings) also feed the money evaluation
+		m_moneyLayout.onUpdateData(data, nDataType);
 
 		switch (nDataType) {
 		case 11:
@@ -632,8 +636,10 @@ public class QcEvaluateAllLayout extends QcBaseRelativeLayout {
 		// 获取智能评估接口
 		strRequest = QcRequestHelper.getStockEvaluateDataRequest(m_siStockInfo.m_strCode);
 		ayRequestURL.add(strRequest);
-		// URL and type are added at the same index. Type 11 is the only type onUpdateData handles.
+		// URL and type are added at the same index.
 		ayRequestType.add(11);
+		ayRequestURL.add(QcRequestHelper.getStockMoneyHoldingsRequest(m_siStockInfo.m_strCode));
+		ayRequestType.add(14);
 
 	}
 
