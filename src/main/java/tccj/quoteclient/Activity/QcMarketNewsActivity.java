@@ -550,7 +550,6 @@ public class QcMarketNewsActivity extends QcBaseActivity implements PullToRefres
 
 	@Override
 	public void onExitActivity() {
-		isExit = false;
 		Intent newIntent = new Intent();
 		newIntent.setClass(QcMarketNewsActivity.this, QcSelfStockActivity.class);
 		startActivity(newIntent);
@@ -648,6 +647,14 @@ public class QcMarketNewsActivity extends QcBaseActivity implements PullToRefres
 	protected void onDestroy() {
 
 		super.onDestroy();
+
+		// Ends timeThread and the timer; a timer task waiting for timeCondition is woken to end too.
+		isExit = true;
+		autoGallery.cancel();
+		synchronized (timeTaks) {
+			timeCondition = true;
+			timeTaks.notifyAll();
+		}
 
 		Iterator<Map.Entry<String, Bitmap>> iterator = imagesCache.entrySet().iterator();
 
