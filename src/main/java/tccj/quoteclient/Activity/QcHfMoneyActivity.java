@@ -447,6 +447,7 @@ public class QcHfMoneyActivity extends QcBaseActivity {
 					refreshView();
 					break;
 				case 2:
+					dismissProgressDialog();
 					Intent intent = new Intent();
 					intent.setClass(QcHfMoneyActivity.this, QcPayActivity.class);
 					startActivity(intent);

@@ -130,8 +130,10 @@ public class QcWarningSetActiviy extends QcBaseActivity {
 				temp.add(m_strStockCode);
 				StockRealtimeData data = QcDataHelper.extractSinglRealtimeData(QcRequestHelper.requestWithNet(QcRequestHelper.getStockRealtimeDataRequest(temp),
 						QcRequestHelper.REQUEST_STRING));
-				m_nNewPrice = data.m_nNewPrice;
-				m_nPreClose = data.m_nPreClose;
+				if (data != null) {
+					m_nNewPrice = data.m_nNewPrice;
+					m_nPreClose = data.m_nPreClose;
+				}
 				//查询  当前股票是否已经设置了预警信息
 				StockWarningRecordItem item = QcRequestHelper.getsingleStockWarning(m_strStockCode);
 				if(item != null) {
@@ -332,7 +334,7 @@ public class QcWarningSetActiviy extends QcBaseActivity {
 			riseRatio = "0";
 		}
 		wp.setValue(price, riseRatio);
-		wp.showAtLocation(findViewById(R.id.hqhqrank), Gravity.BOTTOM, 0, 0);
+		wp.showAtLocation((View) findViewById(R.id.hqhqrank), Gravity.BOTTOM, 0, 0);
 	}
 	
 	private Handler handler = new Handler(){

@@ -116,11 +116,11 @@ public class QcNoopsycheStockLayout extends QcBaseThemeInvertLayout{
 				if(singleRound&&isShow){ //单级，弹出单级选择器
 					singleRoundWp.setFocusable(true);
 					singleRoundWp.setData(alist.get(0), type);
-					singleRoundWp.showAtLocation(findViewById(R.id.relative_noopsyche), Gravity.TOP, 0, 30);
+					singleRoundWp.showAtLocation((View) findViewById(R.id.relative_noopsyche), Gravity.TOP, 0, 30);
 				}else if(isShow){ //两级，弹出两级选择器
 					doubleWp.setFocusable(true);
 					doubleWp.setData(dgroupslist, dchlidslist, type);
-					doubleWp.showAtLocation(findViewById(R.id.relative_noopsyche), Gravity.TOP, 0, 30);
+					doubleWp.showAtLocation((View) findViewById(R.id.relative_noopsyche), Gravity.TOP, 0, 30);
 				}else{
 					// Request code 1 and action 14 go to the search screen when no module is open.
 					Intent intent =new Intent();        
