@@ -42,8 +42,14 @@ public class QcRequestServer
 					}
 					else if( m_vecRequest.isEmpty( ) )
 					{
-						// An empty queue suspends the thread, and appendRequst resumes it.
-						suspendThread( );
+						// An empty queue suspends the thread, and appendRequst resumes it. The check
+						// is made again under the lock appendRequst adds under, so a request added
+						// since the first check is not left waiting.
+						synchronized( m_vecRequest )
+						{
+							if( m_vecRequest.isEmpty( ) )
+								suspendThread( );
+						}
 					}
 					else
 					{
