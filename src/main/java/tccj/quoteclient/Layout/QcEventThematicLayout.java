@@ -346,6 +346,7 @@ public class QcEventThematicLayout extends QcBaseThemeIncidentLayout
 		dialog.setContentView(R.layout.authalert_layout);
 		TextView title = ( TextView ) dialog.findViewById(R.id.text_auth_title);
 		title.setText("主题投资库");
+		dialog.findViewById(R.id.button_buy).setVisibility(View.GONE);
 		TextView text = ( TextView ) dialog.findViewById(R.id.text_auth_content);
 		text.setText("主题投资库一事件主题、研报主题、年报主题、公告主题、价值主题等全套股票池，助您投资步步为赢");
 		
@@ -435,7 +436,7 @@ public class QcEventThematicLayout extends QcBaseThemeIncidentLayout
 					
 					new AlertDialog.Builder(m_Context)
 					.setTitle("软件注册")
-					.setMessage("按“确定”发送短信“8866#8”到12114注册成为免费用户（不收取服务费只收取基本通信费由移动或联通收取）如果您已经获取密码，可选取“取消”后从系统功能进行登录")
+					.setMessage("按“确定”发送短信“8866#a”到12114注册成为免费用户（不收取服务费只收取基本通信费由移动或联通收取）如果您已经获取密码，可选取“取消”后从系统功能进行登录")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() 
 					{
 						public void onClick(DialogInterface dialog, int whichButton) 
