@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import tradeserver.TradeServer;
+
 /**
  * The program's start here, where Robolectric is the Android host: starts the stand-in servers,
  * launches the manifest's MAIN/LAUNCHER activity, lets the main looper and the app's threads run,
@@ -43,6 +45,7 @@ public class StartRunner {
 	@BeforeClass
 	public static void startServers() throws Exception {
 		quoteserver.QuoteServer.startShared();
+		TradeServer.startShared();
 	}
 
 	@Test
