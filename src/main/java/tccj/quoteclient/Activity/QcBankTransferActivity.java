@@ -62,10 +62,6 @@ public class QcBankTransferActivity extends QcBaseActivity{
 	
 	@Override
 	public void onExitActivity() {
-		// Leaving this screen goes to the payment-type screen before the base exit handling runs.
-		Intent intent = new Intent();
-		intent.setClass(this, QcPayTypeActivity.class);
-		startActivity(intent);
 		super.onExitActivity();
 	}
 	

@@ -206,15 +206,8 @@ public class QcMncgWebActivity extends Activity
 	
 	public void loadurl(final WebView view,final String url){
 		
-		new Thread(){
-			public void run(){
-				try {					
-					handler.sendEmptyMessage(0);
-					view.loadUrl(url);
-				} catch (Exception e) {
-				}
-			}
-		}.start();
+		handler.sendEmptyMessage(0);
+		view.loadUrl(url);
 		
 	}
 	

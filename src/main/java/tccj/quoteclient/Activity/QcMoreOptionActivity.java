@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import tccj.quoteclient.Layout.QcMainToolbarLayout;
+import tccj.quoteclient.Layout.QcNormalRelativeLayout;
 import tccj.quoteclient.QcArithHelper;
 import tccj.quoteclient.QcConfigHelper;
 import tccj.quoteclient.QcRequestHelper;
@@ -464,6 +465,7 @@ public class QcMoreOptionActivity extends QcBaseActivity
         t.start();
   
 		ViewGroup group=(ViewGroup) findViewById(R.id.rootId);	
+		initUserCenter(group);
 	}
 	/**
 	 * The handler is created on the main thread with the activity, so the feedback notification is
@@ -486,8 +488,36 @@ public class QcMoreOptionActivity extends QcBaseActivity
 		}
 	}
 	
+	/**
+	 * The user centre of a logged-in user (useroption_layout): account, paid features and gold log,
+	 * each built on the page and fed with its own requests.
+	 */
+	protected ArrayList<QcNormalRelativeLayout> m_userLayouts=new ArrayList<QcNormalRelativeLayout>();
+	
+	protected void initUserCenter(ViewGroup group)
+	{
+		m_userLayouts.clear();
+		if(!QcRequestHelper.isLogined())
+			return;
+		for(int id : new int[]{R.id.layout_myaccount, R.id.layout_openauth, R.id.layout_costlog})
+		{
+			QcNormalRelativeLayout layout=(QcNormalRelativeLayout)group.findViewById(id);
+			layout.initializeLayout(group);
+			m_userLayouts.add(layout);
+		}
+		requestData();
+	}
+	
+	public void getRequestData(ArrayList<String> ayRequestURL, ArrayList<Integer> ayRequestType)
+	{
+		for(QcNormalRelativeLayout layout : m_userLayouts)
+			layout.getRequestData(ayRequestURL, ayRequestType);
+	}
+	
 	public void onUpdateData(Object data, int nRequestType)
 	{
+		for(QcNormalRelativeLayout layout : m_userLayouts)
+			layout.onUpdateData(data, nRequestType);
 	}
 	
 	/**
@@ -623,6 +653,7 @@ public class QcMoreOptionActivity extends QcBaseActivity
 			loadOptionButtons();
 			initializeToolbar();		
 			ViewGroup group=(ViewGroup) findViewById(R.id.rootId);	
+			initUserCenter(group);
 		}else if(resultCode==10)
 		{
 			new AlertDialog.Builder(this)

@@ -132,7 +132,7 @@ public class QcPayTypeActivity extends QcBaseActivity {
 		
 		ss.setSpan(new ForegroundColorSpan(Color.BLUE), 5, 5 + QcConfigHelper.m_curType.length() + 1,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(Color.RED), paytext.length(), paytext.length() + QcConfigHelper.m_curDay.length(),
+		ss.setSpan(new ForegroundColorSpan(Color.RED), paytext.length(), paytext1.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		m_txtPay.setText(ss);
 		
