@@ -46,6 +46,15 @@ public class DialogSpan extends ClickableSpan implements ParcelableSpan {
 		return 100;
 	}
 
+	/** The platform's own (hidden) forms of the two methods above, abstract in its ParcelableSpan. */
+	public int getSpanTypeIdInternal() {
+		return getSpanTypeId();
+	}
+
+	public void writeToParcelInternal(Parcel dest, int flags) {
+		writeToParcel(dest, flags);
+	}
+
 	@Override
 	public void onClick(View widget) {
 		new AlertDialog.Builder(m_context).setTitle(m_title)
