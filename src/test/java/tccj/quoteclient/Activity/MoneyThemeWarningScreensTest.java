@@ -244,6 +244,27 @@ public class MoneyThemeWarningScreensTest {
 	}
 
 	@Test
+	public void warningScreenOpensWithThePassedPricesWhenItsQuoteFails() throws Exception {
+		String setting = QcRequestHelper.m_strServerSetting;
+		QcRequestHelper.m_strServerSetting = "127.0.0.1:1"; // nothing answers there
+		try {
+			Intent intent = new Intent(app, QcWarningSetActiviy.class);
+			intent.putExtra("m_strStockCode", "SZ000002");
+			intent.putExtra("m_nNewPrice", 10440);
+			intent.putExtra("m_nPreClose", 10250);
+			final QcWarningSetActiviy set = start(QcWarningSetActiviy.class, intent);
+			await(new Callable<Boolean>() {
+				public Boolean call() {
+					return ((TextView) set.findViewById(R.id.zxjvalue)).length() > 0;
+				}
+			});
+			assertEquals("10.44", ((TextView) set.findViewById(R.id.zxjvalue)).getText().toString());
+		} finally {
+			QcRequestHelper.m_strServerSetting = setting;
+		}
+	}
+
+	@Test
 	public void warningSetBehindItsRightListedThenDeleted() throws Exception {
 		login("13800000000", "123456");
 		QcRequestHelper.m_authCode[1] = 0;
