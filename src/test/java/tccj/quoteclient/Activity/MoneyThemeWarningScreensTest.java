@@ -303,10 +303,15 @@ public class MoneyThemeWarningScreensTest {
 		}
 		assertEquals(price, text(rows, row, R.id.warning_condition));
 		final int before = rows.getChildCount();
-		View v = rows.getChildAt(row); // a swipe asks, then deletes
+		View v = rows.getChildAt(row);
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0)); // a tap edits it
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 12, 10, 0));
+		Intent edit = shadowOf(list).getNextStartedActivity();
+		assertEquals(QcWarningSetActiviy.class.getName(), edit.getComponent().getClassName());
+		assertEquals("SZ000002", edit.getStringExtra("m_strStockCode"));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 10, 10, 0)); // a swipe asks, then deletes
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 200, 10, 0));
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
