@@ -698,6 +698,7 @@ public class QcConfigHelper
 		QcConfigHelper.m_isApns = false;
         try {
 				Intent intent = new Intent("com.apns.APNService.STOP");
+				intent.setPackage(ctx.getPackageName());
 				ctx.startService(intent);
 				m_isApns=false;
 		} catch (Exception e) {
