@@ -914,7 +914,7 @@ public class QuoteServer implements HttpHandler {
 			List<Object> ay = new ArrayList<Object>();
 			long vol = 0, money = 0;
 			for (long[] m : mins) {
-				vol += m[1];
+				vol += isStock() ? m[1] * 100 : m[1];
 				money += m[2];
 				ay.add(map("m_nNewPrice", m[0], "m_nVolumn", vol, "m_dMoney", money, "m_nSmlMoney", m[3], "m_nMidMoney", m[4], "m_nBigMoney", m[5], "m_nOrgMoney", m[6]));
 			}

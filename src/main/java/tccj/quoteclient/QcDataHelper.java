@@ -338,8 +338,8 @@ public class QcDataHelper {
 
 	/**
 	 * opt 1601…: {"m_strStockCode", "m_nPreClose", "m_nFiveDVol", "m_fVolumnRatio", "zongE",
-	 * "m_ayMinData":[{MinuteData fields}…]}: at most 240 minutes, volume and money as day totals,
-	 * the four money classes as each minute's net.
+	 * "m_ayMinData":[{MinuteData fields}…]}: at most 240 minutes, volume (shares, indexes 手) and
+	 * money (yuan) as day totals, the four money classes as each minute's net.
 	 */
 	public static StockTrendData extractStockTrendData(String reply) {
 		try {

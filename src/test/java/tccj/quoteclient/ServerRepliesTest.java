@@ -113,7 +113,7 @@ public class ServerRepliesTest {
 		StockTrendData trend = QcDataHelper.extractStockTrendData(get(QcRequestHelper.getStockTrendRequest("SH600000")));
 		assertEquals(150, trend.size());
 		assertEquals(rt[1].m_nNewPrice, trend.getPrice(149));
-		assertEquals(rt[1].m_nTotalVolumn / 100, trend.m_ayMinData.get(149).m_nVolumn);
+		assertEquals(rt[1].m_nTotalVolumn, trend.m_ayMinData.get(149).m_nVolumn);
 		assertEquals(150, QcDataHelper.extractMiniTrendData(get(QcRequestHelper.getStockMiniTrendDataRequest("SH600000"))).m_ayMinData.size());
 		StockPriceData book = QcDataHelper.extractPriceData(get(QcRequestHelper.getStockPriceDataRequest("SH600000")));
 		assertEquals(rt[1].m_nNewPrice, book.m_priceBuyFive.getPriceData(1));
