@@ -74,8 +74,7 @@ public class DataBaseUtil {
 	private static void createNewsIDTable() {
 		if (first) {
 			first = false;
-			sql = "CREATE TABLE  if not exists NEWS_ID( NEWS_ID TEXT ,primary key(NEWS_ID))";
-			database.execSQL(sql);
+			database.execSQL("CREATE TABLE  if not exists NEWS_ID( NEWS_ID TEXT ,primary key(NEWS_ID))");
 		}
 		
 	}
