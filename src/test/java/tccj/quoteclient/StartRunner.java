@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,13 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import tccj.quoteclient.Activity.QcGuideActivity;
 import tradeserver.TradeServer;
 
 /**
  * The program's start here, where Robolectric is the Android host: starts the stand-in servers,
  * launches the manifest's MAIN/LAUNCHER activity, lets the main looper and the app's threads run,
- * starts the activities the app asks for, and when the screen settles prints its visible texts and
- * writes target/start.png. Run by README's start command, not by the normal test command.
+ * starts the activities the app asks for (paging through the first-run guide as a user does), and
+ * when the screen settles prints its visible texts and writes target/start.png. Run by README's start command, not by the normal test command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +78,7 @@ public class StartRunner {
 					quiet = 0;
 				}
 			}
+			if (quiet >= SETTLE_MS && passGuide()) quiet = 0;
 		}
 		if (stack.isEmpty()) fail("the program ended without a screen");
 		app = stack.get(stack.size() - 1).get();
@@ -110,6 +114,21 @@ public class StartRunner {
 		stack.add(Robolectric.buildActivity(cls, intent).setup());
 	}
 
+	/** The first run of a version reaches the guide: page to its end and tap its start button, as a user does. */
+	private boolean passGuide() {
+		Activity top = stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+		if (!(top instanceof QcGuideActivity)) return false;
+		System.out.println("== the guide, paged to its end and started");
+		ViewPager pages = (ViewPager) top.findViewById(R.id.guidePages);
+		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			View start = pages.getChildAt(i).findViewById(R.id.button_start);
+			if (start.getVisibility() == View.VISIBLE) start.performClick();
+		}
+		return true;
+	}
+
 	private static void printTexts(View view) {
 		if (!view.isShown()) return;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -118,6 +137,16 @@ public class StartRunner {
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+		} else if (!view.getClass().getName().startsWith("android.") && view.getWidth() > 0) {
+			// the app's own views draw their texts: print what one draws
+			final StringBuilder texts = new StringBuilder();
+			view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+				@Override
+				public void drawText(String text, float x, float y, Paint paint) {
+					texts.append(texts.length() > 0 ? "  " : "").append(text);
+				}
+			});
+			if (texts.length() > 0) System.out.println(texts);
 		}
 	}
 }
