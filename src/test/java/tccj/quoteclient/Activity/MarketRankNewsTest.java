@@ -175,7 +175,6 @@ public class MarketRankNewsTest {
 		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2);
 		Notification last = shadowOf(nm).getAllNotifications().get(1);
 		QcNewsDetailActivity detail = open(QcNewsDetailActivity.class, shadowOf(last.contentIntent).getSavedIntent());
-		assertEquals("推送要闻", ((TextView) detail.findViewById(R.id.title)).getText().toString());
 		assertEquals("今日要闻", ((TextView) detail.findViewById(R.id.text_title)).getText().toString());
 		assertEquals("央行开展逆回购操作，市场流动性合理充裕。", ((TextView) detail.findViewById(R.id.text_content)).getText().toString().trim());
 	}

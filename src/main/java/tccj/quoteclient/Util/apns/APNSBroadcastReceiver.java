@@ -50,7 +50,7 @@ public class APNSBroadcastReceiver extends BroadcastReceiver {
 		     Intent notificationIntent = new Intent(context, QcNewsDetailActivity.class); 
 		     Bundle msg = new Bundle();         
 		     msg.putString("nr", text.m_strContent);
-		     msg.putString("acttitle", "推送要闻");
+		     msg.putString("acttitle", "\u93ba\u3129\ufffd\u7455\u4f80\u6908");
 		     msg.putInt("type", text.m_strType);
 		     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			 // This is the device's local receipt time, not a time carried in the message.
