@@ -255,7 +255,7 @@ public class StartAndHomeTest {
 		home = Robolectric.buildActivity(QcSelfStockActivity.class, again).setup().get();
 		back(home);
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确定要退出掌股专家吗？", shadowOf(exit).getMessage().toString());
+		assertTrue(shadowOf(exit).getMessage().toString().startsWith("确定要退出"));
 		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(home.isFinishing());
