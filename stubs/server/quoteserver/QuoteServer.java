@@ -519,7 +519,7 @@ public class QuoteServer implements HttpHandler {
 
 	// ------------------------------------------------------------------ users
 
-	/** AUTOMOB: user id and MD5 password; the rights are the user's own (none unless a test granted one). */
+	/** AUTOMOB: user id and MD5 password; the rights are the user's own (none unless a test granted one), the trade phone its data's. */
 	private String login(String userid, String pwd) {
 		User u = user(userid);
 		if (u == null || !u.pwd.equalsIgnoreCase(pwd)) {
@@ -532,7 +532,7 @@ public class QuoteServer implements HttpHandler {
 			names.add(asMap(list(data.get("goods")).get(i)).get("name"));
 			rights.add(u.rights[i]);
 		}
-		return Json.write(map("state", 1, "m_strWebToken", u.token, "m_authCode", rights, "m_authName", names, "m_bTradeMobile", ""));
+		return Json.write(map("state", 1, "m_strWebToken", u.token, "m_authCode", rights, "m_authName", names, "m_bTradeMobile", str(u.data.get("trade"))));
 	}
 
 	/** crm.…/api/pay.php?ac=stat|allpro|payauto|buy|log|paylog&t=<token>. */
