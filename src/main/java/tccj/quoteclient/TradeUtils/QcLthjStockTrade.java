@@ -47,8 +47,8 @@ public class QcLthjStockTrade implements IQcStockTrade {
 		public final String INTENT_EXTRA_PARAM_SERIliZABLE_TAG = "plugBackSerializable";
 		 
  		/**
- 		 * This is only a starting value. startTade replaces it with QcConfigHelper.m_bTradeMobile,
- 		 * so buy or sell calls made before startTade send this default.
+ 		 * This is only a starting value. genJSON replaces it with QcConfigHelper.m_bTradeMobile,
+ 		 * so buy, sell and start calls all send the user's trade phone.
  		 */
  		private static String phoneNum = "13900000000";
 		
@@ -77,7 +77,7 @@ public class QcLthjStockTrade implements IQcStockTrade {
 			bundle.putString(QcLthjTradeInfo.INTENT_EXTRA_PARAM_STOCKCODE, stockInfo.getSimpleCode()+" "+stockInfo.m_strName);
 			// Buy sends direction 1, and sellStock sends 2.
 			bundle.putInt(QcLthjTradeInfo.INTENT_EXTRA_PARAM_DIRECTION, 1);
-			// genJSON runs at send time, so Mdn carries whatever phoneNum holds now.
+			// genJSON runs at send time, so Mdn carries the user's trade phone now.
 			bundle.putString(QcLthjTradeInfo.INTENT_EXTRA_PARAM_STANDARD, genJSON().toString());
 			bundle.putString(QcLthjTradeInfo.INTENT_TRADE_ACTION, QcLthjTradeInfo.STOCK_ACTION);
 			intent.putExtras(bundle);
@@ -107,9 +107,6 @@ public class QcLthjStockTrade implements IQcStockTrade {
 	@Override
 	public void startTade(Activity activity) {
 		if (null != activity) {
-			// This must happen before genJSON below so the JSON carries the configured number.
-			// Later buy and sell calls reuse it.
-			QcLthjTradeInfo.phoneNum = QcConfigHelper.m_bTradeMobile;
 			// These literals equal SELF_PACKAGE_NAME and TRADE_PACKAGE_NAME, so keep them in step.
 			ComponentName com = new ComponentName("tccj.quoteclient", "lthj.exchangestock.FlashGridActv");    
 			Intent intent = new Intent();
@@ -136,10 +133,12 @@ public class QcLthjStockTrade implements IQcStockTrade {
 	
 
     /**
-     * Builds {"Mdn": phoneNum, "invokeType": "2"}. If phoneNum is null, org.json drops the Mdn
-     * key. A JSONException is only printed, and the object built so far is returned.
+     * Builds {"Mdn": phoneNum, "invokeType": "2"}, phoneNum set first to the user's trade phone.
+     * If phoneNum is null, org.json drops the Mdn key. A JSONException is only printed, and the
+     * object built so far is returned.
      */
     private JSONObject genJSON() {
+        QcLthjTradeInfo.phoneNum = QcConfigHelper.m_bTradeMobile;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("Mdn", QcLthjTradeInfo.phoneNum);
