@@ -91,7 +91,8 @@ public class LoginRouter {
 						|| TradeSettings.getInstance().loginActivity instanceof SimpleMoreManageActiv
 						|| TradeSettings.getInstance().loginActivity instanceof RevokeActiv
 						|| TradeSettings.getInstance().loginActivity instanceof FrameActiv) {
-					Intent intent = FrameActiv.instance.getIntent();
+					Intent intent = FrameActiv.instance != null ? FrameActiv.instance.getIntent()
+							: new Intent(FlashGridActv.instance, FrameActiv.class).putExtras(new Bundle());
 					if (TradeSettings.getInstance().buySellType == 1
 							|| TradeSettings.getInstance().buySellType == 2) {
 						Bundle bundle = intent.getExtras();
