@@ -346,6 +346,7 @@ public class QcEventThematicLayout extends QcBaseThemeIncidentLayout
 		dialog.setContentView(R.layout.authalert_layout);
 		TextView title = ( TextView ) dialog.findViewById(R.id.text_auth_title);
 		title.setText("主题投资库");
+		dialog.findViewById(R.id.button_buy).setVisibility(View.GONE);
 		TextView text = ( TextView ) dialog.findViewById(R.id.text_auth_content);
 		text.setText("主题投资库一事件主题、研报主题、年报主题、公告主题、价值主题等全套股票池，助您投资步步为赢");
 		

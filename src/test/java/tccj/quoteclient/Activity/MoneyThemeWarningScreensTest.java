@@ -108,6 +108,14 @@ public class MoneyThemeWarningScreensTest {
 		return start(cls, intent);
 	}
 
+	/** Taps 主力连红 and, in the rights dialog it opens, the buy button, which shows. */
+	private static void tapBuy(Activity money) {
+		money.findViewById(R.id.button_hfwithred).performClick();
+		View buy = ShadowDialog.getLatestDialog().findViewById(R.id.button_buy);
+		assertEquals(View.VISIBLE, buy.getVisibility());
+		buy.performClick();
+	}
+
 	private static String text(ViewGroup list, int row, int id) {
 		return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
 	}
@@ -152,7 +160,7 @@ public class MoneyThemeWarningScreensTest {
 	}
 
 	@Test
-	public void redListBehindItsRightAndTheCoinBuyRefused() throws Exception {
+	public void redListBehindItsRightBoughtWithCoins() throws Exception {
 		QcHfMoneyActivity money = start(QcHfMoneyActivity.class, null);
 		money.findViewById(R.id.button_hfwithred).performClick(); // logged out: login or register
 		Dialog auth = ShadowDialog.getLatestDialog();
@@ -162,20 +170,18 @@ public class MoneyThemeWarningScreensTest {
 		assertNull(shadowOf(money).getNextStartedActivity());
 		auth.dismiss();
 
-		login("13900000000", "888888"); // logged in without the right: the buy is answered not bought
-		money.findViewById(R.id.button_hfwithred).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_buy).performClick();
-		final Activity m = money;
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(m).peekNextStartedActivity() != null;
-			}
-		});
+		QuoteServer own = new QuoteServer(0); // the purchase changes the user: a stand-in of its own
+		QcRequestHelper.m_strServerSetting = own.address();
+		login("13800000000", "123456"); // logged in without the right: the buy is answered not bought
+		tapBuy(money);
+		await(() -> shadowOf(money).peekNextStartedActivity() != null);
 		assertEquals(QcPayActivity.class.getName(), shadowOf(money).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog is closed
 		assertEquals(Integer.valueOf(0), QcRequestHelper.m_authCode[2]);
 
-		QcRequestHelper.m_authCode[2] = 1; // the right, set by the test
+		own.allowPurchases(true); // the test's own call: the coin buy goes through and the app sets the right
+		tapBuy(money);
+		await(() -> QcRequestHelper.m_authCode[2] == 1 && !ShadowDialog.getLatestDialog().isShowing());
 		money.findViewById(R.id.button_hfwithred).performClick();
 		QcHfMoneyWithRedActivity red = next(money, QcHfMoneyWithRedActivity.class);
 		final ViewGroup left = red.findViewById(R.id.list_red_left), right = red.findViewById(R.id.list_red);
@@ -185,6 +191,7 @@ public class MoneyThemeWarningScreensTest {
 			assertTrue(Integer.parseInt(text(right, i - 1, R.id.text_jglh)) <= Integer.parseInt(text(right, i, R.id.text_jglh)));
 		}
 		assertEquals(right.getChildCount(), left.getChildCount());
+		own.stop();
 	}
 
 	@Test
