@@ -57,7 +57,7 @@ public class QcOpenAuthLayout extends QcNormalRelativeLayout
 	
 	/**
 	 * Runs only when m_payAuth has exactly six entries. Slots 1 and 5 have no views here, so they
-	 * are skipped, as are all slots unless authPrices also has six entries.
+	 * are skipped, as are all slots until authPrices holds the eight entries of the price list.
 	 */
 	public void initView(){
 		if( QcRequestHelper.m_payAuth == null ||
@@ -88,7 +88,7 @@ public class QcOpenAuthLayout extends QcNormalRelativeLayout
 				break;
 			}
 			if( authText == null || authBtn == null || 
-					QcRequestHelper.authPrices.size() != 6){
+					QcRequestHelper.authPrices.size() != 8){
 				continue;
 			}
 			authText.setText(QcRequestHelper.getAuthPrices(i) + "元/月");

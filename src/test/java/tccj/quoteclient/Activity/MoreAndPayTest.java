@@ -44,6 +44,7 @@ import tccj.quoteclient.QcDeviceHelper;
 import tccj.quoteclient.QcRequestHelper;
 import tccj.quoteclient.QcRequestServer;
 import tccj.quoteclient.R;
+import tccj.quoteclient.Util.DataBaseUtil;
 
 /**
  * The More tab and what it reaches (shop and payment, help, about, recommend, simulated trading,
@@ -71,6 +72,7 @@ public class MoreAndPayTest {
 	@After
 	public void unpaid() {
 		server.stop();
+		new DataBaseUtil().closeDatabase(); // the launcher opened it, and its handle is static
 		AliPay.setResultStatus(null);
 		PluginHelper.setRespCode(null);
 	}
@@ -163,6 +165,27 @@ public class MoreAndPayTest {
 		assertEquals("人民币充值金币", ((TextView) log.findViewById(R.id.text_name)).getText().toString());
 		assertEquals("2012-12-01", ((TextView) log.findViewById(R.id.text_date)).getText().toString());
 		assertEquals(View.GONE, act.findViewById(R.id.linear_option4).getVisibility());
+	}
+
+	@Test
+	public void theUserCentresRightRowsShowTheirPriceAndBuyWithCoins() throws Exception {
+		QcSelfStockActivity home = StartAndHomeTest.start("13800000000", QcArithHelper.getMD5Str("123456")); // the start fetches the prices
+		home.findViewById(R.id.button_more).performClick();
+		QcMoreOptionActivity act = Robolectric.buildActivity(QcMoreOptionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final TextView price = (TextView) act.findViewById(R.id.text_redgold);
+		assertTrue(await(() -> price.getText().toString().equals("20元/月")));
+		act.findViewById(R.id.btn_red).performClick(); // refused by the stand-in as it is
+		assertTrue(await(() -> "您的金币余额不足，请充值开通功能！".equals(message(dialog()))));
+		server.allowPurchases(true); // the test's own call: 主力连红 bought with coins
+		act.findViewById(R.id.btn_red).performClick();
+		assertTrue(await(() -> QcRequestHelper.m_authCode[2] == 1));
+		// the user centre opened again: the right, the balance and the log follow
+		act = Robolectric.buildActivity(QcMoreOptionActivity.class).setup().get();
+		final TextView gold = (TextView) act.findViewById(R.id.text_usergold);
+		final android.view.ViewGroup log = (android.view.ViewGroup) act.findViewById(R.id.list_costlog);
+		assertTrue(await(() -> gold.getText().toString().endsWith("1180 金币") && log.getChildCount() == 2));
+		assertEquals("开通10049", ((TextView) log.getChildAt(0).findViewById(R.id.text_name)).getText().toString());
+		assertEquals(View.VISIBLE, act.findViewById(R.id.text_hfred).getVisibility());
 	}
 
 	@Test

@@ -262,7 +262,8 @@ public class StartAndHomeTest {
 	}
 
 	/** Starts the app from its launcher with a saved user (or none) and returns the home screen it opens. */
-	private QcSelfStockActivity start(String user, String digest) throws Exception {
+	static QcSelfStockActivity start(String user, String digest) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		QcRequestHelper.logout();
 		QcConfigHelper.initializeConfigHandler(app.getSharedPreferences("tccjcfg", 0));
 		QcConfigHelper.saveVersion(CommonUtils.getVersionCode(app)); // not this version's first run: no guide
