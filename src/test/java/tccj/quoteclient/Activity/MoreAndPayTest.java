@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.alipay.android.app.sdk.AliPay;
 import com.unionpay.upomp.lthj.util.PluginHelper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -267,24 +265,14 @@ public class MoreAndPayTest {
 	public void alipayGrantsTheRightOnlyWhenPaid() throws Exception {
 		login("13800000000", "123456");
 		QcPayTypeActivity pay = payType();
-		Intent alix = click(pay, pay.findViewById(R.id.button_alipay));
-		// No merchant key is made, so the order cannot be signed: Alix ends without a payment.
-		Alix unsigned = Robolectric.buildActivity(Alix.class, alix).setup().get();
-		assertTrue(unsigned.isFinishing());
-		assertEquals("无法连接服务器，请稍候再试", ShadowToast.getTextOfLatestToast());
-		// Alix's handler takes the payment SDK's answer, as its payment thread hands it on.
 		for (String status : new String[] { null, "9000" }) {
 			AliPay.setResultStatus(status);
-			Alix paying = Robolectric.buildActivity(Alix.class, alix).get();
-			Field f = Alix.class.getDeclaredField("mHandler");
-			f.setAccessible(true);
-			Handler handler = (Handler) f.get(paying);
-			handler.sendMessage(handler.obtainMessage(1, new AliPay(paying, handler).pay("")));
-			shadowOf(Looper.getMainLooper()).idle();
+			Intent alix = click(pay, pay.findViewById(R.id.button_alipay));
+			Alix paying = Robolectric.buildActivity(Alix.class, alix).setup().get(); // signs the order and pays
+			assertTrue(await(paying::isFinishing));
 			shadowOf(pay).receiveResult(alix, shadowOf(paying).getResultCode(), shadowOf(paying).getResultIntent());
-			if (status != null) {
-				click(pay, dialog().getButton(DialogInterface.BUTTON_POSITIVE));
-			}
+			assertEquals(status == null ? "未支付" : pay.getString(R.string.content_pay_success), message(dialog()));
+			click(pay, dialog().getButton(DialogInterface.BUTTON_POSITIVE));
 			assertEquals(status == null ? 0 : 1, (int) QcRequestHelper.m_authCode[0]);
 		}
 	}

@@ -1,17 +1,18 @@
 package tccj.quoteclient.PayUtils.AliPay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
+import java.security.KeyFactory;
 import java.security.Signature;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAPublicKeySpec;
 import java.util.Base64;
 
 import org.junit.Test;
 
-/** The Alipay order's signature and the reading of the payment result. */
+/** The Alipay order's signature with the merchant's key and the reading of the payment result. */
 public class AlipayTest {
 	@Test
 	public void onlyStatus9000IsPaidAndTheOrderIsSignedWithTheKey() throws Exception {
@@ -21,13 +22,11 @@ public class AlipayTest {
 		assertEquals("用户取消", cancelled.resultStatus);
 		assertEquals("", new Result(null).resultCode);
 
-		assertNull(Rsa.sign("partner=\"1\"", Keys.PRIVATE));
-		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-		gen.initialize(1024);
-		KeyPair pair = gen.generateKeyPair();
-		String sign = Rsa.sign("partner=\"1\"", Base64.getEncoder().encodeToString(pair.getPrivate().getEncoded()));
+		RSAPrivateCrtKey key = (RSAPrivateCrtKey) KeyFactory.getInstance("RSA")
+				.generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(Keys.PRIVATE)));
+		String sign = Rsa.sign("partner=\"1\"", Keys.PRIVATE);
 		Signature check = Signature.getInstance("SHA1WithRSA");
-		check.initVerify(pair.getPublic());
+		check.initVerify(KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())));
 		check.update("partner=\"1\"".getBytes("UTF-8"));
 		assertTrue(check.verify(Base64.getDecoder().decode(sign)));
 	}
