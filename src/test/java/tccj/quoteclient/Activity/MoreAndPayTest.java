@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.alipay.android.app.sdk.AliPay;
 import com.unionpay.upomp.lthj.util.PluginHelper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -44,6 +42,7 @@ import tccj.quoteclient.QcDeviceHelper;
 import tccj.quoteclient.QcRequestHelper;
 import tccj.quoteclient.QcRequestServer;
 import tccj.quoteclient.R;
+import tccj.quoteclient.Util.DataBaseUtil;
 
 /**
  * The More tab and what it reaches (shop and payment, help, about, recommend, simulated trading,
@@ -71,6 +70,7 @@ public class MoreAndPayTest {
 	@After
 	public void unpaid() {
 		server.stop();
+		new DataBaseUtil().closeDatabase(); // the launcher opened it, and its handle is static
 		AliPay.setResultStatus(null);
 		PluginHelper.setRespCode(null);
 	}
@@ -166,6 +166,27 @@ public class MoreAndPayTest {
 	}
 
 	@Test
+	public void theUserCentresRightRowsShowTheirPriceAndBuyWithCoins() throws Exception {
+		QcSelfStockActivity home = StartAndHomeTest.start("13800000000", QcArithHelper.getMD5Str("123456")); // the start fetches the prices
+		home.findViewById(R.id.button_more).performClick();
+		QcMoreOptionActivity act = Robolectric.buildActivity(QcMoreOptionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final TextView price = (TextView) act.findViewById(R.id.text_redgold);
+		assertTrue(await(() -> price.getText().toString().equals("20元/月")));
+		act.findViewById(R.id.btn_red).performClick(); // refused by the stand-in as it is
+		assertTrue(await(() -> "您的金币余额不足，请充值开通功能！".equals(message(dialog()))));
+		server.allowPurchases(true); // the test's own call: 主力连红 bought with coins
+		act.findViewById(R.id.btn_red).performClick();
+		assertTrue(await(() -> QcRequestHelper.m_authCode[2] == 1));
+		// the user centre opened again: the right, the balance and the log follow
+		act = Robolectric.buildActivity(QcMoreOptionActivity.class).setup().get();
+		final TextView gold = (TextView) act.findViewById(R.id.text_usergold);
+		final android.view.ViewGroup log = (android.view.ViewGroup) act.findViewById(R.id.list_costlog);
+		assertTrue(await(() -> gold.getText().toString().endsWith("1180 金币") && log.getChildCount() == 2));
+		assertEquals("开通10049", ((TextView) log.getChildAt(0).findViewById(R.id.text_name)).getText().toString());
+		assertEquals(View.VISIBLE, act.findViewById(R.id.text_hfred).getVisibility());
+	}
+
+	@Test
 	public void passwordChangeIsRefusedThenAccepted() throws Exception {
 		login("13900000000", "888888");
 		QcMoreOptionActivity act = Robolectric.buildActivity(QcMoreOptionActivity.class).setup().get();
@@ -244,24 +265,14 @@ public class MoreAndPayTest {
 	public void alipayGrantsTheRightOnlyWhenPaid() throws Exception {
 		login("13800000000", "123456");
 		QcPayTypeActivity pay = payType();
-		Intent alix = click(pay, pay.findViewById(R.id.button_alipay));
-		// No merchant key is made, so the order cannot be signed: Alix ends without a payment.
-		Alix unsigned = Robolectric.buildActivity(Alix.class, alix).setup().get();
-		assertTrue(unsigned.isFinishing());
-		assertEquals("无法连接服务器，请稍候再试", ShadowToast.getTextOfLatestToast());
-		// Alix's handler takes the payment SDK's answer, as its payment thread hands it on.
 		for (String status : new String[] { null, "9000" }) {
 			AliPay.setResultStatus(status);
-			Alix paying = Robolectric.buildActivity(Alix.class, alix).get();
-			Field f = Alix.class.getDeclaredField("mHandler");
-			f.setAccessible(true);
-			Handler handler = (Handler) f.get(paying);
-			handler.sendMessage(handler.obtainMessage(1, new AliPay(paying, handler).pay("")));
-			shadowOf(Looper.getMainLooper()).idle();
+			Intent alix = click(pay, pay.findViewById(R.id.button_alipay));
+			Alix paying = Robolectric.buildActivity(Alix.class, alix).setup().get(); // signs the order and pays
+			assertTrue(await(paying::isFinishing));
 			shadowOf(pay).receiveResult(alix, shadowOf(paying).getResultCode(), shadowOf(paying).getResultIntent());
-			if (status != null) {
-				click(pay, dialog().getButton(DialogInterface.BUTTON_POSITIVE));
-			}
+			assertEquals(status == null ? "未支付" : pay.getString(R.string.content_pay_success), message(dialog()));
+			click(pay, dialog().getButton(DialogInterface.BUTTON_POSITIVE));
 			assertEquals(status == null ? 0 : 1, (int) QcRequestHelper.m_authCode[0]);
 		}
 	}
