@@ -155,9 +155,9 @@ public class QcSplashActivity extends QcBaseActivity {
 							QcConfigHelper.getLastUserName(),
 							QcConfigHelper.getLastPassword(),
 							QcSplashActivity.this);
-					// One try: an accepted login sets the user. An empty reply, a refused login or an
-					// exception (a dialog cannot be built on this worker thread) ends the loop with no
-					// user, and the start goes on to the main page.
+					// One try: an accepted login sets the user. An empty reply or a refused login is told
+					// in a dialog on the UI thread; it, or an exception, ends the loop with no user, and
+					// the start goes on to the main page.
 					while (true) {
 						try{
 							String l_strResult = QcRequestHelper
@@ -165,6 +165,7 @@ public class QcSplashActivity extends QcBaseActivity {
 											QcRequestHelper.REQUEST_GZIP);
 							StringBuffer strMsg = new StringBuffer();
 							if (l_strResult == null || l_strResult.length() <= 0) {
+								runOnUiThread(new Runnable() { public void run() {
 								new AlertDialog.Builder(QcSplashActivity.this)
 									.setTitle("掌股专家")
 									.setMessage("帐号密码有误或者网络连接失败")
@@ -175,6 +176,7 @@ public class QcSplashActivity extends QcBaseActivity {
 												}
 									})
 									.show();
+								}});
 								break;
 							} else if (QcDataHelper.extractUserInfo(
 									QcSplashActivity.this, l_strResult,
@@ -183,6 +185,7 @@ public class QcSplashActivity extends QcBaseActivity {
 								QcRequestHelper.m_strPassword = QcConfigHelper.getLastPassword();
 								break;
 							} else {
+								runOnUiThread(new Runnable() { public void run() {
 								new AlertDialog.Builder(QcSplashActivity.this).setTitle(
 										"掌股专家").setMessage(strMsg.toString()).setPositiveButton(
 										R.string.button_ok,
@@ -192,6 +195,7 @@ public class QcSplashActivity extends QcBaseActivity {
 													int whichButton) {
 											}
 										}).show();
+								}});
 								break;
 							}
 						}catch(Exception e){

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import quoteserver.QuoteServer;
@@ -92,9 +93,11 @@ public class StartAndHomeTest {
 	}
 
 	@Test
-	public void startReachesHomeWhenTheSavedPasswordIsRefused() throws Exception {
+	public void startTellsARefusedSavedPasswordAndReachesHome() throws Exception {
 		start(WRITER, QcArithHelper.getMD5Str("wrong"));
 		assertFalse(QcRequestHelper.isLogined());
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+				&& "帐号或密码错误".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
 	}
 
 	@Test
