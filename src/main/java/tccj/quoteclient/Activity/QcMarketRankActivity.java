@@ -294,6 +294,7 @@ public class QcMarketRankActivity extends QcBaseStockActivity implements PullToR
 							@Override
 							public void run() 
 							{
+								registerRefreshTask();
 								if(m_ayStock==null){
 									m_elvStockList.removeFooterView(findViewById(R.id.stockpages_layout));	
 									dismissProgressDialog();	

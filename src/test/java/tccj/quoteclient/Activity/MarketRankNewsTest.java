@@ -116,6 +116,11 @@ public class MarketRankNewsTest {
 		assertEquals(4, rows.size());
 		for (StockRealtimeData d : rows) assertTrue(d.m_strStockCode.startsWith("SH6"));
 		assertSorted(rows, false);
+		// the 5-second quote refresh asks for this page's codes: its rows stay
+		for (long end = System.currentTimeMillis() + 6500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(4, rows.size());
 	}
 
 	@Test
