@@ -162,7 +162,7 @@ public class QcMarketNewsActivity extends QcBaseActivity implements PullToRefres
 		m_btnRefresh = (ImageButton) findViewById(R.id.ib_refresh);
 		m_btnRefresh.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				requestData();
+				handleOption(m_curCatalog);
 			}
 		});
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.news_refresh_view);
@@ -686,7 +686,7 @@ public class QcMarketNewsActivity extends QcBaseActivity implements PullToRefres
 	public void onHeaderRefresh(PullToRefreshView view) {
 		LogFactory.d(null, "onHeaderRefresh");
 
-		requestData();
+		handleOption(m_curCatalog);
 
 		mPullToRefreshView.onHeaderRefreshComplete();
 	}

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import quoteserver.QuoteServer;
 import tccj.quoteclient.Components.wheel.WheelView;
@@ -143,6 +144,18 @@ public class MarketRankNewsTest {
 		screen.pause().stop().destroy();
 		gallery.join(5000);
 		assertFalse(gallery.isAlive());
+	}
+
+	@Test
+	public void newsRefreshAndPullDownReloadTheFirstPage() throws Exception {
+		QcMarketNewsActivity news = open(QcMarketNewsActivity.class, new Intent(app, QcMarketNewsActivity.class));
+		waitFor(newsShown(news, 3));
+		news.findViewById(R.id.ib_refresh).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(newsShown(news, 3));
+		pull(news, news.findViewById(R.id.news_refresh_view), 300);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(newsShown(news, 3));
 	}
 
 	@Test
