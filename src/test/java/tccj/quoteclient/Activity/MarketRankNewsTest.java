@@ -185,7 +185,7 @@ public class MarketRankNewsTest {
 	}
 
 	@Test
-	public void pushedMessageOpensItsArticle() throws Exception {
+	public void eachPushedMessageOpensItsArticle() throws Exception {
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals("com.apns.APNService.START", start.getAction());
 		Robolectric.buildService(APNService.class, start).create().startCommand(0, 1);
@@ -195,6 +195,9 @@ public class MarketRankNewsTest {
 		QcNewsDetailActivity detail = open(QcNewsDetailActivity.class, shadowOf(last.contentIntent).getSavedIntent());
 		assertEquals("今日要闻", ((TextView) detail.findViewById(R.id.text_title)).getText().toString());
 		assertEquals("央行开展逆回购操作，市场流动性合理充裕。", ((TextView) detail.findViewById(R.id.text_content)).getText().toString().trim());
+		Notification first = shadowOf(nm).getAllNotifications().get(0);
+		detail = open(QcNewsDetailActivity.class, shadowOf(first.contentIntent).getSavedIntent());
+		assertEquals("沪指站上2280点，银行板块领涨。", ((TextView) detail.findViewById(R.id.text_content)).getText().toString().trim());
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -57,10 +57,8 @@ public class APNSBroadcastReceiver extends BroadcastReceiver {
 			 msg.putString("time", sdf.format(new Date(when)));
 		     msg.putString("title", text.m_strTitle);
 		     notificationIntent.putExtras(msg);
-		     // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-		     // PendingIntent, so its extras become the latest message's and tapping an older
-		     // notification opens the newest content.
-		     PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent , PendingIntent.FLAG_UPDATE_CURRENT); 
+		     // The notification's id as request code gives each its own PendingIntent and extras.
+		     PendingIntent contentIntent = PendingIntent.getActivity(context, QcConfigHelper.notificationId, notificationIntent , PendingIntent.FLAG_UPDATE_CURRENT); 
 
 		     //設定Notification
 		     Notification notification = new Notification(R.drawable.icon, text.m_strTitle, when); 
