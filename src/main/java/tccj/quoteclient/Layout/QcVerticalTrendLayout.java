@@ -507,6 +507,7 @@ public class QcVerticalTrendLayout extends QcBaseDetailLayout {
 	// 设置个股信息，股票变化时返回true
 	@Override
 	public boolean setStockInfo(QcStockInfo stockInfo) {
+		setStockCode(stockInfo.m_strCode);
 		if(!(stockInfo.m_strCode.startsWith("SH00")||stockInfo.m_strCode.startsWith("SZ39") || stockInfo.m_strCode.startsWith("BK"))){
 			switchStockDetail(4, false);
 			requestData();

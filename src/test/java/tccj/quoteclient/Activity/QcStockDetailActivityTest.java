@@ -305,6 +305,14 @@ public class QcStockDetailActivityTest {
 	}
 
 	@Test
+	public void evaluationShowsForAStockReachedFromAnIndex() throws Exception {
+		QcConfigHelper.saveSelfStock(new ArrayList<String>(java.util.Arrays.asList("SH000001", "SZ399001", "SH600000")), null);
+		QcStockDetailActivity a = open("SH000001", true); // 上证指数 from the home list
+		a.findViewById(R.id.stock_prev_btn).performClick(); // round to the list's last, 浦发银行
+		until(() -> a.findViewById(R.id.relative_base) != null && texts(a.findViewById(R.id.relative_base), R.id.zbxh, R.id.p_righttitle).size() == 1);
+	}
+
+	@Test
 	public void f10TabsShowTheirTextsAndNoticesOpenTheArticle() throws Exception {
 		QcStockDetailActivity a = open("SH600000", false);
 		a.findViewById(R.id.button_f10).performClick();
