@@ -186,12 +186,10 @@ public class QcWarningSetActiviy extends QcBaseActivity {
 		// Example: 10005 becomes 10010, shown as "10.01".
 		zxjvalue.setText("" + QcDataHelper.integer2String((m_nNewPrice+5), 3, 2));
 		zfvalue = (TextView) findViewById(R.id.zfvalue);
-		// Scaling by 100000 instead of 100 keeps the percent in the same three-decimal integer
-		// form as prices. Example: 10500 against a close of 10000 gives 5000, plus 5 gives 5005,
-		// shown as "5.00%".
-		zfvalue.setText(QcDataHelper.integer2String(
-				(int) ((m_nNewPrice - m_nPreClose) * 100000.0 / m_nPreClose)+5, 3, 2)
-				+ "%");
+		// Rounded to two decimals as the lists show it: 13400 against a close of 13560 gives "-1.18%";
+		// with no prices (no quote, none passed) "0.00%".
+		zfvalue.setText(QcDataHelper.formatDataNull(QcDataHelper.double2String((m_nNewPrice - m_nPreClose) * 100.0 / m_nPreClose, 2)
+				+ "%", 2));
 		zfvalue.setTextColor(QcGraphicHelper.getTextColor(m_nNewPrice
 				- m_nPreClose));
 		ztvalue = (TextView) findViewById(R.id.ztvalue);

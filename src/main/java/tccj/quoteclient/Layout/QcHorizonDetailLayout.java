@@ -124,11 +124,9 @@ public class QcHorizonDetailLayout extends QcBaseDetailLayout {
                     str = "+" + str;
                 }
                 m_txtRiseDiff.setText(str);
-                // Ratio in percent scaled by 1000: nDiff 500 on preClose 10000 gives 5000, meaning
-                // 5%. The int cast truncates toward zero. With preClose 0 the double division
-                // gives infinity or NaN, which the cast turns into Integer.MAX_VALUE, MIN_VALUE or
-                // 0.
-                m_txtRiseRatio.setText("(" + QcDataHelper.integer2String(((int) (nDiff * 100000.0 / m_realData.m_nPreClose)) + 5, 3, 2) + "%)");
+                // Ratio in percent, rounded to two decimals as the lists show it: nDiff 500 on
+                // preClose 10000 gives "5.00".
+                m_txtRiseRatio.setText("(" + QcDataHelper.double2String(nDiff * 100.0 / m_realData.m_nPreClose, 2) + "%)");
             }
         } else if (nDataType == 12) {
             m_finData = (StockFinanceData) data;

@@ -468,7 +468,7 @@ public class QcVerticalDetailLayout extends QcBaseDetailLayout
 				if (nDiff > 0)
 					str = "+"+str;
 				m_txtRiseDiff.setText(str);
-				m_txtRiseRatio.setText("("+QcDataHelper.integer2String((int)(nDiff*100000.0/m_realData.m_nPreClose)+5, 3, 2)+"%)");
+				m_txtRiseRatio.setText("("+QcDataHelper.double2String(nDiff*100.0/m_realData.m_nPreClose, 2)+"%)");
 			}
 			
 		}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -184,6 +185,18 @@ public class QcStockDetailActivityTest {
 		assertEquals("SH600000", bell.getStringExtra("m_strStockCode"));
 		a.findViewById(R.id.ib_search).performClick();
 		assertEquals(14, shadowOf(a).getNextStartedActivityForResult().intent.getIntExtra("action", 0));
+	}
+
+	@Test
+	public void aFallsRatioIsRoundedAsInTheListsOnBothHeadersAndTheWarningScreen() throws Exception {
+		QcStockDetailActivity a = open("SH600036", false); // 招商银行 13.40 on 13.56
+		until(() -> "(-1.18%)".equals(((TextView) a.findViewById(R.id.text_riseratio)).getText().toString()));
+		a.findViewById(R.id.warning_img).performClick();
+		Activity warning = Robolectric.buildActivity(QcWarningSetActiviy.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		until(() -> "-1.18%".equals(((TextView) warning.findViewById(R.id.zfvalue)).getText().toString()));
+		RuntimeEnvironment.setQualifiers("+land");
+		a.onConfigurationChanged(a.getResources().getConfiguration());
+		until(() -> "(-1.18%)".equals(((TextView) a.findViewById(R.id.text_priceratio)).getText().toString()));
 	}
 
 	@Test
