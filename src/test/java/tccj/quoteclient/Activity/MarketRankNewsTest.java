@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import quoteserver.QuoteServer;
 import tccj.quoteclient.Components.wheel.WheelView;
@@ -116,6 +117,11 @@ public class MarketRankNewsTest {
 		assertEquals(4, rows.size());
 		for (StockRealtimeData d : rows) assertTrue(d.m_strStockCode.startsWith("SH6"));
 		assertSorted(rows, false);
+		// the 5-second quote refresh asks for this page's codes: its rows stay
+		for (long end = System.currentTimeMillis() + 6500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(4, rows.size());
 	}
 
 	@Test
@@ -138,6 +144,18 @@ public class MarketRankNewsTest {
 		screen.pause().stop().destroy();
 		gallery.join(5000);
 		assertFalse(gallery.isAlive());
+	}
+
+	@Test
+	public void newsRefreshAndPullDownReloadTheFirstPage() throws Exception {
+		QcMarketNewsActivity news = open(QcMarketNewsActivity.class, new Intent(app, QcMarketNewsActivity.class));
+		waitFor(newsShown(news, 3));
+		news.findViewById(R.id.ib_refresh).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(newsShown(news, 3));
+		pull(news, news.findViewById(R.id.news_refresh_view), 300);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(newsShown(news, 3));
 	}
 
 	@Test
@@ -167,7 +185,7 @@ public class MarketRankNewsTest {
 	}
 
 	@Test
-	public void pushedMessageOpensItsArticle() throws Exception {
+	public void eachPushedMessageOpensItsArticle() throws Exception {
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals("com.apns.APNService.START", start.getAction());
 		Robolectric.buildService(APNService.class, start).create().startCommand(0, 1);
@@ -177,6 +195,9 @@ public class MarketRankNewsTest {
 		QcNewsDetailActivity detail = open(QcNewsDetailActivity.class, shadowOf(last.contentIntent).getSavedIntent());
 		assertEquals("今日要闻", ((TextView) detail.findViewById(R.id.text_title)).getText().toString());
 		assertEquals("央行开展逆回购操作，市场流动性合理充裕。", ((TextView) detail.findViewById(R.id.text_content)).getText().toString().trim());
+		Notification first = shadowOf(nm).getAllNotifications().get(0);
+		detail = open(QcNewsDetailActivity.class, shadowOf(first.contentIntent).getSavedIntent());
+		assertEquals("沪指站上2280点，银行板块领涨。", ((TextView) detail.findViewById(R.id.text_content)).getText().toString().trim());
 	}
 
 	// ------------------------------------------------------------------ helpers

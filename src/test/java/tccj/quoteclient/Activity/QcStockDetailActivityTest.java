@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -187,6 +188,18 @@ public class QcStockDetailActivityTest {
 	}
 
 	@Test
+	public void aFallsRatioIsRoundedAsInTheListsOnBothHeadersAndTheWarningScreen() throws Exception {
+		QcStockDetailActivity a = open("SH600036", false); // 招商银行 13.40 on 13.56
+		until(() -> "(-1.18%)".equals(((TextView) a.findViewById(R.id.text_riseratio)).getText().toString()));
+		a.findViewById(R.id.warning_img).performClick();
+		Activity warning = Robolectric.buildActivity(QcWarningSetActiviy.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		until(() -> "-1.18%".equals(((TextView) warning.findViewById(R.id.zfvalue)).getText().toString()));
+		RuntimeEnvironment.setQualifiers("+land");
+		a.onConfigurationChanged(a.getResources().getConfiguration());
+		until(() -> "(-1.18%)".equals(((TextView) a.findViewById(R.id.text_priceratio)).getText().toString()));
+	}
+
+	@Test
 	public void eachKlinePeriodRequestsAndShowsItsBars() throws Exception {
 		QcStockDetailActivity a = open("SH600000", false);
 		a.findViewById(R.id.button_kline).performClick();
@@ -302,6 +315,14 @@ public class QcStockDetailActivityTest {
 		assertTrue(((TextView) a.findViewById(R.id.text_zjm1)).getText().toString().startsWith("资金流向：3日"));
 		until(() -> get(a.findViewById(R.id.view_money_flow), "m_flowData") != null
 				&& get(eval.findViewById(R.id.view_main_money), "m_hfMoneyData") != null);
+	}
+
+	@Test
+	public void evaluationShowsForAStockReachedFromAnIndex() throws Exception {
+		QcConfigHelper.saveSelfStock(new ArrayList<String>(java.util.Arrays.asList("SH000001", "SZ399001", "SH600000")), null);
+		QcStockDetailActivity a = open("SH000001", true); // 上证指数 from the home list
+		a.findViewById(R.id.stock_prev_btn).performClick(); // round to the list's last, 浦发银行
+		until(() -> a.findViewById(R.id.relative_base) != null && texts(a.findViewById(R.id.relative_base), R.id.zbxh, R.id.p_righttitle).size() == 1);
 	}
 
 	@Test
