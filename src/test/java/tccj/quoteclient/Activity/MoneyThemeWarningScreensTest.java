@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -121,6 +122,7 @@ public class MoneyThemeWarningScreensTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts of their true size
 	public void boardMoneyFlowSortedByAColumnAndRefreshed() throws Exception {
 		QcHfMoneyActivity money = start(QcHfMoneyActivity.class, null);
 		money.findViewById(R.id.button_hfplate).performClick();
@@ -130,6 +132,8 @@ public class MoneyThemeWarningScreensTest {
 		int n = right.getChildCount();
 		assertTrue(n > 1);
 		assertEquals(n, left.getChildCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out: each name beside its figures
+		assertEquals(right.getChildAt(n - 1).getTop(), left.getChildAt(n - 1).getTop());
 		for (int i = 1; i < n; i++) { // the initial order: main inflow, largest first
 			assertTrue(Integer.parseInt(text(right, i - 1, R.id.text_InitiativeFlow)) >= Integer.parseInt(text(right, i, R.id.text_InitiativeFlow)));
 		}

@@ -320,6 +320,8 @@ public class QcStockDetailActivityTest {
 		a.findViewById(R.id.button_sdgd).performClick();
 		until(() -> texts(f10, R.id.list_sdgd, R.id.text_gdmc).contains("上海国际集团"));
 		assertTrue(((TextView) f10.findViewById(R.id.text_f10Bgrq)).getText().toString().contains("2012-09-30"));
+		draw(f10); // the table spans its tab, so that its figures do not wrap
+		assertEquals(f10.findViewById(R.id.relative_info_sdgd).getWidth(), f10.findViewById(R.id.list_sdgd).getWidth());
 		a.findViewById(R.id.button_sdgd).performClick(); // the open tab closes
 		assertEquals(View.GONE, f10.findViewById(R.id.relative_info_sdgd).getVisibility());
 	}
