@@ -867,7 +867,7 @@ public class QuoteServer implements HttpHandler {
 			switch (sm) {
 			case 1: case 2: return mins[mins.length - 1][1] - mins[mins.length - 2][1];
 			case 3: return (hi - lo) * 100.0 / pre;
-			case 4: return volume() * 240.0 / minutes / Math.max(1, fiveDayVolume());
+			case 4: return Math.round(volume() * 24000.0 / minutes / Math.max(1, fiveDayVolume())) / 100.0; // two decimals, as sent
 			case 5: return last() - pre;
 			case 7: return volume();
 			case 8: return mins[mins.length - 1][1];

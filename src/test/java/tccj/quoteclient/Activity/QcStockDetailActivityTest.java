@@ -49,6 +49,7 @@ import tccj.quoteclient.QcDeviceHelper;
 import tccj.quoteclient.QcRequestHelper;
 import tccj.quoteclient.QcRequestServer;
 import tccj.quoteclient.R;
+import tccj.quoteclient.ExpressUtils.QcExpressData;
 import tccj.quoteclient.Model.StockDayData;
 import tccj.quoteclient.Model.StockKlineData;
 import tccj.quoteclient.Model.StockRealtimeData;
@@ -402,6 +403,9 @@ public class QcStockDetailActivityTest {
 		until(() -> get(kline, "m_klineData") != null);
 		a.findViewById(R.id.button_trend).performClick();
 		assertTrue(cell(a.findViewById(R.id.relative_horizondetail), 1).length() > 1); // the cached quote, no wait
+		final View strip = a.findViewById(R.id.view_trend);
+		until(() -> get(strip, "m_expressSecond") != null && ((QcExpressData) get(strip, "m_expressSecond")).m_strExpressTitle.startsWith("量比"));
+		assertTrue(((QcExpressData) get(strip, "m_expressSecond")).m_strExpressTitle.matches("量比:\\d+\\.\\d{1,2} .*")); // as a quote server sends it
 		a.findViewById(R.id.button_kline).performClick();
 		until(() -> get(kline, "m_klineData") != null && (Double) get(kline, "dExhandStr") != 0);
 		a.onActivityResult(1, 1, new Intent().putExtra("key", "SZ000002").putExtra("action", 14));
