@@ -72,7 +72,9 @@ public class StartRunner {
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				ActivityController<? extends Activity> c = stack.get(i);
 				if (c.get().isFinishing()) {
-					c.pause().stop().destroy();
+					// one pause a screen, as Android gives: one below the top was paused when the next started
+					if (i == stack.size() - 1) c.pause().stop();
+					c.destroy();
 					stack.remove(i);
 					if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
 					quiet = 0;
