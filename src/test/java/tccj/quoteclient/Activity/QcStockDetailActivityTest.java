@@ -50,6 +50,7 @@ import tccj.quoteclient.QcDeviceHelper;
 import tccj.quoteclient.QcRequestHelper;
 import tccj.quoteclient.QcRequestServer;
 import tccj.quoteclient.R;
+import tccj.quoteclient.ExpressUtils.QcExpressData;
 import tccj.quoteclient.Model.StockDayData;
 import tccj.quoteclient.Model.StockKlineData;
 import tccj.quoteclient.Model.StockRealtimeData;
@@ -341,6 +342,8 @@ public class QcStockDetailActivityTest {
 		a.findViewById(R.id.button_sdgd).performClick();
 		until(() -> texts(f10, R.id.list_sdgd, R.id.text_gdmc).contains("上海国际集团"));
 		assertTrue(((TextView) f10.findViewById(R.id.text_f10Bgrq)).getText().toString().contains("2012-09-30"));
+		draw(f10); // the table spans its tab, so that its figures do not wrap
+		assertEquals(f10.findViewById(R.id.relative_info_sdgd).getWidth(), f10.findViewById(R.id.list_sdgd).getWidth());
 		a.findViewById(R.id.button_sdgd).performClick(); // the open tab closes
 		assertEquals(View.GONE, f10.findViewById(R.id.relative_info_sdgd).getVisibility());
 	}
@@ -421,6 +424,9 @@ public class QcStockDetailActivityTest {
 		until(() -> get(kline, "m_klineData") != null);
 		a.findViewById(R.id.button_trend).performClick();
 		assertTrue(cell(a.findViewById(R.id.relative_horizondetail), 1).length() > 1); // the cached quote, no wait
+		final View strip = a.findViewById(R.id.view_trend);
+		until(() -> get(strip, "m_expressSecond") != null && ((QcExpressData) get(strip, "m_expressSecond")).m_strExpressTitle.startsWith("量比"));
+		assertTrue(((QcExpressData) get(strip, "m_expressSecond")).m_strExpressTitle.matches("量比:\\d+\\.\\d{1,2} .*")); // as a quote server sends it
 		a.findViewById(R.id.button_kline).performClick();
 		until(() -> get(kline, "m_klineData") != null && (Double) get(kline, "dExhandStr") != 0);
 		a.onActivityResult(1, 1, new Intent().putExtra("key", "SZ000002").putExtra("action", 14));
