@@ -156,8 +156,8 @@ public class QcSplashActivity extends QcBaseActivity {
 							QcConfigHelper.getLastPassword(),
 							QcSplashActivity.this);
 					// One try: an accepted login sets the user. An empty reply or a refused login is told
-					// in a dialog on the UI thread; it, or an exception, ends the loop with no user, and
-					// the start goes on to the main page.
+					// in a dialog on the UI thread; it, or an exception, ends the loop with no user. The
+					// start goes on to the main page after that dialog's OK.
 					while (true) {
 						try{
 							String l_strResult = QcRequestHelper
@@ -169,13 +169,16 @@ public class QcSplashActivity extends QcBaseActivity {
 								new AlertDialog.Builder(QcSplashActivity.this)
 									.setTitle("掌股专家")
 									.setMessage("帐号密码有误或者网络连接失败")
+									.setCancelable(false)
 									.setPositiveButton(R.string.button_ok,
 											new DialogInterface.OnClickListener() {
 												public void onClick(DialogInterface dialog,
 														int whichButton) {
+													m_hMessageHandler.sendEmptyMessage(2);
 												}
 									})
 									.show();
+								m_nStartWaits++;
 								}});
 								break;
 							} else if (QcDataHelper.extractUserInfo(
@@ -187,14 +190,16 @@ public class QcSplashActivity extends QcBaseActivity {
 							} else {
 								runOnUiThread(new Runnable() { public void run() {
 								new AlertDialog.Builder(QcSplashActivity.this).setTitle(
-										"掌股专家").setMessage(strMsg.toString()).setPositiveButton(
+										"掌股专家").setMessage(strMsg.toString()).setCancelable(false).setPositiveButton(
 										R.string.button_ok,
 										new DialogInterface.OnClickListener() {
 											public void onClick(
 													DialogInterface dialog,
 													int whichButton) {
+												m_hMessageHandler.sendEmptyMessage(2);
 											}
 										}).show();
+								m_nStartWaits++;
 								}});
 								break;
 							}
@@ -280,6 +285,9 @@ public class QcSplashActivity extends QcBaseActivity {
 	 * Created with the activity on the main thread, so messages from the worker thread are handled
 	 * on the UI thread. Action 10 has no branch and changes no text.
 	 */
+	/** Message 2 starts the main page once the worker is done and the refused login's dialog, if shown, has its OK. */
+	int m_nStartWaits = 1;
+
 	Handler m_hMessageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
@@ -301,6 +309,9 @@ public class QcSplashActivity extends QcBaseActivity {
 				break;
 			}
 			case 2: {
+				if (--m_nStartWaits > 0) {
+					break;
+				}
 				setProgressMessage("正在启动主界面……");
 
 				dismissProgressDialog();

@@ -2,6 +2,7 @@ package tccj.quoteclient.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,11 +94,16 @@ public class StartAndHomeTest {
 	}
 
 	@Test
-	public void startTellsARefusedSavedPasswordAndReachesHome() throws Exception {
-		start(WRITER, QcArithHelper.getMD5Str("wrong"));
+	public void startTellsARefusedSavedPasswordAndReachesHomeAfterItsOk() throws Exception {
+		launch(WRITER, QcArithHelper.getMD5Str("wrong"));
+		AlertDialog told = until(StartAndHomeTest::refusal);
+		until(() -> DataBaseUtil.getStock("SH600048") != null); // the stock list is loaded too
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).peekNextStartedActivity()); // the splash stays while the refusal is read
+		told.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		home();
 		assertFalse(QcRequestHelper.isLogined());
-		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
-				&& "帐号或密码错误".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
 	}
 
 	@Test
@@ -223,7 +229,9 @@ public class StartAndHomeTest {
 	@Test
 	public void loginIsRefusedOrAccepted() throws Exception {
 		String refused = QcArithHelper.getMD5Str("wrong");
-		QcSelfStockActivity home = start(WRITER, refused);
+		launch(WRITER, refused);
+		until(StartAndHomeTest::refusal).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		QcSelfStockActivity home = home();
 		home.findViewById(R.id.ib_selflogin).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
 		final QcLoginActivity login = Robolectric.buildActivity(QcLoginActivity.class, intent).setup().get();
@@ -266,6 +274,11 @@ public class StartAndHomeTest {
 
 	/** Starts the app from its launcher with a saved user (or none) and returns the home screen it opens. */
 	static QcSelfStockActivity start(String user, String digest) throws Exception {
+		launch(user, digest);
+		return home();
+	}
+
+	private static void launch(String user, String digest) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		QcRequestHelper.logout();
 		QcConfigHelper.initializeConfigHandler(app.getSharedPreferences("tccjcfg", 0));
@@ -274,6 +287,17 @@ public class StartAndHomeTest {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		String name = app.getPackageManager().resolveActivity(launch, 0).activityInfo.name;
 		Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch).setup();
+	}
+
+	/** The start's dialog that tells of a refused saved login, once shown. */
+	private static AlertDialog refusal() {
+		return (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+				&& "帐号或密码错误".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).findFirst().orElse(null);
+	}
+
+	/** The home screen that the start opens, once it lists its rows. */
+	private static QcSelfStockActivity home() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		Intent next = until(new Callable<Intent>() {
 			public Intent call() {
 				return shadowOf(app).getNextStartedActivity();
