@@ -170,7 +170,13 @@ public class WheelView extends View {
 			width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
 		}
 		buildItems(width);
-		int wanted = Math.max(itemsLayout.getMeasuredWidth() + getPaddingLeft() + getPaddingRight(), getSuggestedMinimumWidth());
+		int widest = itemsLayout.getMeasuredWidth();
+		for (int i = 0; width == 0 && i < getItemsCount(); i++) { // its own width: that of its widest label, in sight or not
+			View item = viewAdapter.getItem(i, null, itemsLayout);
+			item.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			widest = Math.max(widest, item.getMeasuredWidth());
+		}
+		int wanted = Math.max(widest + getPaddingLeft() + getPaddingRight(), getSuggestedMinimumWidth());
 		setMeasuredDimension(resolveSize(wanted, widthMeasureSpec),
 				resolveSize(itemHeight * visibleItems + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
 	}

@@ -1,6 +1,7 @@
 package tccj.quoteclient.Components.wheel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +28,8 @@ import tccj.quoteclient.R;
 
 /**
  * Changing listeners hear of every change; scrolling listeners only of the user's scrolling, so
- * one may set the wheel as StockWarningWheelPopup does.
+ * one may set the wheel as StockWarningWheelPopup does. A wheel that wraps its content is as wide
+ * as its widest label, as the popups' wheels are.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WheelViewTest {
@@ -85,6 +87,31 @@ public class WheelViewTest {
 
 		assertEquals("[0>3, started, 3>5, finished at 5%, 5>0]", heard.toString());
 		assertEquals(0, wheel.getCurrentItem());
+	}
+
+	@Test
+	public void aWheelOfItsOwnWidthFitsItsWidestLabelOutOfSightToo() {
+		Context context = RuntimeEnvironment.getApplication();
+		WheelView wheel = new WheelView(context);
+		wheel.setVisibleItems(3);
+		AbstractWheelTextAdapter adapter = new AbstractWheelTextAdapter(context, R.layout.area_layout, 0) {
+			@Override
+			public int getItemsCount() {
+				return 10;
+			}
+
+			@Override
+			public CharSequence getItemText(int index) {
+				return index == 9 ? "低于股权激励行权价" : "业绩";
+			}
+		};
+		adapter.setItemTextResource(R.id.area_name);
+		wheel.setViewAdapter(adapter);
+		int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		wheel.measure(any, any);
+		View widest = adapter.getItem(9, null, null);
+		widest.measure(any, any);
+		assertTrue(wheel.getMeasuredWidth() >= widest.getMeasuredWidth());
 	}
 
 	private static void touch(View view, long down, long time, int action, float y) {
