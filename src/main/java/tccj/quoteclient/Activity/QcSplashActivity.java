@@ -281,13 +281,13 @@ public class QcSplashActivity extends QcBaseActivity {
 		finish();
 	}
 
+	/** Message 2 starts the main page once the worker is done and the refused login's dialog, if shown, has its OK. */
+	int m_nStartWaits = 1;
+
 	/**
 	 * Created with the activity on the main thread, so messages from the worker thread are handled
 	 * on the UI thread. Action 10 has no branch and changes no text.
 	 */
-	/** Message 2 starts the main page once the worker is done and the refused login's dialog, if shown, has its OK. */
-	int m_nStartWaits = 1;
-
 	Handler m_hMessageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 

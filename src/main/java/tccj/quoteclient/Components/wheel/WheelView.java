@@ -171,8 +171,9 @@ public class WheelView extends View {
 		}
 		buildItems(width);
 		int widest = itemsLayout.getMeasuredWidth();
+		View item = null;
 		for (int i = 0; width == 0 && i < getItemsCount(); i++) { // its own width: that of its widest label, in sight or not
-			View item = viewAdapter.getItem(i, null, itemsLayout);
+			item = viewAdapter.getItem(i, item, itemsLayout);
 			item.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			widest = Math.max(widest, item.getMeasuredWidth());
 		}

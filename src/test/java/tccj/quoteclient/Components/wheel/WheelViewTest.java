@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntFunction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,19 +41,7 @@ public class WheelViewTest {
 		final List<String> heard = new ArrayList<String>();
 		final WheelView wheel = new WheelView(context);
 		wheel.setVisibleItems(5);
-		AbstractWheelTextAdapter adapter = new AbstractWheelTextAdapter(context, R.layout.area_layout, 0) {
-			@Override
-			public int getItemsCount() {
-				return 10;
-			}
-
-			@Override
-			public CharSequence getItemText(int index) {
-				return index + "%";
-			}
-		};
-		adapter.setItemTextResource(R.id.area_name);
-		wheel.setViewAdapter(adapter);
+		wheel.setViewAdapter(tenRows(context, index -> index + "%"));
 		wheel.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView w, int oldValue, int newValue) {
@@ -94,6 +83,17 @@ public class WheelViewTest {
 		Context context = RuntimeEnvironment.getApplication();
 		WheelView wheel = new WheelView(context);
 		wheel.setVisibleItems(3);
+		AbstractWheelTextAdapter adapter = tenRows(context, index -> index == 9 ? "低于股权激励行权价" : "业绩");
+		wheel.setViewAdapter(adapter);
+		int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		wheel.measure(any, any);
+		View widest = adapter.getItem(9, null, null);
+		widest.measure(any, any);
+		assertTrue(wheel.getMeasuredWidth() >= widest.getMeasuredWidth());
+	}
+
+	/** Ten rows on the popups' row layout, each with its label. */
+	private static AbstractWheelTextAdapter tenRows(Context context, final IntFunction<String> label) {
 		AbstractWheelTextAdapter adapter = new AbstractWheelTextAdapter(context, R.layout.area_layout, 0) {
 			@Override
 			public int getItemsCount() {
@@ -102,16 +102,11 @@ public class WheelViewTest {
 
 			@Override
 			public CharSequence getItemText(int index) {
-				return index == 9 ? "低于股权激励行权价" : "业绩";
+				return label.apply(index);
 			}
 		};
 		adapter.setItemTextResource(R.id.area_name);
-		wheel.setViewAdapter(adapter);
-		int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		wheel.measure(any, any);
-		View widest = adapter.getItem(9, null, null);
-		widest.measure(any, any);
-		assertTrue(wheel.getMeasuredWidth() >= widest.getMeasuredWidth());
+		return adapter;
 	}
 
 	private static void touch(View view, long down, long time, int action, float y) {
