@@ -285,6 +285,10 @@ public class HttpAsyncNetworkWaitTask extends NetworkWaitTask {
 
 		NetworkInfo _NetworkInfo = _ConnectivityManager.getActiveNetworkInfo();
 
+		if (_NetworkInfo == null) {
+			return type;
+		}
+
 		int netType = _NetworkInfo.getType();
 		String extraInfo = _NetworkInfo.getExtraInfo();
 
@@ -373,9 +377,9 @@ public class HttpAsyncNetworkWaitTask extends NetworkWaitTask {
 			request.setC_URL();
 			
 			// The packed body is decoded with the platform default charset and re-encoded as
-			// UTF-8. Logging happens before encryption, so the log shows the plain body.
+			// UTF-8. Only the request type is logged, not the body.
 			byte[] body = baos.toString().getBytes("UTF-8");
-			String dd = new String(body);
+			String dd = request.getClass().getSimpleName();
 			TradeLog.logMessage("HttpAsync-----" + dd);
 			if (request.isEncrypt()) {
 
