@@ -276,8 +276,12 @@ public class AccountRecordStore {
                 record.put(keys[3], accNumberDetect);
 
                 String loginTime = cursor.getString(cursor.getColumnIndex(keys[4]));
-                Date date = dbFormat.parse(loginTime);
-                loginTime = uiFormat.format(date);
+                try {
+                    Date date = dbFormat.parse(loginTime);
+                    loginTime = uiFormat.format(date);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
                 record.put(keys[4], loginTime + " 登录");
 
                 String loginType = cursor.getString(cursor.getColumnIndex(keys[5]));
@@ -299,8 +303,6 @@ public class AccountRecordStore {
                 record.put("authType", authType);
                 records.add(record);
             }
-        } catch (ParseException e) {
-            e.printStackTrace();
         } finally {
             cursor.close();
             db.close();
