@@ -25,7 +25,7 @@ public abstract class DataStreamUtil {
                 c = input.readChar();
                 i += 2;
             } else {
-                c = (char) input.readByte();
+                c = (char) input.readUnsignedByte();
                 i++;
             }
             if (c != 0) {
