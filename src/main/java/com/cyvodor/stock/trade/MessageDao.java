@@ -75,7 +75,9 @@ public class MessageDao {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		millis = date.getTime();
+		if (date != null) {
+			millis = date.getTime();
+		}
 		return millis;
 	}
 	/**
