@@ -139,8 +139,8 @@ public class MonthlyRecordAdapter extends SectionedListAdapter {
 		try {
 			JSONObject monthData = null;
 			
-			// A missing key stops reading at that point. Amount and expenditure then fall back to
-			// "0.00", but month and income stay null.
+			// A missing key stops reading at that point. Amount, expenditure and income then fall
+			// back to "0.00", but month stays null.
 			monthData = (JSONObject)months.get(section);
 			month = monthData.getString("TitleMonth");
 			income = monthData.getString("TotalProfit");
@@ -157,6 +157,10 @@ public class MonthlyRecordAdapter extends SectionedListAdapter {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(income==null)
+			{
+				income="0.00";
+			}
 			if(amount==null)
 			{
 				amount="0.00";
@@ -183,7 +187,7 @@ public class MonthlyRecordAdapter extends SectionedListAdapter {
 		final Activity activity = skinMgr.getActivity();
 		final Resources resources = activity.getResources();
 		
-		// The sign is stripped before display, and all three branches apply the same red colour.
+		// A plus sign is stripped before display; a negative value keeps its minus sign and is shown in green, others in red.
 		if(income.contains("+"))
 		{
 			incomeView.setText("￥ "+ income.replace("+", ""));
@@ -191,8 +195,8 @@ public class MonthlyRecordAdapter extends SectionedListAdapter {
 		}
 		else if(income.contains("-"))
 		{
-			incomeView.setText("￥ "+ income.replace("-", ""));
-			incomeView.setTextColor(resources.getColor(MainActivity.getElementID("xct_lthj_color_font_red", "color")));
+			incomeView.setText("￥ "+ income);
+			incomeView.setTextColor(resources.getColor(MainActivity.getElementID("xct_lthj_color_font_green", "color")));
 		}
 		else
 		{
@@ -349,7 +353,7 @@ public class MonthlyRecordAdapter extends SectionedListAdapter {
 			// Date and time are joined with a space. A missing key leaves this and any later
 			// fields null.
 			date = record.get("DealDate") +" "+ record.get("DealTime");
-			stockAmout = (String) record.get("DealMoney");
+			stockAmout = record.optString("DealMoney");
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
