@@ -946,7 +946,7 @@ public class SecureKeyboardDialog extends AlertDialog implements View.OnClickLis
 				numView = (View) View.inflate(
 						context,
 						MainActivity.getElementID("xct_lthj_keyboard_num",
-								"id"), null);
+								"layout"), null);
 				setupNumKeys();
 				numView.setLayoutParams(new WindowManager.LayoutParams(
 						WindowManager.LayoutParams.MATCH_PARENT,
@@ -1138,12 +1138,15 @@ public class SecureKeyboardDialog extends AlertDialog implements View.OnClickLis
 					ViewGroup.LayoutParams.MATCH_PARENT));
 			previewButton.setGravity(Gravity.CENTER);
 			previewButton
-					.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) textSize);
+					.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
 			previewButton.setText(button.getText().toString());
 			MainActivity.setElementSkin(SkinManagerObservable.getInstance().getSkinContext(),
 					previewButton, "xct_lthj_keybtn_enlarge", "drawable", 0);
 			previewRoot.addView(previewButton);
 			if (previewButton.getText().toString().length() < 2) {
+				if (null != previewPopup) {
+					previewPopup.dismiss();
+				}
 				previewPopup = new PopupWindow(previewRoot,
 						(int) (previewW * 1.2), (int) (previewH * 1.2));
 				// The popup is drawn 1.5 preview heights above the key's top edge, so the finger
@@ -1152,7 +1155,8 @@ public class SecureKeyboardDialog extends AlertDialog implements View.OnClickLis
 						| Gravity.LEFT, (int) (previewX - previewW * 0.1),
 						previewY - (int) (previewH * 1.5));
 			}
-		} else if (MotionEvent.ACTION_UP == event.getAction()) {
+		} else if (MotionEvent.ACTION_UP == event.getAction()
+				|| MotionEvent.ACTION_CANCEL == event.getAction()) {
 			if (null != previewPopup) {
 				previewPopup.dismiss(); // 使预览消失
 			}
