@@ -43,13 +43,21 @@ public class SocketClient {
 	}
 
 	public Socket connect(String h, int p) throws IOException{
+		if(socket != null && socket.isConnected()
+				&& (socket.getPort() != p || !InetAddress.getByName(h).equals(socket.getInetAddress())))
+			close();
 		if(socket == null)
 			socket = new Socket();
 		
 		if(!socket.isConnected()){
 			InetAddress addr = InetAddress.getByName(h);
 			InetSocketAddress sockaddr = new InetSocketAddress(addr, p);
-			socket.connect(sockaddr, timeoutMillis);
+			try {
+				socket.connect(sockaddr, timeoutMillis);
+			} catch (IOException e) {
+				socket = null;
+				throw e;
+			}
 			socket.setSoTimeout(timeoutMillis);//设置接收超时的时间
 			socket.setKeepAlive(true);
 		}
