@@ -215,6 +215,8 @@ public class SoftKeyboard implements View.OnClickListener {
 			if (start == end && start > 0) {
 				start = start - 1;
 				inputBuffer.deleteCharAt(start);
+			} else {
+				inputBuffer.delete(start, end);
 			}
 			if (start + end == 0) {
 				inputBuffer.delete(start, end);
