@@ -77,11 +77,12 @@ public class StockCodeDao {
 	private void deleteFirstRow(String sql, String[] condition) {
 		SQLiteDatabase db = orderDbHelper.getWritableDatabase();
 		Cursor cursor = db.rawQuery(sql, condition);
-		cursor.moveToFirst();
-		int id = cursor.getInt(cursor.getColumnIndex(columns[5]));
-		String[] str1=new String[1];
-		str1[0]=String.valueOf(id);
-		db.execSQL("delete from " + orderTable + " where " + columns[5] + " =?", str1);
+		if (cursor.moveToFirst()) {
+			int id = cursor.getInt(cursor.getColumnIndex(columns[5]));
+			String[] str1=new String[1];
+			str1[0]=String.valueOf(id);
+			db.execSQL("delete from " + orderTable + " where " + columns[5] + " =?", str1);
+		}
 		cursor.close();
 		db.close();
 	}
@@ -171,6 +172,9 @@ public class StockCodeDao {
 					insertOrder(orderList);
 				} else {
 					deleteExisting(exchMoneyBillno, stockCodeValue);
+					if (countByBillno(exchMoneyBillno) >= 10) {
+						deleteExisting(exchMoneyBillno, "");
+					}
 					insertOrder(orderList);
 				}
 			}
