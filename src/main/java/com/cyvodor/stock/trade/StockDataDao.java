@@ -72,11 +72,14 @@ public class StockDataDao {
     private void deleteFirstMatch(String sql, String[] params) {
         SQLiteDatabase database = this.stockDbHelper.getWritableDatabase();
         Cursor cursor = database.rawQuery(sql, params);
-        cursor.moveToFirst();
-        String id = String.valueOf(cursor.getInt(cursor.getColumnIndex(this.columns[5])));
-        database.execSQL("delete from " + this.stockTable + " where " + this.columns[5] + " =?", new String[]{id});
-        cursor.close();
-        database.close();
+        try {
+            cursor.moveToFirst();
+            String id = String.valueOf(cursor.getInt(cursor.getColumnIndex(this.columns[5])));
+            database.execSQL("delete from " + this.stockTable + " where " + this.columns[5] + " =?", new String[]{id});
+        } finally {
+            cursor.close();
+            database.close();
+        }
     }
 
     /**
@@ -204,6 +207,9 @@ public class StockDataDao {
                 insertStock(stocks);
             } else {
                 deleteStockRow(billNo, code);
+                if (countByBillno(billNo) >= 10) {
+                    deleteStockRow(billNo, "");
+                }
                 insertStock(stocks);
             }
             return true;
@@ -356,20 +362,23 @@ public class StockDataDao {
      */
     public void insertStockList(List stockList) throws Exception {
         SQLiteStatement stmt = this.transactionDb.compileStatement("insert into  " + this.stockListTable + "(" + this.sqlHelper.joinValues(TradeState.STOCKHOLDING_ARRAY_KEY_NAME) + " ) values(" + this.sqlHelper.placeholders(TradeState.STOCKHOLDING_ARRAY_KEY_NAME.length) + ")");
-        int length = stockList.size();
-        for (int i = 0; i < length; i++) {
-            Map stock = (Map) stockList.get(i);
-            stmt.bindString(1, stock.get(this.columns[0]) == null ? "" : (String) stock.get(this.columns[0]));
-            stmt.bindString(2, stock.get(this.columns[1]) == null ? "" : (String) stock.get(this.columns[1]));
-            stmt.bindString(3, stock.get(this.columns[2]) == null ? "" : (String) stock.get(this.columns[2]));
-            stmt.bindString(4, stock.get(this.columns[3]) == null ? "" : (String) stock.get(this.columns[3]));
-            long rowNumber = stmt.executeInsert();
-            stmt.clearBindings();
-            if (rowNumber < 0) {
-                throw new Exception("股票联想列表数据   " + ((Map) stockList.get(i)).toString() + " 插入失败");
+        try {
+            int length = stockList.size();
+            for (int i = 0; i < length; i++) {
+                Map stock = (Map) stockList.get(i);
+                stmt.bindString(1, stock.get(this.columns[0]) == null ? "" : (String) stock.get(this.columns[0]));
+                stmt.bindString(2, stock.get(this.columns[1]) == null ? "" : (String) stock.get(this.columns[1]));
+                stmt.bindString(3, stock.get(this.columns[2]) == null ? "" : (String) stock.get(this.columns[2]));
+                stmt.bindString(4, stock.get(this.columns[3]) == null ? "" : (String) stock.get(this.columns[3]));
+                long rowNumber = stmt.executeInsert();
+                stmt.clearBindings();
+                if (rowNumber < 0) {
+                    throw new Exception("股票联想列表数据   " + ((Map) stockList.get(i)).toString() + " 插入失败");
+                }
             }
+        } finally {
+            stmt.close();
         }
-        stmt.close();
     }
 
     /**
