@@ -151,7 +151,7 @@ public class TradeAccountStore {
 		if(merchant == null ){
 			merchant = this.getMerchant(db, merchantId);
 			if(merchant != null){
-				this.updateMerchant(merchantId, userId, phoneNum, authCode, IMSI);
+				insertId = this.updateMerchant(merchantId, userId, phoneNum, authCode, IMSI) ? 0 : -1;
 			}else{
 				SQLiteStatement insert = db.compileStatement("insert into "+merchantTable+" (merchantId,userId,phoneNum,authCode,IMSI) values (?,?,?,?,?)");
 				insert.bindString(1, merchantId);
@@ -163,7 +163,7 @@ public class TradeAccountStore {
 				insert.close();
 			}
 		}else{
-			this.updateMerchant(merchantId, userId, phoneNum, authCode, IMSI);
+			insertId = this.updateMerchant(merchantId, userId, phoneNum, authCode, IMSI) ? 0 : -1;
 		}
 		
 		db.close();
