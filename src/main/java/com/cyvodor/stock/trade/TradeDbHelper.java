@@ -70,14 +70,14 @@ public class TradeDbHelper extends SQLiteOpenHelper {
 
     // Adds missing columns to an existing table; recreates the table if it cannot be read.
     private void upgradeTable(SQLiteDatabase database, String tableName, String[] columns, Map map) {
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery("select * from " + tableName, null);
+            cursor = database.rawQuery("select * from " + tableName, null);
             TradeLog.logTagged("quot", "count=" + cursor.getColumnCount() + "----" + columns.length + "----" + tableName);
-            // Columns are only added when the table has fewer columns than wanted. A table with
-            // the same count but different names is left unchanged.
+            // Each wanted column is looked up by name in the table, and a missing one is added.
             int wantedCount = columns.length;
             int columnCount = cursor.getColumnCount();
-            if (wantedCount - columnCount > 0) {
+            if (wantedCount > 0) {
                 for (int i = 0; i < wantedCount; i++) {
                     String update = columns[i];
                     int misses = 0;
@@ -114,6 +114,10 @@ public class TradeDbHelper extends SQLiteOpenHelper {
                 if (((Map) this.tableSpecs.get(i)).containsKey(tableName)) {
                     database.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + "(id integer primary key AUTOINCREMENT," + this.columnBuilder.joinValues((String[]) ((Map) this.tableSpecs.get(i)).get(tableName)) + ")");
                 }
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -210,5 +214,10 @@ public class TradeDbHelper extends SQLiteOpenHelper {
         }
         // Runs on both paths, so dropped or unreadable tables come back with the current columns.
         onCreate(database);
+    }
+
+    @Override
+    public void onDowngrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        onUpgrade(database, oldVersion, newVersion);
     }
 }
