@@ -223,12 +223,17 @@ public class TradeMessageStore {
                 i++;
                 if (i >= 2) {
                     str = "";
+                    cursor.close();
+                    db.close();
                     return str;
                 }
             } else {
+                cursor.close();
+                db.close();
                 return str;
             }
         }
+        cursor.close();
         db.close();
         return str;
     }
@@ -398,8 +403,11 @@ public class TradeMessageStore {
                 Cursor cursor = db.rawQuery(sql, new String[]{m_merId});
 
                 if (cursor.moveToFirst()) {
+                    cursor.close();
+                    db.close();
                     return true;
                 }
+                cursor.close();
 
             } catch (Exception e) {
                 // 查询失败按不存在处理
