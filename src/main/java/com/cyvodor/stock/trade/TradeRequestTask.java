@@ -252,7 +252,7 @@ public class TradeRequestTask extends NetworkWaitTask {
 		int bytesRead = 0;
 		byte[] lengthBuf = new byte[10];
 		bufferedInputStream.skipBytes(100);
-		bufferedInputStream.read(lengthBuf, 0, 10);
+		bufferedInputStream.readFully(lengthBuf, 0, 10);
 
 		int packContentLength = Integer.parseInt(new String(lengthBuf));
 		TradeLog.logMessage("length:"+packContentLength);
@@ -374,12 +374,14 @@ public class TradeRequestTask extends NetworkWaitTask {
 				// without a message. The user is told only if that exchange fails.
 				if (TradeSettings.getInstance().keepConnection) {
 					msg = "";
-					connector.close();
-					resetState();
-					try {
-						initVerify();
-					} catch (Exception e2) {
-						msg = "网络不佳，请重新尝试获取";
+					synchronized (TradeRequestTask.class) {
+						connector.close();
+						resetState();
+						try {
+							initVerify();
+						} catch (Exception e2) {
+							msg = "网络不佳，请重新尝试获取";
+						}
 					}
 				}
 			} else if (e instanceof UnknownHostException) {
