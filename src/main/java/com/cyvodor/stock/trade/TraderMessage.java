@@ -507,8 +507,8 @@ public class TraderMessage {
 	  */
 	@Override
 	public String toString() {
-		// Includes every field, choicePwd and mtExchloginNumber among them, so the output carries
-		// their values. Some labels differ from the field names: idleList prints as isIdleList,
+		// Includes every field; choicePwd and mtExchloginNumber are listed but their values are
+		// masked. Some labels differ from the field names: idleList prints as isIdleList,
 		// choicePwd and choicePw as m_choicePWD and m_choicePW, and isElectronicSign as
 		// m_isElectronicSign.
 		return "TraderMessage [isMerDownLoad=" + isMerDownLoad
@@ -529,12 +529,12 @@ public class TraderMessage {
 				+ updateTime + ", eVersion=" + eVersion + ", ipInfos="
 				+ ipInfos + ", loginType=" + loginType + ", stockTrade="
 				+ stockTrade + ", marginTrade=" + marginTrade + ", repoAble="
-				+ repoAble + ", mtExchloginNumber=" + mtExchloginNumber
+				+ repoAble + ", mtExchloginNumber=***"
 				+ ", isAgreeIdle=" + isAgreeIdle + ", isIdleIncome="
 				+ isIdleIncome + ", isIdleList=" + idleList
 				+ ", isHideAccFlag=" + isHideAccFlag
 				+ ", isShowAccPassFlag=" + isShowAccPassFlag
-				+ ", m_choicePWD=" + choicePwd + ", m_choicePW=" + choicePw
+				+ ", m_choicePWD=***" + ", m_choicePW=" + choicePw
 				+ ", m_isElectronicSign=" + isElectronicSign + ", signPrompt="
 				+ signPrompt + ", ElectronicSignPrompt=" + electronicSignPrompt
 				+ ", ElectronicTreaty=" + electronicTreaty+", idleType="+idleType+"]";
