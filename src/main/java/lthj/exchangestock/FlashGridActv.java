@@ -62,6 +62,7 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 	public TextView promptView;
 	public ProgressBar progressBar;
 	TelephonyManager telephonyManager;	
+	private SignalStrengthListener signalListener;
 	public int progressStep = 1;//遍历进度条句柄的次数
 	int progressValue = 0;//进度条的值
 	private int activityCount;
@@ -118,7 +119,7 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 					return "WIFI";
 				} else // 不是wifi
 				{
-					if (networkInfo.getTypeName().trim().equals("mobile")) {
+					if (networkInfo.getTypeName().trim().equalsIgnoreCase("mobile")) {
 						return describeNetworkType(networkInfo,
 								telephonyManager.getNetworkType());
 					}
@@ -289,7 +290,11 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 						//获取设备信息
 						initDeviceInfo();
 						//监听信号强度
+						if (signalListener != null) {
+							telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+						}
 						SignalStrengthListener mylistener = new SignalStrengthListener(this);
+						signalListener = mylistener;
 						telephonyManager.listen(mylistener,PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
 						if (TradeSettings.getInstance().firstTime) {
 							copyDatabase();
@@ -556,6 +561,15 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 		TradeLog.logMessage("--onStop-=");
 		dialogTool.dismissDialog();
 		super.onStop();			
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (signalListener != null && telephonyManager != null) {
+			telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+			signalListener = null;
+		}
+		super.onDestroy();
 	}
 
 	
