@@ -61,6 +61,7 @@ public class CmdIdleProductList extends UrlExchCmd {
 				if (!"110".equals(ArrayBusinessType)) {
 					resCode = 1;
 					m_strErrMsg = "RRCBCmdQueryDate协议错误";
+					return;
 				}
 				Integer count = -1;
 				Integer field = -1;
