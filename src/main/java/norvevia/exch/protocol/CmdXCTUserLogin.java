@@ -45,7 +45,7 @@ public class CmdXCTUserLogin extends UrlExchCmd {
 			sb.append(line);
 		}
 		String str = sb.toString();
-		String[] arr = str.substring(0, Math.max(str.indexOf("|"), 0)).split("#");
+		String[] arr = str.substring(0, Math.max(str.indexOf("|"), 0)).split("#", -1);
 		resCode = arr.length > 1 && "success".equals(arr[arr.length - 2]) ? 0 : 1;
 		m_strErrMsg = arr[arr.length - 1];
 	}
