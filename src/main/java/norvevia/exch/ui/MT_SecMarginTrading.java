@@ -995,8 +995,8 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 				dialogTool.showMessage(instance, "\u8bf7\u9009\u62e9\u5238\u5546");
 			} else
 			{
-				String stkbrokenText = traderNameText.getText().toString();
-				if ((null == stkbrokenText || "".equalsIgnoreCase(stkbrokenText)) && "\u8bf7\u9009\u62e9\u8425\u4e1a\u90e8".equalsIgnoreCase(stkbrokenText))
+				String stkbrokenText = departNameText.getText().toString();
+				if ((null == stkbrokenText || "".equalsIgnoreCase(stkbrokenText)) || "\u8bf7\u9009\u62e9\u8425\u4e1a\u90e8".equalsIgnoreCase(stkbrokenText))
 				{
 					dialogTool.showMessage(instance, "\u8bf7\u9009\u62e9\u8425\u4e1a\u90e8");
 				} else
@@ -1703,7 +1703,7 @@ public class MT_SecMarginTrading extends MainActivity implements View.OnClickLis
 						((View) accNameText.getParent()).setEnabled(false);
 					}
 
-					if (!"".equals(TradeSettings.getInstance().traderInfo))
+					if (null != TradeSettings.getInstance().traderInfo && !"".equals(TradeSettings.getInstance().traderInfo))
 					{
 						byte[] buff;
 						buff = TradeSettings.getInstance().traderInfo.getBytes("ISO-8859-1");
