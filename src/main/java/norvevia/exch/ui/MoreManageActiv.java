@@ -368,7 +368,7 @@ public class MoreManageActiv extends MainActivity implements ExchCallback, Adapt
 			for (int i = flows.size() - 1; i >= 0; i--) {
 				Map flow = (Map) flows.get(i);
 				String date = (String) flow.get("Date");
-				String month = String.valueOf(Integer.parseInt(date.substring(4, 6)));
+				String month = date.substring(0, 4) + "年" + Integer.parseInt(date.substring(4, 6));
 				BigDecimal amount = new BigDecimal((String) flow.get("EntAmt"));
 				if (!byMonth.containsKey(month)) {
 					byMonth.put(month, new JSONArray());
