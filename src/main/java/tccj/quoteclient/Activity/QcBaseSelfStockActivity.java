@@ -157,7 +157,11 @@ public class QcBaseSelfStockActivity extends QcBaseActivity {
 			public void onGroupCollapse(int groupPosition) {
 				try{
 					// Any exception here is ignored so the unregister below still runs.
-					m_elvStockList.getChildAt(groupPosition).setBackgroundResource(R.drawable.stock_bg_item);
+					int nFlatPos = m_elvStockList.getFlatListPosition(
+							ExpandableListView.getPackedPositionForGroup(groupPosition));
+					View groupView = m_elvStockList.getChildAt(nFlatPos - m_elvStockList.getFirstVisiblePosition());
+					if( groupView != null )
+						groupView.setBackgroundResource(R.drawable.stock_bg_item);
 				}catch(Exception ex ){
 
 				}
