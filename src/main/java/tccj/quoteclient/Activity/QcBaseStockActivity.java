@@ -162,7 +162,8 @@ public class QcBaseStockActivity extends QcBaseActivity
 				{
 					// Any failure resetting the row background is ignored, so the trend task is
 					// still unregistered.
-					View viewStock = m_elvStockList.getChildAt(groupPosition);
+					int nFlatPos = m_elvStockList.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(groupPosition));
+					View viewStock = m_elvStockList.getChildAt(nFlatPos - m_elvStockList.getFirstVisiblePosition());
 					viewStock.setBackgroundResource(R.drawable.stock_bg_item);					
 				} catch (Exception e) 
 				{
