@@ -325,6 +325,8 @@ public class QcHfMoneyPlateActivity extends QcBaseActivity{
         case 51:
         	// A refresh merges into the rows of the last full load, so it expects a type 16 result
         	// to have arrived first.
+        	if (datalist == null)
+        		break;
         	datalist = QcDataHelper.extractHfPlateDataForUpdate(strResult, datalist.m_ay);
         	onUpdateData(datalist, 51);
         	break;
@@ -360,7 +362,7 @@ public class QcHfMoneyPlateActivity extends QcBaseActivity{
 	
 	@Override
 	protected void unregisterRefreshTask() {
-		if (datalist == null || QcRefreshServer.m_This == null) 
+		if (QcRefreshServer.m_This == null) 
 			return ;
 		QcRefreshServer.m_This.unregisterNormalTask(this, 51);
 	}
