@@ -246,7 +246,6 @@ public class QcLoginActivity extends QcBaseActivity{
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {						
-							QcConfigHelper.saveUserInfo("","");
 						}
 					})						
 					.show();
