@@ -570,6 +570,7 @@ public class QcMarketNewsActivity extends QcBaseActivity implements PullToRefres
 		// Rebuilds one indicator per image on every image-news response. The first indicator is
 		// shown as current.
 		pointLinear.removeAllViews();
+		positon = 0;
 		pointLinear.setBackgroundColor(Color.argb(200, 97, 97, 111));
 
 		for (int i = 0; i < urls.size(); i++) {
