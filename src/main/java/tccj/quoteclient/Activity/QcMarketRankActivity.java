@@ -73,6 +73,8 @@ public class QcMarketRankActivity extends QcBaseStockActivity implements PullToR
 	};
 	int serverIndex=0;
 	private int positon=0;
+	private final Object m_loadLock = new Object();
+	private int m_nLoadSeq = 0;
 	/**
 	 * A null obj is reported as a network failure. Message 1201 carries three strings: market id,
 	 * sort column id, and "降序" (descending) or "升序".
@@ -273,6 +275,12 @@ public class QcMarketRankActivity extends QcBaseStockActivity implements PullToR
 				changePointView(i);			
 			}
 		}		
+		final int nBeginPos = m_nBeginPos;
+		final int nLoadSeq;
+		synchronized (m_loadLock)
+		{
+			nLoadSeq = ++m_nLoadSeq;
+		}
 		new Thread()
 		{
 			@Override
@@ -280,15 +288,37 @@ public class QcMarketRankActivity extends QcBaseStockActivity implements PullToR
 			{
 				// Network and parsing run off the UI thread. Rows requested span m_nBeginPos to
 				// m_nBeginPos + m_nPageSize, e.g. 40 to 60 for a page size of 20.
-				String strResult = QcRequestHelper.requestStockRank(m_rRankCondition, m_nBeginPos, m_nBeginPos + m_nPageSize, QcMarketRankActivity.this);
+				String strResult = QcRequestHelper.requestStockRank(m_rRankCondition, nBeginPos, nBeginPos + m_nPageSize, QcMarketRankActivity.this);
+				final ArrayList<String> stocks = strResult == null ? null : QcDataHelper.extractStockList(strResult, nBeginPos, nBeginPos + m_nPageSize);
+				if (stocks == null)
+				{
+					runOnUiThread(new Runnable(){
+						@Override
+						public void run()
+						{
+							if (nLoadSeq == m_nLoadSeq)
+							{
+								registerRefreshTask();
+								handler.sendEmptyMessage(0);
+							}
+						}
+					});
+					return;
+				}
 				if (strResult != null)
 				{
-					final ArrayList<String> stocks = QcDataHelper.extractStockList(strResult, m_nBeginPos, m_nBeginPos + m_nPageSize);
 					if (stocks != null)
 					{
-						m_ayStock = stocks;
-						if(m_ayStock!=null){
-							requestData();
+						synchronized (m_loadLock)
+						{
+							if (nLoadSeq != m_nLoadSeq)
+							{
+								return;
+							}
+							m_ayStock = stocks;
+							if(m_ayStock!=null){
+								requestData();
+							}
 						}
 						runOnUiThread(new Runnable(){
 							@Override
