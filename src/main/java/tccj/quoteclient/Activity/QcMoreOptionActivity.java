@@ -107,6 +107,8 @@ public class QcMoreOptionActivity extends QcBaseActivity
 				msgStr=object.getString("result");
 			}
 		}catch (Exception e) {
+			state=Integer.MIN_VALUE;
+			msgStr="请求失败，请稍后重试";
 			
 		}
 		switch(state)
@@ -566,7 +568,7 @@ public class QcMoreOptionActivity extends QcBaseActivity
 							Toast.makeText(QcMoreOptionActivity.this, "请输入新密码", Toast.LENGTH_SHORT).show();
 							editCheck.findFocus();
 						}
-						else if(!strCheck.trim().equals(strNew))
+						else if(!strCheck.equals(strNew))
 						{
 							Toast.makeText(QcMoreOptionActivity.this, "您输入的新密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
 							editCheck.findFocus();
@@ -600,6 +602,8 @@ public class QcMoreOptionActivity extends QcBaseActivity
 				msgStr=object.getString("result");
 			}
 		}catch (Exception e) {
+			state=Integer.MIN_VALUE;
+			msgStr="请求失败，请稍后重试";
 			
 		}
 		switch(state)
