@@ -186,8 +186,10 @@ public class QcNewsDetailActivity extends QcBaseActivity {
 		switch (nRequestType) {
 			case 10: {
 				MarketNewsDetail mnd = (MarketNewsDetail) data;
-				mnd.m_strContent = mnd.m_strContent.substring(0, 5)
-						+ mnd.m_strContent.substring(5).replace("　　", "\n　　");
+				if (mnd.m_strContent.length() >= 5) {
+					mnd.m_strContent = mnd.m_strContent.substring(0, 5)
+							+ mnd.m_strContent.substring(5).replace("　　", "\n　　");
+				}
 				m_textContent.setText(mnd.m_strContent);
 
 				m_textTime.setText(mnd.m_strTime);
