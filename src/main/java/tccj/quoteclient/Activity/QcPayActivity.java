@@ -362,9 +362,14 @@ public class QcPayActivity extends QcBaseActivity {
                 QcRequestHelper.m_strUsername = strUser;
                 QcRequestHelper.m_strPassword = strPass;
                 if (!QcConfigHelper.saveUserInfo(strUser, strPass))
-                    Toast.makeText(QcPayActivity.this,
-                            "保存用户信息失败",
-                            Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(QcPayActivity.this,
+                                    "保存用户信息失败",
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    });
             }
         }
         return strErrorInfo;
@@ -464,7 +469,7 @@ public class QcPayActivity extends QcBaseActivity {
                                                         "您输入的账号有误",
                                                         Toast.LENGTH_SHORT)
                                                         .show();
-                                                editUser.findFocus();
+                                                editUser.requestFocus();
                                             } else if (m2.find()) {
                                                 QcConfigHelper.setDialogShow(
                                                         dialog, false);
@@ -473,7 +478,7 @@ public class QcPayActivity extends QcBaseActivity {
                                                         "您输入的密码有误",
                                                         Toast.LENGTH_SHORT)
                                                         .show();
-                                                editPass.findFocus();
+                                                editPass.requestFocus();
                                             } else if (user.trim().equals(
                                                     "")) {
                                                 QcConfigHelper.setDialogShow(
@@ -483,7 +488,7 @@ public class QcPayActivity extends QcBaseActivity {
                                                         "请输入用户名",
                                                         Toast.LENGTH_SHORT)
                                                         .show();
-                                                editUser.findFocus();
+                                                editUser.requestFocus();
                                             } else if (password
                                                     .trim().equals("")) {
                                                 QcConfigHelper.setDialogShow(
@@ -493,32 +498,46 @@ public class QcPayActivity extends QcBaseActivity {
                                                         "请输入密码",
                                                         Toast.LENGTH_SHORT)
                                                         .show();
-                                                editPass.findFocus();
+                                                editPass.requestFocus();
                                             } else {
                                                 // 发送登录请求
-                                                String result = doLogin(user, password);
-                                                if (result.equals("")) {
-                                                    QcConfigHelper
-                                                            .setDialogShow(
-                                                                    dialog,
-                                                                    true);
-                                                    Toast.makeText(
-                                                            QcPayActivity.this,
-                                                            "您已成功登录",
-                                                            Toast.LENGTH_SHORT)
-                                                            .show();
-                                                    refreshView();
-                                                } else {
-                                                    QcConfigHelper
-                                                            .setDialogShow(
-                                                                    dialog,
-                                                                    false);
-                                                    Toast.makeText(
-                                                            QcPayActivity.this,
-                                                            result,
-                                                            Toast.LENGTH_SHORT)
-                                                            .show();
-                                                }
+                                                final String strUser = user;
+                                                final String strPassword = password;
+                                                final DialogInterface loginDialog = dialog;
+                                                QcConfigHelper.setDialogShow(
+                                                        dialog, false);
+                                                showProgressDialog("正在处理，请稍候......");
+                                                new Thread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        final String result = doLogin(strUser, strPassword);
+                                                        runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                dismissProgressDialog();
+                                                                if (result.equals("")) {
+                                                                    QcConfigHelper
+                                                                            .setDialogShow(
+                                                                                    loginDialog,
+                                                                                    true);
+                                                                    loginDialog.dismiss();
+                                                                    Toast.makeText(
+                                                                            QcPayActivity.this,
+                                                                            "您已成功登录",
+                                                                            Toast.LENGTH_SHORT)
+                                                                            .show();
+                                                                    refreshView();
+                                                                } else {
+                                                                    Toast.makeText(
+                                                                            QcPayActivity.this,
+                                                                            result,
+                                                                            Toast.LENGTH_SHORT)
+                                                                            .show();
+                                                                }
+                                                            }
+                                                        });
+                                                    }
+                                                }).start();
                                             }
                                         }
                                     })
