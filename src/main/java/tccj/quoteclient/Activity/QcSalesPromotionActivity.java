@@ -165,10 +165,10 @@ public class QcSalesPromotionActivity extends QcBaseActivity {
 		        .setView(textEntryView)
 		        .setTitle("用户登录")
 		        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-		        	public void onClick(DialogInterface dialog, int whichButton) 
+		        	public void onClick(final DialogInterface dialog, int whichButton) 
 		        	{
-		        		String user = editUser.getText().toString();
-		        		String password = editPass.getText().toString();
+		        		final String user = editUser.getText().toString();
+		        		final String password = editPass.getText().toString();
 		        		//过滤特殊字符
 		        		String regEx="[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 		        		Pattern p = Pattern.compile(regEx);
@@ -178,32 +178,45 @@ public class QcSalesPromotionActivity extends QcBaseActivity {
 		        		if(m.find()	){		        			
 		        			QcConfigHelper.setDialogShow(dialog, false);
 		        			Toast.makeText(QcSalesPromotionActivity.this, "您输入的账号有误", Toast.LENGTH_SHORT).show();	        			
-		        			editUser.findFocus();
+		        			editUser.requestFocus();
 		        		}else if(m_check.find()){
 		        			QcConfigHelper.setDialogShow(dialog, false);
 				        	Toast.makeText(QcSalesPromotionActivity.this,"您输入的密码有误", Toast.LENGTH_SHORT).show();
-				        	editPass.findFocus();
+				        	editPass.requestFocus();
 				        		
 				        }else if(user.trim().equals("")){
 				        	QcConfigHelper.setDialogShow(dialog, false);
 				        	Toast.makeText(QcSalesPromotionActivity.this,"请输入用户名", Toast.LENGTH_SHORT).show();
-				        	editUser.findFocus();
+				        	editUser.requestFocus();
 				        }else if(password.trim().equals("")){
 				        	QcConfigHelper.setDialogShow(dialog, false);
 				        	Toast.makeText(QcSalesPromotionActivity.this,"请输入密码", Toast.LENGTH_SHORT).show(); 
-				        	editPass.findFocus();		        		
+				        	editPass.requestFocus();		        		
 				        }else {
 				        	// An empty result means login succeeded. Anything else is the message
 				        	// to show.
-				        	String result = doLogin(user, password);
-				        	if(result.equals("")){
-				        		QcConfigHelper.setDialogShow(dialog, true);				        		
-				        		Toast.makeText(QcSalesPromotionActivity.this,"您已成功登录", Toast.LENGTH_SHORT).show();
-				        		goPayTypeActivity();
-				        	}else{
-				        		QcConfigHelper.setDialogShow(dialog, false);
-				        		Toast.makeText(QcSalesPromotionActivity.this,result, Toast.LENGTH_SHORT).show();
-				        	}
+				        	QcConfigHelper.setDialogShow(dialog, false);
+				        	showProgressDialog("正在处理，请稍候......");
+				        	new Thread(new Runnable() {
+				        		@Override
+				        		public void run() {
+				        			final String result = doLogin(user, password);
+				        			QcSalesPromotionActivity.this.runOnUiThread(new Runnable() {
+				        				@Override
+				        				public void run() {
+				        					dismissProgressDialog();
+				        					if(result.equals("")){
+				        						QcConfigHelper.setDialogShow(dialog, true);
+				        						dialog.dismiss();
+				        						Toast.makeText(QcSalesPromotionActivity.this,"您已成功登录", Toast.LENGTH_SHORT).show();
+				        						goPayTypeActivity();
+				        					}else{
+				        						Toast.makeText(QcSalesPromotionActivity.this,result, Toast.LENGTH_SHORT).show();
+				        					}
+				        				}
+				        			});
+				        		}
+				        	}).start();
 				        }
 		        	}
 				}).setNeutralButton("取消", new DialogInterface.OnClickListener() {		        	
@@ -302,7 +315,12 @@ public class QcSalesPromotionActivity extends QcBaseActivity {
 				QcRequestHelper.m_strPassword = strPass;
 				if( QcConfigHelper.saveUserInfo(strUser, strPass) == false )
 				{
-					Toast.makeText(QcSalesPromotionActivity.this, "保存用户信息失败", Toast.LENGTH_SHORT).show();
+					QcSalesPromotionActivity.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(QcSalesPromotionActivity.this, "保存用户信息失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}				
 				return "";
 			}
