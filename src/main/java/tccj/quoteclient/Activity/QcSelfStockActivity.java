@@ -273,14 +273,15 @@ public class QcSelfStockActivity extends QcBaseSelfStockActivity {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				if (first) {
-					// On the first touch only, records how many rows are visible and the height of
-					// one row, the baseline for later swipes.
+					// On the first touch with rows shown, records how many rows are visible and the
+					// height of one row, the baseline for later swipes.
 					number = m_elvStockList.getLastVisiblePosition()
 							- m_elvStockList.getFirstVisiblePosition();
-					h = ((ExpandableListView) view).getChildAt(
-							m_elvStockList.getFirstVisiblePosition())
-							.getHeight();
-					first = false;
+					View firstChild = ((ExpandableListView) view).getChildAt(0);
+					if (firstChild != null) {
+						h = firstChild.getHeight();
+						first = false;
+					}
 
 				}
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -297,7 +298,9 @@ public class QcSelfStockActivity extends QcBaseSelfStockActivity {
 							.pointToPosition((int) upx, (int) upy);
 					// A swipe on an expanded group is left to the list and does not start a
 					// delete.
-					if (m_elvStockList.isGroupExpanded(position2)) {
+					if (m_elvStockList.isGroupExpanded(ExpandableListView
+							.getPackedPositionGroup(m_elvStockList
+									.getExpandableListPosition(position2)))) {
 						return false;
 					}
 					// 当前可见项的跨度
@@ -332,7 +335,8 @@ public class QcSelfStockActivity extends QcBaseSelfStockActivity {
 							if (ExpandableListView
 									.getPackedPositionType(p) == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
 								LogFactory.d(null, position2 + "   " + "A2");
-								removeListItem(v, position2);
+								removeListItem(v, ExpandableListView
+										.getPackedPositionGroup(p));
 								return true;
 							} else {
 								LogFactory.d(null, "ExpandableListView类型奇怪");
@@ -426,18 +430,23 @@ public class QcSelfStockActivity extends QcBaseSelfStockActivity {
 					}
 				}
 				if (bSuccess) {
-					m_adapterStock.removeStockData(stockRealtimeData);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							m_adapterStock.removeStockData(stockRealtimeData);
+							m_adapterStock.notifyDataSetChanged();
 
-					// 确保同步
-					ArrayList<String> ayStock = new ArrayList<String>();
-					for (int i = 0; i < m_adapterStock.m_arrayStockData.size(); i++) {
-						ayStock.add(m_adapterStock.m_arrayStockData.get(i).m_strStockCode);
-					}
-					QcConfigHelper.saveSelfStock(ayStock, null);
-					
-					Message msg = initHandler.obtainMessage();
-					msg.what = 2;
-					initHandler.sendMessage(msg);
+							// 确保同步
+							ArrayList<String> ayStock = new ArrayList<String>();
+							for (int i = 0; i < m_adapterStock.m_arrayStockData.size(); i++) {
+								ayStock.add(m_adapterStock.m_arrayStockData.get(i).m_strStockCode);
+							}
+							QcConfigHelper.saveSelfStock(ayStock, null);
+
+							Message msg = initHandler.obtainMessage();
+							msg.what = 2;
+							initHandler.sendMessage(msg);
+						}
+					});
 				} else {
 					runOnUiThread(new Runnable() {
 						public void run() {
