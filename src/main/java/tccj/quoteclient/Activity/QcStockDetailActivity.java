@@ -95,6 +95,7 @@ public class QcStockDetailActivity extends QcBaseActivity {
 				}
 				
 				setContentView(m_viewVertical);
+				m_nCurOrientation = nOrientation;
 				m_layoutCurrent = m_layoutVertical;
 				
 				QcConfigHelper.m_curOrientation = nOrientation;
@@ -112,6 +113,7 @@ public class QcStockDetailActivity extends QcBaseActivity {
 					}
 					
 					setContentView(m_viewHorizon);
+					m_nCurOrientation = nOrientation;
 					m_layoutCurrent = m_layoutHorizon;
 					m_layoutCurrent.onParentChangeContentView();
 					QcConfigHelper.m_curOrientation = nOrientation;
@@ -182,7 +184,7 @@ public class QcStockDetailActivity extends QcBaseActivity {
 			} else {
 				setRequestedOrientation(1);
 			}
-		} else {
+		} else if (nCurStatus != 3 && nCurStatus != 1) {
 			setRequestedOrientation(1);
 		}
 		super.onConfigurationChanged(newConfig);
