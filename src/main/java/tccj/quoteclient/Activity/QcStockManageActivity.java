@@ -132,66 +132,84 @@ public class QcStockManageActivity extends QcBaseActivity {
 				if (m_adapterStock.getNeedDeleteStocks().size() > 0) {
 					// 只有待删除股票数据的大小大于0的时候，才进行有效删除
 					// 删除本地列表以及请求的删除操作
-					boolean requestChanged = true;
+					final boolean logined = QcRequestHelper.isLogined();
+					// 把所有的待删除股票都拿出来，形成一个股票代码列表
+					final ArrayList<String> ayDelete = new ArrayList<String>();
+					// The stocks marked now; the user may mark others while the request runs.
+					final ArrayList<QcStockInfo> ayMarked = new ArrayList<QcStockInfo>(
+							m_adapterStock.getNeedDeleteStocks());
 					// 首先，即是已经登录了，才进行接口调接操作
-					if (QcRequestHelper.isLogined() == true) {
+					if (logined == true) {
 						showProgressDialog("开始批量删除");
-						// 把所有的待删除股票都拿出来，形成一个股票代码列表
-						ArrayList<String> ayStock = new ArrayList<String>();
 						for (int i = 0; i < m_adapterStock.getNeedDeleteStocks()
 								.size(); i++) {
-							ayStock.add(((QcStockInfo) m_adapterStock.getNeedDeleteStocks()
+							ayDelete.add(((QcStockInfo) m_adapterStock.getNeedDeleteStocks()
 									.get(i)).m_strCode);
 						}
-						String requestUrl = QcRequestHelper
-								.batchOperateUserStockRequest("remove",
-										CommonUtils.getSelfStockCodes(ayStock));
-						String status = QcRequestHelper.requestWithNet(
-								requestUrl, QcRequestHelper.REQUEST_STRING);
-						// A null reply or -401/-400 counts as failure. The local list and the
-						// marked stocks then stay unchanged. When not logged in, no request is
-						// made and the deletion is applied locally only.
-						if (status == null || status.equals("-401")
-								|| status.equals("-400")) {
-							requestChanged = false;
-							dismissProgressDialog();
-						}
 					}
-
-					if (requestChanged) {
-						// 更新UI，更新本地缓存
-						m_ayStock.removeAll(m_adapterStock.getNeedDeleteStocks());
-						m_adapterStock.getNeedDeleteStocks().clear();
-						// 调了接口之后，说明本地自选股列表无效了，需要初始化
-						QcConfigHelper.m_bSelfStockUpdated = false;
-						// Built after removeAll, so it holds only the remaining codes, in list
-						// order.
-						ArrayList<String> ayStock = new ArrayList<String>();
-						for (int i = 0; i < m_ayStock.size(); i++) {
-							ayStock.add(m_ayStock.get(i).m_strCode);
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							boolean requestChanged = true;
+							if (logined == true) {
+								String requestUrl = QcRequestHelper
+										.batchOperateUserStockRequest("remove",
+												CommonUtils.getSelfStockCodes(ayDelete));
+								String status = QcRequestHelper.requestWithNet(
+										requestUrl, QcRequestHelper.REQUEST_STRING);
+								// A null reply or -401/-400 counts as failure. The local list and the
+								// marked stocks then stay unchanged. When not logged in, no request is
+								// made and the deletion is applied locally only.
+								if (status == null || status.equals("-401")
+										|| status.equals("-400")) {
+									requestChanged = false;
+								}
+							}
+							String dataStr = null;
+							if (requestChanged) {
+								// 调了接口之后，说明本地自选股列表无效了，需要初始化
+								QcConfigHelper.m_bSelfStockUpdated = false;
+								// 已登录且尚未同步自选股列表时，进行同步
+								if (QcRequestHelper.isLogined() == true
+										&& QcConfigHelper.m_bSelfStockUpdated == false) {
+									// 发起请求，获取自选股列表
+									String requestUrl = QcRequestHelper
+											.getUserStockRequest("list");
+									dataStr = QcRequestHelper.requestWithNet(
+											requestUrl, QcRequestHelper.REQUEST_STRING);
+									LogFactory.d(null, "回来的数据："+dataStr);
+								}
+							}
+							final boolean changed = requestChanged;
+							final String selfData = dataStr;
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									// The dialog is dismissed once, on both paths.
+									dismissProgressDialog();
+									if (changed) {
+										// 更新UI，更新本地缓存
+										m_ayStock.removeAll(ayMarked);
+										m_adapterStock.getNeedDeleteStocks().removeAll(ayMarked);
+										// Built after removeAll, so it holds only the remaining codes, in list
+										// order.
+										ArrayList<String> ayStock = new ArrayList<String>();
+										for (int i = 0; i < m_ayStock.size(); i++) {
+											ayStock.add(m_ayStock.get(i).m_strCode);
+										}
+										Message msg = handler.obtainMessage();
+										Bundle b = new Bundle();
+										b.putString("selfData", selfData);
+										msg.setData(b);
+										// Saving and redrawing happen in case 2 of the handler.
+										msg.obj = ayStock;
+										msg.what = 2;
+										handler.sendMessage(msg);
+									}
+								}
+							});
 						}
-						String dataStr = null;
-						// 已登录且尚未同步自选股列表时，进行同步
-						if (QcRequestHelper.isLogined() == true
-								&& QcConfigHelper.m_bSelfStockUpdated == false) {
-							// 发起请求，获取自选股列表
-							String requestUrl = QcRequestHelper
-									.getUserStockRequest("list");
-							dataStr = QcRequestHelper.requestWithNet(
-									requestUrl, QcRequestHelper.REQUEST_STRING);
-							LogFactory.d(null, "回来的数据："+dataStr);
-						}
-						// On the failure path the dialog was already dismissed above.
-						dismissProgressDialog();
-						Message msg = handler.obtainMessage();
-						Bundle b = new Bundle();
-						b.putString("selfData", dataStr);
-						msg.setData(b);
-						// Saving and redrawing happen in case 2 of the handler.
-						msg.obj = ayStock;
-						msg.what = 2;
-						handler.sendMessage(msg);
-					}
+					}).start();
 				}
 			}
 		});
