@@ -145,7 +145,9 @@ public class QcWarningSetActiviy extends QcBaseActivity {
 					// divided by 1000. Example: price "11.00" with m_nNewPrice 10000 gives (11.0 -
 					// 10.0) / 10.0 * 100 = 10, stored as "10". The int cast truncates toward zero,
 					// so -5.7 becomes -5. A non-numeric price makes parseDouble throw.
-					cur_ZF = String.valueOf((int)((Double.parseDouble(cur_price) - m_nNewPrice*1.0/1000) / (m_nNewPrice*1.0/1000) *100));
+					if (m_nNewPrice != 0) {
+						cur_ZF = String.valueOf((int)((Double.parseDouble(cur_price) - m_nNewPrice*1.0/1000) / (m_nNewPrice*1.0/1000) *100));
+					}
 				}
 				// Views are looked up and listeners attached only after loading finishes. Until
 				// then no click can read or write the cur_* fields while the worker thread is
@@ -380,7 +382,12 @@ public class QcWarningSetActiviy extends QcBaseActivity {
 				QcRequestHelper.m_strUsername = username;
 				QcRequestHelper.m_strPassword = strDigest;
 				if (!QcConfigHelper.saveUserInfo(username, strDigest))
-					Toast.makeText(this, "保存用户信息失败", Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(QcWarningSetActiviy.this, "保存用户信息失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 			}
 		} else {
 			temp="帐号密码有误或者网络连接失败";
@@ -505,32 +512,48 @@ public class QcWarningSetActiviy extends QcBaseActivity {
                             	if(m.find()) {
                             		QcConfigHelper.setDialogShow(dialog, false);
                                 	Toast.makeText(QcWarningSetActiviy.this, "您输入的账号有误", Toast.LENGTH_SHORT).show();
-                                	editUser.findFocus();
+                                	editUser.requestFocus();
                             	} else if(m2.find()) {
                             		QcConfigHelper.setDialogShow(dialog, false);
                                 	Toast.makeText(QcWarningSetActiviy.this, "您输入的密码有误", Toast.LENGTH_SHORT).show();
-                            		editPass.findFocus();
+                            		editPass.requestFocus();
                             	} else if (user.trim().equals("")) {
 									QcConfigHelper.setDialogShow(dialog, false);
 									Toast.makeText(QcWarningSetActiviy.this, "请输入用户名",
 											Toast.LENGTH_SHORT).show();
-									editUser.findFocus();
+									editUser.requestFocus();
 								} else	if (password.trim().equals("")) {
 									QcConfigHelper.setDialogShow(dialog, false);
 									Toast.makeText(QcWarningSetActiviy.this, "请输入密码",
 											Toast.LENGTH_SHORT).show();
-									editPass.findFocus();
+									editPass.requestFocus();
 								} else {
-                    						String result =doLogin(user,password);
+                    						QcConfigHelper.setDialogShow(dialog, false);
+                    						final DialogInterface loginDialog = dialog;
+                    						final String loginUser = user;
+                    						final String loginPassword = password;
+                    						showProgressDialog("正在处理，请稍候......");
+                    						new Thread(new Runnable() {
+                    							@Override
+                    							public void run() {
+                    						final String result =doLogin(loginUser,loginPassword);
+                    						runOnUiThread(new Runnable() {
+                    							@Override
+                    							public void run() {
+                    						dismissProgressDialog();
                     						
                     						if(result.equals("")){
-                    							QcConfigHelper.setDialogShow(dialog, true);
+                    							QcConfigHelper.setDialogShow(loginDialog, true);
+                    							loginDialog.dismiss();
                     							Toast.makeText(QcWarningSetActiviy.this, "您已成功登录", Toast.LENGTH_SHORT).show();
                     							refreshView();
                     						}else{
-                    							QcConfigHelper.setDialogShow(dialog, false);
                     							Toast.makeText(QcWarningSetActiviy.this, result, Toast.LENGTH_SHORT).show();
                     						}
+                    							}
+                    						});
+                    							}
+                    						}).start();
 				}}}).
 			setNeutralButton("取消", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
