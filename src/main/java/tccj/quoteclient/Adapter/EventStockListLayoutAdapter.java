@@ -1,6 +1,7 @@
 package tccj.quoteclient.Adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,9 @@ public class EventStockListLayoutAdapter extends BaseAdapter {
 		public TextView m_stockPrice;
 		public TextView m_stockRise;	
 		public TextView m_fiveMoney;
+		public ColorStateList m_priceColors;
+		public ColorStateList m_riseColors;
+		public ColorStateList m_fiveColors;
 	}
 	
 	private BaseList m_Data = null;
@@ -101,6 +105,9 @@ public class EventStockListLayoutAdapter extends BaseAdapter {
 			holder.m_stockPrice = (TextView)convertView.findViewById(R.id.text_StockPrice);
 			holder.m_stockRise = (TextView)convertView.findViewById(R.id.text_StockRise);			
 			holder.m_fiveMoney = (TextView)convertView.findViewById(R.id.text_FiveMoney);
+			holder.m_priceColors = holder.m_stockPrice.getTextColors();
+			holder.m_riseColors = holder.m_stockRise.getTextColors();
+			holder.m_fiveColors = holder.m_fiveMoney.getTextColors();
 			
 			convertView.setTag(holder);
 		}
@@ -137,6 +144,11 @@ public class EventStockListLayoutAdapter extends BaseAdapter {
 			holder.m_stockPrice.setTextColor(mInflater.getContext().getResources().getColor(R.color.hfgreen));
 			holder.m_stockRise.setTextColor(mInflater.getContext().getResources().getColor(R.color.hfgreen));
 		}
+		else
+		{
+			holder.m_stockPrice.setTextColor(holder.m_priceColors);
+			holder.m_stockRise.setTextColor(holder.m_riseColors);
+		}
 		
 		tempInfo = m_Data.m_ay.get(position).get("m_fiveMoney");
 		holder.m_fiveMoney.setText(tempInfo);
@@ -148,6 +160,10 @@ public class EventStockListLayoutAdapter extends BaseAdapter {
 		else if(Double.valueOf(tempInfo) < 0)
 		{
 			holder.m_fiveMoney.setTextColor(mInflater.getContext().getResources().getColor(R.color.hfgreen));
+		}
+		else
+		{
+			holder.m_fiveMoney.setTextColor(holder.m_fiveColors);
 		}
 		
 		tempInfo = m_Data.m_ay.get(position).get("m_type");
