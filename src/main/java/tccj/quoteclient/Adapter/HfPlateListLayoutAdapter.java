@@ -1,6 +1,7 @@
 package tccj.quoteclient.Adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ public class HfPlateListLayoutAdapter extends BaseAdapter
 		{
 			m_hfPlateData.clear();
 			m_hfPlateData.m_ayInitiativeFlow.clear();
+			maxFlow = null;
 			m_hfPlateData.addAll(data.m_ay);
 			m_hfPlateData.addAllInitiativeFlow(data.m_ayInitiativeFlow);
 		}
@@ -97,6 +99,12 @@ public class HfPlateListLayoutAdapter extends BaseAdapter
 			holder.m_zhuli5 = (TextView)convertView.findViewById(R.id.text_zhuli5);	// 5日主力净流入
 			holder.m_jigou5 = (TextView)convertView.findViewById(R.id.text_jigou5);	// 5日机构净流入
 			holder.m_initiativeFlowImg = (TextView)convertView.findViewById(R.id.text_InitiativeFlowImg);
+			holder.m_riseRatioColor = holder.m_stockRiseRatio.getTextColors();
+			holder.m_initiativeFlowColor = holder.m_initiativeFlow.getTextColors();
+			holder.m_zhuliColor = holder.m_zhuli.getTextColors();
+			holder.m_jigouColor = holder.m_jigou.getTextColors();
+			holder.m_zhuli5Color = holder.m_zhuli5.getTextColors();
+			holder.m_jigou5Color = holder.m_jigou5.getTextColors();
 			convertView.setTag(holder);
 		}
 		else
@@ -114,7 +122,7 @@ public class HfPlateListLayoutAdapter extends BaseAdapter
 		holder.m_zhuli5.setText(m_hfPlateData.m_ay.get(position).get("m_zhuli5"));
 		holder.m_jigou5.setText(m_hfPlateData.m_ay.get(position).get("m_jigou5"));
 
-		// A value of exactly zero sets no color here.
+		// A value of exactly zero restores the layout's color.
 		if (Double.valueOf(riseRatio) > 0)
 		{
 			holder.m_stockRiseRatio.setTextColor(mInflater.getContext().getResources().getColor(R.color.hfred));
@@ -122,6 +130,10 @@ public class HfPlateListLayoutAdapter extends BaseAdapter
 		else if (Double.valueOf(riseRatio) < 0)
 		{
 			holder.m_stockRiseRatio.setTextColor(mInflater.getContext().getResources().getColor(R.color.hfgreen));
+		}
+		else
+		{
+			holder.m_stockRiseRatio.setTextColor(holder.m_riseRatioColor);
 		}
 		// 主动流入资金
 		if (Integer.valueOf(m_hfPlateData.m_ay.get(position).get("m_initiativeFlow")) > 0)
@@ -132,6 +144,10 @@ public class HfPlateListLayoutAdapter extends BaseAdapter
 		{
 			holder.m_initiativeFlow.setTextColor(mInflater.getContext().getResources().getColor(R.color.hfgreen));
 		}
+		else
+		{
+			holder.m_initiativeFlow.setTextColor(holder.m_initiativeFlowColor);
+		}
 		// 主力净流入
 		if (Integer.valueOf(m_hfPlateData.m_ay.get(position).get("m_zhuli")) > 0)
 		{
@@ -140,6 +156,10 @@ public class HfPlateListLayoutAdapter extends BaseAdapter
 		else if (Integer.valueOf(m_hfPlateData.m_ay.get(position).get("m_zhuli")) < 0)
 		{
 			holder.m_zhuli.setTextColor(mInflater.getContext().getResources().getColor(R.color.hfgreen));
+		}
+		else
+		{
+			holder.m_zhuli.setTextColor(holder.m_zhuliColor);
 		}
 		// 机构净流入
 		if (Integer.valueOf(m_hfPlateData.m_ay.get(position).get("m_jigou")) > 0)
@@ -150,6 +170,10 @@ public class HfPlateListLayoutAdapter extends BaseAdapter
 		{
 			holder.m_jigou.setTextColor(mInflater.getContext().getResources().getColor(R.color.hfgreen));
 		}
+		else
+		{
+			holder.m_jigou.setTextColor(holder.m_jigouColor);
+		}
 		// 5日机构净流入
 		if (Integer.valueOf(m_hfPlateData.m_ay.get(position).get("m_jigou5")) > 0)
 		{
@@ -158,6 +182,10 @@ public class HfPlateListLayoutAdapter extends BaseAdapter
 		else if (Integer.valueOf(m_hfPlateData.m_ay.get(position).get("m_jigou5")) < 0)
 		{
 			holder.m_jigou5.setTextColor(mInflater.getContext().getResources().getColor(R.color.hfgreen));
+		}
+		else
+		{
+			holder.m_jigou5.setTextColor(holder.m_jigou5Color);
 		}
 		// 5日主力净流入
 		if (Integer.valueOf(m_hfPlateData.m_ay.get(position).get("m_zhuli5")) > 0)
@@ -168,8 +196,12 @@ public class HfPlateListLayoutAdapter extends BaseAdapter
 		{
 			holder.m_zhuli5.setTextColor(mInflater.getContext().getResources().getColor(R.color.hfgreen));
 		}
+		else
+		{
+			holder.m_zhuli5.setTextColor(holder.m_zhuli5Color);
+		}
 		
-		// maxFlow is computed on the first row that is bound and then reused for every later row.
+		// maxFlow is computed on the first row that is bound and then reused until new data is set.
 		if (maxFlow == null)
 		{
 			maxFlow = QcDataHelper.CompareData(m_hfPlateData.m_ayInitiativeFlow);
@@ -191,10 +223,14 @@ public class HfPlateListLayoutAdapter extends BaseAdapter
 		
 		// Math.round rounds half up, so 24.5 becomes 25.
 		int flowW = (int)Math.round(flowWidth);
-		// A width of 0 or 1 leaves the bar's existing layout params in place.
+		// A width of 0 or 1 hides the bar.
 		if (flowW > 1)
 		{
 			holder.m_initiativeFlowImg.setLayoutParams(new LinearLayout.LayoutParams(flowW, LinearLayout.LayoutParams.WRAP_CONTENT));
+		}
+		else
+		{
+			holder.m_initiativeFlowImg.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 
 		return convertView;
@@ -213,5 +249,11 @@ public class HfPlateListLayoutAdapter extends BaseAdapter
 		public TextView m_zhuli5;
 		public TextView m_jigou5;
 		public TextView m_initiativeFlowImg;
+		public ColorStateList m_riseRatioColor;
+		public ColorStateList m_initiativeFlowColor;
+		public ColorStateList m_zhuliColor;
+		public ColorStateList m_jigouColor;
+		public ColorStateList m_zhuli5Color;
+		public ColorStateList m_jigou5Color;
 	}
 }
