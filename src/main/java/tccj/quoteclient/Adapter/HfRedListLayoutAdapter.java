@@ -1,6 +1,7 @@
 package tccj.quoteclient.Adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +89,8 @@ public class HfRedListLayoutAdapter extends BaseAdapter
 			holder.m_dhlh = (TextView)convertView.findViewById(R.id.text_dhlh);	// 大户净买入额
 			holder.m_zhlv = (TextView)convertView.findViewById(R.id.text_zhlv);	// 中户净买入额
 			holder.m_shlv = (TextView)convertView.findViewById(R.id.text_shlv);	// 散户净买入额
+			holder.m_defaultPriceColor = holder.m_stockPrice.getTextColors();
+			holder.m_defaultRatioColor = holder.m_stockRiseRatio.getTextColors();
 			convertView.setTag(holder);
 		}
 		else
@@ -105,7 +108,7 @@ public class HfRedListLayoutAdapter extends BaseAdapter
 		holder.m_zhlv.setText(m_hfRedData.m_ay.get(position).get("m_zhlv"));
 		holder.m_shlv.setText(m_hfRedData.m_ay.get(position).get("m_shlv"));
 		// riseRatio must parse as a Double, or this throws. Its sign colors both the price and the
-		// ratio. Zero sets no color.
+		// ratio. Zero restores the layout's default colors.
 		if (Double.valueOf(riseRatio) > 0)
 		{
 		    holder.m_stockPrice.setTextColor(mInflater.getContext().getResources().getColor(R.color.hfred));
@@ -115,6 +118,11 @@ public class HfRedListLayoutAdapter extends BaseAdapter
 		{
 			holder.m_stockPrice.setTextColor(mInflater.getContext().getResources().getColor(R.color.hfgreen));
 			holder.m_stockRiseRatio.setTextColor(mInflater.getContext().getResources().getColor(R.color.hfgreen));
+		}
+		else
+		{
+			holder.m_stockPrice.setTextColor(holder.m_defaultPriceColor);
+			holder.m_stockRiseRatio.setTextColor(holder.m_defaultRatioColor);
 		}
 
 		return convertView;
@@ -135,6 +143,8 @@ public class HfRedListLayoutAdapter extends BaseAdapter
 
 	private static final class ViewHolder
 	{
+		public ColorStateList m_defaultPriceColor;
+		public ColorStateList m_defaultRatioColor;
 		public TextView m_stockPrice;	// 股票价格
 		public TextView m_stockRiseRatio;	// 股票涨跌幅
 		
