@@ -154,6 +154,7 @@ public class ListLayoutAdapter extends BaseAdapter
 			{
 				title = title.substring(0, 19);
 			}
+			holder.m_textTitle.setTextColor(Color.BLACK);
 			holder.m_textTitle.setText(title);
 		}
 		
