@@ -1,6 +1,7 @@
 package tccj.quoteclient.Adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,10 @@ public class StockCompositionListLayoutAdapter extends BaseAdapter{
 			holder.m_upDown=(TextView) convertView.findViewById(R.id.text_upDown);
 			holder.m_openPrice = (TextView) convertView.findViewById(R.id.text_openPrice);
 			holder.m_closePrice=(TextView) convertView.findViewById(R.id.text_closePrice);
+			holder.m_stockPriceColors = holder.m_stockPrice.getTextColors();
+			holder.m_riseRatioColors = holder.m_stockRiseRatio.getTextColors();
+			holder.m_upDownColors = holder.m_upDown.getTextColors();
+			holder.m_openPriceColors = holder.m_openPrice.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -85,10 +90,14 @@ public class StockCompositionListLayoutAdapter extends BaseAdapter{
 		holder.m_upDown.setText(m_stockCompositionList.m_ay.get(position).get("m_upDown"));
 		holder.m_openPrice.setText(openPrice);
 		holder.m_closePrice.setText(closePrice);
+		holder.m_stockPrice.setTextColor(holder.m_stockPriceColors);
+		holder.m_stockRiseRatio.setTextColor(holder.m_riseRatioColors);
+		holder.m_upDown.setTextColor(holder.m_upDownColors);
+		holder.m_openPrice.setTextColor(holder.m_openPriceColors);
 		//根据涨跌幅的大小设置显示的颜色
 		if(!stockRiseRatio.equals("--")){
 			// Any value other than "--" must parse as a double, or Double.valueOf throws. A ratio
-			// of exactly 0 sets no colour, so the view keeps whatever colour it already had.
+			// of exactly 0 sets no colour, so the view keeps its default colour.
 			if(Double.valueOf(stockRiseRatio)>0){
 				holder.m_stockPrice.setTextColor(mInflater.getContext().getResources().getColor(R.color.hfred));
 				holder.m_stockRiseRatio.setTextColor(mInflater.getContext().getResources().getColor(R.color.hfred));
@@ -103,7 +112,7 @@ public class StockCompositionListLayoutAdapter extends BaseAdapter{
 		//根据开盘价与昨收对比，设定开盘价的颜色
 		if(!openPrice.equals("--")){
 			// closePrice is parsed as well, so it must also be numeric whenever openPrice is not
-			// "--". Equal prices leave the colour unchanged.
+			// "--". Equal prices leave the default colour.
 			if(Double.valueOf(openPrice)>Double.valueOf(closePrice)){
 				holder.m_openPrice.setTextColor(mInflater.getContext().getResources().getColor(R.color.hfred));
 			}else if(Double.valueOf(openPrice)<Double.valueOf(closePrice)){
@@ -132,5 +141,9 @@ public class StockCompositionListLayoutAdapter extends BaseAdapter{
 		public TextView m_upDown;
 		public TextView m_openPrice;
 		public TextView m_closePrice;
+		public ColorStateList m_stockPriceColors;
+		public ColorStateList m_riseRatioColors;
+		public ColorStateList m_upDownColors;
+		public ColorStateList m_openPriceColors;
 	}
 }
