@@ -28,7 +28,7 @@ public class HqWheelPopup extends PopupWindow {
 	
 	private QcStructDefiner.RankCondition m_rRankCondition;
 	private Context m_context;
-	private View m_vConvertView = null;
+	private View m_vConvertView;
 	private ArrayList<String> hqArrayList = new ArrayList<String>();
 	
 	private Handler parentHandler;
