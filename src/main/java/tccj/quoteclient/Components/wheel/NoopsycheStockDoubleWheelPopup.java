@@ -24,7 +24,8 @@ PopupWindow{
 	private Button btnCancel;
 	
 	private Context m_context;
-	private View m_vConvertView = null;
+	private View m_vConvertView;
+	private WheelView m_wvListened = null;
 	private boolean scrolling = false;
 
 	private ArrayList<String> groups = null;
@@ -132,6 +133,8 @@ PopupWindow{
 
 		// While the user drags, the child wheel is not rebuilt on every intermediate position. It
 		// is refreshed once in onScrollingFinished.
+		if (m_wvListened != areaWv) {
+		m_wvListened = areaWv;
 		areaWv.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -154,6 +157,7 @@ PopupWindow{
 				updateTeacher(techerWv, chlids, areaWv.getCurrentItem());
 			}
 		});
+		}
 
 		areaWv.setCurrentItem(0);
 		updateTeacher(techerWv, chlids, 0);
