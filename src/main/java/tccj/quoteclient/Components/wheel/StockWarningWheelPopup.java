@@ -19,7 +19,8 @@ import tccj.quoteclient.Util.LogFactory;
  */
 public class StockWarningWheelPopup extends PopupWindow{
 	private Context m_context;
-	private View m_vConvertView = null;
+	private View m_vConvertView;
+	private WheelView m_wvListened = null;
 	private Handler parentHandler = null;
 
 	private Button btnCancel;
@@ -96,32 +97,34 @@ public class StockWarningWheelPopup extends PopupWindow{
 		wheel_riseRatio = (WheelView) m_vConvertView.findViewById(R.id.wheel_riseRatio);
 		btnOk = (Button) m_vConvertView.findViewById(R.id.ok);
 		btnCancel = (Button) m_vConvertView.findViewById(R.id.cancel);
-		
+		// Each wheel gets the scrolling listener once, not again on each show.
+		boolean listen = m_wvListened != wheel_price1;
+		m_wvListened = wheel_price1;
 		
 		wheel_price1 .setVisibleItems(5);  
         Price1Adapter price1Adapter =new Price1Adapter(m_context);
         // 14sp is converted to pixels for the current display.
         price1Adapter.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, m_context.getResources().getDisplayMetrics()));
         wheel_price1 .setViewAdapter(price1Adapter);
-        wheel_price1 .addScrollingListener(onWheelScrollListener);
+        if (listen) wheel_price1 .addScrollingListener(onWheelScrollListener);
         
         wheel_price2 .setVisibleItems(5);  
         Price2Adapter price2Adapter =new Price2Adapter(m_context);
         price2Adapter.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, m_context.getResources().getDisplayMetrics()));
         wheel_price2 .setViewAdapter(price2Adapter);
-        wheel_price2 .addScrollingListener(onWheelScrollListener);
+        if (listen) wheel_price2 .addScrollingListener(onWheelScrollListener);
         
         wheel_price3 .setVisibleItems(5);  
         Price3Adapter price3Adapter =new Price3Adapter(m_context);
         price3Adapter.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, m_context.getResources().getDisplayMetrics()));
         wheel_price3 .setViewAdapter(price3Adapter);
-        wheel_price3 .addScrollingListener(onWheelScrollListener);
+        if (listen) wheel_price3 .addScrollingListener(onWheelScrollListener);
         
         wheel_riseRatio .setVisibleItems(5);  
         RiseRatioAdapter riseRatioAdapter =new RiseRatioAdapter(m_context);
         riseRatioAdapter.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, m_context.getResources().getDisplayMetrics()));
         wheel_riseRatio .setViewAdapter(riseRatioAdapter);
-        wheel_riseRatio .addScrollingListener(onWheelScrollListener);
+        if (listen) wheel_riseRatio .addScrollingListener(onWheelScrollListener);
 
 		refreshWheel();
 		
@@ -196,7 +199,7 @@ public class StockWarningWheelPopup extends PopupWindow{
 				data[3] = riseRatioRank[newValue];
 				// Derives the price from the chosen percent. For example, price 10 and -10% give
 				// 9.0, so the wheels show 9, 0, 0.
-				splitStringToInt(((1 + data[3] * 1.0 / 100) * price) + "");
+				splitStringToInt((Math.round((1 + data[3] * 1.0 / 100) * price * 100) / 100.0) + "");
 				LogFactory.d(null, "涨幅4：" + data[3]);
 				LogFactory.d(null, "现价：" + ((1 + data[3] * 1.0 / 100) * price));
 				refreshWheel();
