@@ -91,6 +91,10 @@ public class WheelView extends View {
 		// rows of the former adapter are not handed to this one
 		itemsLayout.removeAllViews();
 		spareItems.clear();
+		if (currentItem >= getItemsCount() && currentItem > 0) {
+			scrollOffset = 0;
+			changeCurrentItem(Math.max(0, getItemsCount() - 1));
+		}
 		requestLayout();
 		invalidate();
 	}
