@@ -214,9 +214,9 @@ public class QcExpressData {
 		pAxis.setTextSize(m_fTextSize * heightScale);
 		pAxis.setStrokeWidth(0.5f * heightScale);
 
-		// This writes back to the fields. For type 4 in symmetric mode, the 0 minimum from
-		// calcBoundValues becomes -max again.
-		if (m_nEpressMaxType == 0) {
+		// This writes back to the fields. Type 4 is skipped, so its 0 minimum from
+		// calcBoundValues is kept.
+		if (m_nEpressMaxType == 0 && getExpressType() != 4) {
 			double dd = Math.max(Math.abs(m_dMaxValue), Math.abs(m_dMinValue));
 			m_dMaxValue = Math.abs(dd);
 			m_dMinValue = 0 - m_dMaxValue;
