@@ -115,7 +115,7 @@ public class QcExpressHelper
 						klineData, true);
 				break;
 			case Express_MACD:
-				express = QcExpressHelper.calcExpressMACD(9, 26, 12, klineData,
+				express = QcExpressHelper.calcExpressMACD(12, 26, 9, klineData,
 						true);
 				break;
 			case Express_TVOL:
@@ -917,7 +917,7 @@ public class QcExpressHelper
 		result.appendLine(orgLineData_in);
 		orgLineData_in.addColorToPalette(Color.RED);
 		orgLineData_in.setTitleFormat("净流入:%.0f", Color.RED, 1);
-		orgLineData_in.setStartPosition(1);
+		orgLineData_in.setStartPosition(0);
 		orgLineData_in.setLineWidth(5.0f * widthScale);
 		orgLineData_in.modifyStyle(4, 0x90);
 
@@ -1169,7 +1169,7 @@ public class QcExpressHelper
 		preEma1 = klineData.getClose(0, 1000);
 		preEma2 = klineData.getClose(0, 1000);
 		diff1 = preEma1 - preEma2;
-		deaSMA1 = klineData.getClose(0, 1000);
+		deaSMA1 = diff1;
 
 		// EMA周期固定为3、8、5，参数只用于标题
 		for (int i = 0; i < klineData.size(); i++)
