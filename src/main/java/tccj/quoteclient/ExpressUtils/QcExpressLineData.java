@@ -103,6 +103,12 @@ public class QcExpressLineData {
         if (m_ayData != null) {
             m_ayData.clear();
         }
+        if (m_ayColor != null) {
+            m_ayColor.clear();
+        }
+        if (m_ayDataByV != null) {
+            m_ayDataByV.clear();
+        }
     }
 
     public double getData(int nIndex) {
@@ -153,10 +159,10 @@ public class QcExpressLineData {
             temp = m_ayData;
         }
 
-        // Without ZeroAsBase, a range with begin >= stop falls back to the whole series. With
+        // A range with begin >= stop falls back to the whole series. With
         // ZeroAsBase the bound also always includes 0.
         dResult = (isStyle(QcExpressStyle.QES_OtherType_ZeroAsBase)) ?
-                Math.max(0.00, Collections.max(temp.subList(nBeginPos, nStopPos)).doubleValue()) :
+                Math.max(0.00, (nBeginPos < nStopPos) ? Collections.max(temp.subList(nBeginPos, nStopPos)).doubleValue() : Collections.max(temp).doubleValue()) :
                 (nBeginPos < nStopPos) ? Collections.max(temp.subList(nBeginPos, nStopPos)).doubleValue() : Collections.max(temp).doubleValue();
 
         return dResult;
@@ -197,7 +203,7 @@ public class QcExpressLineData {
         }
 
         dResult = (isStyle(QcExpressStyle.QES_OtherType_ZeroAsBase)) ?
-                Math.min(0.00, Collections.min(temp.subList(nBeginPos, nStopPos)).doubleValue()) :
+                Math.min(0.00, (nBeginPos < nStopPos) ? Collections.min(temp.subList(nBeginPos, nStopPos)).doubleValue() : Collections.min(temp).doubleValue()) :
                 (nBeginPos < nStopPos) ? Collections.min(temp.subList(nBeginPos, nStopPos)).doubleValue() : Collections.min(temp).doubleValue();
 
         return dResult;
