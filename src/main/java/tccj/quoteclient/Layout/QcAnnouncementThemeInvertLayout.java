@@ -3,6 +3,7 @@ package tccj.quoteclient.Layout;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -341,6 +342,7 @@ public class QcAnnouncementThemeInvertLayout extends QcBaseThemeInvertLayout{
     					 break;
     			 }
     		 }catch(Exception e) {
+    			 Log.e("QcAnnouncementThemeInvertLayout", "onUpdateData failed", e);
     			 
     		 }
     	 }
