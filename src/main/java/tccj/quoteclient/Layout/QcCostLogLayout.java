@@ -104,6 +104,9 @@ public class QcCostLogLayout extends QcNormalRelativeLayout
 			
 		} catch (Exception e)
 		{
+			e.printStackTrace();
+			payData = false;
+			costData = false;
 		}
 	}
 
@@ -118,6 +121,9 @@ public class QcCostLogLayout extends QcNormalRelativeLayout
 		if (ayRequestURL == null || ayRequestType == null)
 			return;
 		
+		m_data = new BaseList();
+		payData = false;
+		costData = false;
 		String strRequest = QcRequestHelper.geCrmPayLogRequest();
 		ayRequestURL.add(strRequest);
 		ayRequestType.add(43);
