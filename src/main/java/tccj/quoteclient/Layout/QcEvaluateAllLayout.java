@@ -294,22 +294,22 @@ public class QcEvaluateAllLayout extends QcBaseRelativeLayout {
 							}
 							else if(curFlow==in&&lifeTrend!=lifeAvg&&lifeFlow!=out)
 							{
-								result.append("且主力资金积极拉抬股价。建议关注压力位"+pressureStrength+"元，如无法有效突破，建议积极止损。");
+								result.append("且主力资金积极拉抬股价。建议关注压力位"+QcDataHelper.double2StrLimited(pressureStrength, 2, 10)+"元，如无法有效突破，建议积极止损。");
 							}
 							else if(curFlow!=in&&lifeTrend==lifeAvg)
 							{
-								result.append("但主力资金短期流出（无明显流入迹象），且尚未能扭转长期下降趋势。密切关注主力资金动向，如无明显介入迹象，建议短线压力位"+pressureStrength+"元处止损");
+								result.append("但主力资金短期流出（无明显流入迹象），且尚未能扭转长期下降趋势。密切关注主力资金动向，如无明显介入迹象，建议短线压力位"+QcDataHelper.double2StrLimited(pressureStrength, 2, 10)+"元处止损");
 							}
 							else if(curTrend==curUp&&curFlow!=in&&!(lifeTrend==lifeAvg))
 							{
-								result.append("但主力资金短期流出（无明显流入迹象）。密切关注主力资金动向，如无明显介入迹象，建议短线压力位"+pressureStrength+"元处止损。");
+								result.append("但主力资金短期流出（无明显流入迹象）。密切关注主力资金动向，如无明显介入迹象，建议短线压力位"+QcDataHelper.double2StrLimited(pressureStrength, 2, 10)+"元处止损。");
 							}
 							break;
 						case curCross:
 							result.append("该股近期表现一般，");
 							if(curTrend==curCross&&curFlow==in)
 							{
-								result.append("但主力资金积极吸筹。关注短线压力位"+pressureStrength+"元，如股价突破该压力位且主力资金大幅流入，持股待涨。");
+								result.append("但主力资金积极吸筹。关注短线压力位"+QcDataHelper.double2StrLimited(pressureStrength, 2, 10)+"元，如股价突破该压力位且主力资金大幅流入，持股待涨。");
 							}
 							else if(curTrend==curCross&&curFlow!=in)
 							{
@@ -319,11 +319,11 @@ public class QcEvaluateAllLayout extends QcBaseRelativeLayout {
 						case curDown:
 							if(curTrend==curDown&&curFlow==in)
 							{
-								result.append("且主力资金短期流出（无明显流入迹象），密切关注主力资金动向，如无明显流入迹象，建议短线支撑位"+QcDataHelper.double2StrLimited(supportStrength, 2, 10)+"元时，应积极止损防止亏损进一步扩大。");
+								result.append("该股近期主力资金积极吸筹，但市场表现较弱。密切关注主力资金动向，如无明显拉抬股价迹象，建议股价跌破短线支撑位"+QcDataHelper.double2StrLimited(supportStrength, 2, 10)+"元时，应积极止损防止亏损进一步扩大。");
 							}
 							else if(curTrend==curDown&&curFlow!=in)
 							{
-								result.append("且主力资金短期流出（无明显流入迹象），密切关注主力资金动向，如无明显流入迹象，建议关注短线压力位"+QcDataHelper.double2StrLimited(supportStrength, 2, 10)+"元，如股价跌破该支撑位，建议积极止损防止亏损进一步放大并可在支撑位处"+QcDataHelper.double2StrLimited(pressureStrength, 2, 10)+"元补仓。");
+								result.append("且主力资金短期流出（无明显流入迹象），密切关注主力资金动向，如无明显流入迹象，建议关注短线压力位"+QcDataHelper.double2StrLimited(pressureStrength, 2, 10)+"元，如股价跌破该支撑位，建议积极止损防止亏损进一步放大并可在支撑位处"+QcDataHelper.double2StrLimited(supportStrength, 2, 10)+"元补仓。");
 							}
 							break;
 						case curStale:
@@ -395,7 +395,7 @@ public class QcEvaluateAllLayout extends QcBaseRelativeLayout {
 							}
 							else if(curTrend==curDown&&curFlow!=in)
 							{
-								result.append("该股近期市场表现较弱且主力资金积极出货（无明显回补迹象）。关注短线压力位"+QcDataHelper.double2StrLimited(supportStrength, 2, 10)+"元");
+								result.append("该股近期市场表现较弱且主力资金积极出货（无明显回补迹象）。关注短线压力位"+QcDataHelper.double2StrLimited(pressureStrength, 2, 10)+"元");
 							}
 							break;
 						case curStale:
@@ -695,6 +695,11 @@ public class QcEvaluateAllLayout extends QcBaseRelativeLayout {
 			key=9;
 		}
 		isRepeat=key;
+		gzsp.setBackgroundResource(R.drawable.stock_bg_item);
+		zlzj.setBackgroundResource(R.drawable.stock_bg_item);
+		zbxh.setBackgroundResource(R.drawable.stock_bg_item);
+		gsjy.setBackgroundResource(R.drawable.stock_bg_item);
+		gjqs.setBackgroundResource(R.drawable.stock_bg_item);
 		switch(key)
 		{
 		case 1:
