@@ -191,6 +191,7 @@ public class QcEventThematicLayout extends QcBaseThemeIncidentLayout
 			}
 			catch ( Exception e )
 			{
+				Log.e("QcEventThematicLayout", "event list parse failed", e);
 				
 			}
 		} break;
@@ -201,6 +202,7 @@ public class QcEventThematicLayout extends QcBaseThemeIncidentLayout
 			}
 			catch ( Exception e )
 			{
+				Log.e("QcEventThematicLayout", "event all stock parse failed", e);
 				
 			}
 		} break;
@@ -234,14 +236,15 @@ public class QcEventThematicLayout extends QcBaseThemeIncidentLayout
 			}
 			catch ( Exception e )
 			{
+				Log.e("QcEventThematicLayout", "event detail parse failed", e);
 			}
 		} break;
 		
 		case 39:
 		{
 			try {
+				stockDataList = QcDataHelper.extractHfLibEventStockData( (String)data );
 				if ( null != m_eventAllStock ) {
-					stockDataList = QcDataHelper.extractHfLibEventStockData( (String)data );
 					
 					for ( int i = 0 ; i < stockDataList.m_ay.size() ; i++ ) {
 						HashMap<String, String> stockItem = stockDataList.m_ay.get(i);
@@ -264,6 +267,7 @@ public class QcEventThematicLayout extends QcBaseThemeIncidentLayout
 			}
 			catch ( Exception e )
 			{
+				Log.e("QcEventThematicLayout", "event stock parse failed", e);
 			}
 		} break;
 		}
@@ -376,10 +380,10 @@ public class QcEventThematicLayout extends QcBaseThemeIncidentLayout
 					.setTitle("用户登录")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() 
 					{
-						public void onClick(DialogInterface dialog, int whichButton) 
+						public void onClick(final DialogInterface dialog, int whichButton) 
 						{
-							String user = editUser.getText().toString();
-							String password = editPass.getText().toString();
+							final String user = editUser.getText().toString();
+							final String password = editPass.getText().toString();
 							
 							String regEx="[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 							Pattern p = Pattern.compile(regEx);
@@ -389,21 +393,26 @@ public class QcEventThematicLayout extends QcBaseThemeIncidentLayout
 							if ( m.find() ) {
 								QcConfigHelper.setDialogShow(dialog, false);
 								Toast.makeText(m_Context, "您输入的账号有误",Toast.LENGTH_SHORT).show();
-								editUser.findFocus();
+								editUser.requestFocus();
 							} else if ( m2.find() ) {
 								QcConfigHelper.setDialogShow(dialog, false);
 								Toast.makeText(m_Context, "您输入的密码有误",Toast.LENGTH_SHORT).show();
-								editPass.findFocus();
+								editPass.requestFocus();
 							} else if ( user.trim().equals("") ) {
 								QcConfigHelper.setDialogShow(dialog, false);
 								Toast.makeText(m_Context, "请输入用户名", Toast.LENGTH_SHORT).show();
-								editUser.findFocus();
+								editUser.requestFocus();
 							} else if ( password.trim().equals("") ) {
 								QcConfigHelper.setDialogShow(dialog, false);
 								Toast.makeText(m_Context, "请输入密码", Toast.LENGTH_SHORT).show();
-								editPass.findFocus();
+								editPass.requestFocus();
 							} else {
-								String result = doLogin(user, password);
+								QcConfigHelper.setDialogShow(dialog, false);
+								new Thread(new Runnable() {
+									public void run() {
+								final String result = doLogin(user, password);
+								((Activity) m_Context).runOnUiThread(new Runnable() {
+									public void run() {
 								if (result.equals("")) {
 									QcConfigHelper.setDialogShow(dialog, true);
 									Toast.makeText(m_Context, "您已成功登录", Toast.LENGTH_SHORT).show();
@@ -412,6 +421,10 @@ public class QcEventThematicLayout extends QcBaseThemeIncidentLayout
 									QcConfigHelper.setDialogShow(dialog, false);
 									Toast.makeText(m_Context, result, Toast.LENGTH_SHORT).show();
 								}
+									}
+								});
+									}
+								}).start();
 							}
 						}
 					})						
@@ -515,7 +528,11 @@ public class QcEventThematicLayout extends QcBaseThemeIncidentLayout
 			QcRequestHelper.m_strPassword = strPass;
 			
 			if(!QcConfigHelper.saveUserInfo(strUser, strPass)){
+				((Activity) m_Context).runOnUiThread(new Runnable() {
+					public void run() {
 				Toast.makeText(m_Context, "保存用户信息失败",Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}
 		
