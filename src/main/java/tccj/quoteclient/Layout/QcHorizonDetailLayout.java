@@ -342,6 +342,7 @@ public class QcHorizonDetailLayout extends QcBaseDetailLayout {
             // Clearing the caches makes getRequestData fetch them again.
             m_realData = null;
             m_finData = null;
+            kdata = null;
 
             bSet = true;
             unregisterRefreshTask();
