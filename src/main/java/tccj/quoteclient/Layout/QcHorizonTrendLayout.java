@@ -149,7 +149,7 @@ public class QcHorizonTrendLayout extends QcBaseRelativeLayout {
                             double average = totalMoeny / hands;
                             String temp = QcDataHelper.double2String(average, 2);
                             strValues[0] = temp;
-                            nClrs[0] = QcGraphicHelper.getTextColor(average,
+                            nClrs[0] = QcGraphicHelper.getTextColor(average * 1000.0d,
                                     data.m_nPreClose);
                         } else {
                             strValues[0] = "--";
