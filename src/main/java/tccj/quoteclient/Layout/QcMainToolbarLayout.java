@@ -308,7 +308,14 @@ public class QcMainToolbarLayout extends LinearLayout
 				QcRequestHelper.m_strPassword = strPass;
 				if (!QcConfigHelper.saveUserInfo(strUser, strPass))
 				{
-					Toast.makeText(m_contextParent, "保存用户信息失败", Toast.LENGTH_SHORT).show();
+					((Activity) m_contextParent).runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							Toast.makeText(m_contextParent, "保存用户信息失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}
@@ -391,8 +398,8 @@ public class QcMainToolbarLayout extends LinearLayout
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton)
 						{
-							String user = editUser.getText().toString();
-							String password = editPass.getText().toString();
+							final String user = editUser.getText().toString();
+							final String password = editPass.getText().toString();
 							String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 							Pattern p = Pattern.compile(regEx);
 							Pattern pass = Pattern.compile(regEx);
@@ -402,41 +409,58 @@ public class QcMainToolbarLayout extends LinearLayout
 							{
 								QcConfigHelper.setDialogShow(dialog, false);
 								Toast.makeText(m_contextParent, "您输入的账号有误", Toast.LENGTH_SHORT).show();
-								editUser.findFocus();
+								editUser.requestFocus();
 							}
 							else if (mpass.find())
 							{
 								QcConfigHelper.setDialogShow(dialog, false);
 								Toast.makeText(m_contextParent, "您输入的密码有误", Toast.LENGTH_SHORT).show();
-								editPass.findFocus();
+								editPass.requestFocus();
 							}
 							else if (user.trim().equals(""))
 							{
 								QcConfigHelper.setDialogShow(dialog, false);
 								Toast.makeText(m_contextParent, "请输入用户名", Toast.LENGTH_SHORT).show();
-								editUser.findFocus();
+								editUser.requestFocus();
 							}
 							else if (password.trim().equals(""))
 							{
 								QcConfigHelper.setDialogShow(dialog, false);
 								Toast.makeText(m_contextParent, "请输入密码", Toast.LENGTH_SHORT).show();
-								editPass.findFocus();
+								editPass.requestFocus();
 							}
 							else
 							{
-								String result = doLogin(user, password);
-								if (result.equals(""))
+								QcConfigHelper.setDialogShow(dialog, false);
+								final DialogInterface loginDialog = dialog;
+								new Thread(new Runnable()
 								{
-									QcConfigHelper.setDialogShow(dialog, true);
-									Toast.makeText(m_contextParent, "您已成功登录", Toast.LENGTH_SHORT).show();
-									// 登陆成功，重新调用交易接口
-									refreshView();
-								}
-								else
-								{
-									QcConfigHelper.setDialogShow(dialog, false);
-									Toast.makeText(m_contextParent, result, Toast.LENGTH_SHORT).show();
-								}
+									@Override
+									public void run()
+									{
+										final String result = doLogin(user, password);
+										((Activity) m_contextParent).runOnUiThread(new Runnable()
+										{
+											@Override
+											public void run()
+											{
+												if (result.equals(""))
+												{
+													QcConfigHelper.setDialogShow(loginDialog, true);
+													loginDialog.dismiss();
+													Toast.makeText(m_contextParent, "您已成功登录", Toast.LENGTH_SHORT).show();
+													// 登陆成功，重新调用交易接口
+													refreshView();
+												}
+												else
+												{
+													QcConfigHelper.setDialogShow(loginDialog, false);
+													Toast.makeText(m_contextParent, result, Toast.LENGTH_SHORT).show();
+												}
+											}
+										});
+									}
+								}).start();
 							}
 						}
 					}).setNeutralButton("取消", new DialogInterface.OnClickListener()
@@ -569,6 +593,6 @@ public class QcMainToolbarLayout extends LinearLayout
 	public void setTabBtnMsg(QcActivityType type, String value)
 	{
 		if (type == QcActivityType.MoreOptionActivity)
-			m_btnMore.setBadgeValue(QcConfigHelper.getBtnMsg("MoreMsg"));
+			m_btnMore.setBadgeValue(value);
 	}
 }
