@@ -76,7 +76,12 @@ public class QcMyAccountLayout extends QcNormalRelativeLayout {
 		{			
 			optionAuth.setVisibility(View.VISIBLE);			
 			//当前有权限的最右一个选项索引
-			int j = authList.lastIndexOf(1);
+			int j = -1;
+			for (int k = 0; k < authList.size(); k++) {
+				if ((authList.get(k) == 1)&&(k!=1)&&(k!=5)) {
+					j = k;
+				}
+			}
 			int authSize = authList.size();
 		    //逐个检查每一个权限code是否为1
 			for (int i = 0; i < authSize; i++) {
