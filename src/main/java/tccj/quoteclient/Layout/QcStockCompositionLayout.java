@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -134,6 +135,7 @@ public class QcStockCompositionLayout extends QcBaseRelativeLayout{
 						m_rRankCondition.m_nSortID);
 				changeButtonBK2(m_imgRiseRatio, m_rRankCondition.m_bDecrease);	
 			} catch (Exception e) {
+				Log.e("QcStockCompositionLayout", "Failed to update composition list", e);
 			}
 			break;
 		default:
@@ -284,6 +286,8 @@ public class QcStockCompositionLayout extends QcBaseRelativeLayout{
 					autoGalleryHandler.sendMessage(msg);
 				}
 			}.start();
+		} else {
+			((QcBaseActivity)superLayout.m_Context).dismissProgressDialog();
 		}
 	}
 	
