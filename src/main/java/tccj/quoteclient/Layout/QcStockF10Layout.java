@@ -523,7 +523,8 @@ public class QcStockF10Layout extends QcBaseRelativeLayout {
 
 	/**
 	 * Request types 30 to 37 belong to tabs 1 to 8 (type = tab + 29) and must stay in step with
-	 * getRequestData. Each response builds a new adapter. Lookups by id in m_vConvertView rely on
+	 * getRequestData. Each response for the current tab builds a new adapter, and responses for
+	 * any other tab are not bound. Lookups by id in m_vConvertView rely on
 	 * only the current tab's content being attached, since ids such as list_base appear in more
 	 * than one tab's layout. Only non-null responses dismiss the progress dialog.
 	 */
@@ -531,6 +532,7 @@ public class QcStockF10Layout extends QcBaseRelativeLayout {
 	public void onUpdateData(Object obj, int requestType) {
 		if (obj != null) {
 			try {
+				if (requestType == m_curLayout + 29)
 				switch (requestType) {
 				case 30://最新提示
 					BaseList newsData = QcDataHelper
