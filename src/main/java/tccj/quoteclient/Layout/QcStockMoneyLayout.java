@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -115,7 +116,7 @@ public class QcStockMoneyLayout extends QcBaseRelativeLayout
 	public void onUpdateData(Object data, int nDataType) {
 		if (data != null)
 		{
-			// One try covers both cases, and any exception from a child update is swallowed.
+			// One try covers both cases, and any exception from a child update is logged.
 			try
 			{
 				switch (nDataType)
@@ -140,7 +141,7 @@ public class QcStockMoneyLayout extends QcBaseRelativeLayout
 			}
 			catch(Exception ex)
 			{
-				
+				Log.e("QcStockMoneyLayout", "onUpdateData failed for type " + nDataType, ex);
 			}
 		}
 	}
