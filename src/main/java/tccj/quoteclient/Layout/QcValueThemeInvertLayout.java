@@ -3,6 +3,7 @@ package tccj.quoteclient.Layout;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -360,6 +361,7 @@ public class QcValueThemeInvertLayout extends QcBaseThemeInvertLayout
 					}
 				}
 				catch(Exception e) {
+					Log.e("QcValueThemeInvertLayout", "Failed to update list data for type " + m_switchType, e);
 					
 				}
 				return;
