@@ -219,6 +219,8 @@ public class QcVerticalDetailLayout extends QcBaseDetailLayout
 			@Override
 			public void onClick(View v)
 			{
+					if (m_realData == null)
+						return;
 					Intent i = new Intent(m_Context, QcWarningSetActiviy.class);
 					
 					Bundle bundle = new Bundle();
@@ -249,20 +251,32 @@ public class QcVerticalDetailLayout extends QcBaseDetailLayout
 				if (QcConfigHelper.isSelfStock(m_siStockInfo.m_strCode)) {
 					removeSelfStock();
 				} else {
+					final String strCode = m_siStockInfo.m_strCode;
+					final String strName = m_siStockInfo.m_strName;
+					new Thread(new Runnable() {
+						public void run() {
 					String dataStr = null;
 					if (QcRequestHelper.isLogined() 
 							&& !QcConfigHelper.m_bSelfStockUpdated) {
 						String requestUrl = QcRequestHelper.getUserStockRequest("list");
 						dataStr = QcRequestHelper.requestWithNet(requestUrl, QcRequestHelper.REQUEST_STRING);
 					}
+					final String data = dataStr;
+					((Activity) m_Context).runOnUiThread(new Runnable() {
+						public void run() {
 					
-					if (QcConfigHelper.addSelfStock(m_siStockInfo.m_strCode, dataStr)){
-						Toast.makeText(m_Context, "股票(" + m_siStockInfo.m_strName   + ")已经成功加入自选股", Toast.LENGTH_SHORT).show();
+					if (QcConfigHelper.addSelfStock(strCode, data)){
+						Toast.makeText(m_Context, "股票(" + strName   + ")已经成功加入自选股", Toast.LENGTH_SHORT).show();
+						if (strCode.equals(m_siStockInfo.m_strCode))
 						 addselfImg.setImageResource(R.drawable.self_select_delete_btn);
 
 					} else {
-						Toast.makeText(m_Context, "股票(" + m_siStockInfo.m_strName  + ")加入自选股失败", Toast.LENGTH_SHORT).show();
+						Toast.makeText(m_Context, "股票(" + strName  + ")加入自选股失败", Toast.LENGTH_SHORT).show();
 					}
+						}
+					});
+						}
+					}).start();
 				}
 	
 			}
@@ -912,6 +926,7 @@ public class QcVerticalDetailLayout extends QcBaseDetailLayout
 			m_realData = null;
 			m_finData = null;
 			m_hfData = null;
+			kdata = null;
 			unregisterRefreshTask();
 
 			m_txtTitle.setText(m_siStockInfo.m_strName);
@@ -1207,9 +1222,9 @@ public class QcVerticalDetailLayout extends QcBaseDetailLayout
 					new AlertDialog.Builder(m_Context).setView(loginView).setTitle("用户登录")
 				    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface dialog, int whichButton) {	
-							String user = editUser.getText().toString();
-							String password = editPass.getText().toString();
+						public void onClick(final DialogInterface dialog, int whichButton) {	
+							final String user = editUser.getText().toString();
+							final String password = editPass.getText().toString();
 					        //去掉special characters,校检不能是特殊字符
 					        String regEx="[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 					        Pattern p = Pattern.compile(regEx);
@@ -1220,21 +1235,26 @@ public class QcVerticalDetailLayout extends QcBaseDetailLayout
 					        if(m.find()){
 					        	QcConfigHelper.setDialogShow(dialog,false);
 					        	Toast.makeText(m_Context, "您输入的账号有误", Toast.LENGTH_SHORT).show();
-					        	editUser.findFocus();	//请求editUser焦点
+					        	editUser.requestFocus();	//请求editUser焦点
 					        }else if(m2.find()){
 					        	QcConfigHelper.setDialogShow(dialog,false);
 					        	Toast.makeText(m_Context, "您输入的密码有误", Toast.LENGTH_SHORT).show();
-					        	editPass.findFocus();	//请求editPass焦点
+					        	editPass.requestFocus();	//请求editPass焦点
 					        }else if (user.trim().equals("")) {
 								QcConfigHelper.setDialogShow(dialog,false);
 								Toast.makeText(m_Context, "请输入用户名", Toast.LENGTH_SHORT).show();
-								editUser.findFocus();	//请求editUser焦点
+								editUser.requestFocus();	//请求editUser焦点
 							}else if (password.trim().equals("")) {
 								QcConfigHelper.setDialogShow(dialog,false);
 								Toast.makeText(m_Context, "请输入密码", Toast.LENGTH_SHORT).show();
-								editPass.findFocus();	//请求editPass焦点
+								editPass.requestFocus();	//请求editPass焦点
 							} else {
-								String result = doLogin(user, password);
+								QcConfigHelper.setDialogShow(dialog,false);
+								new Thread(new Runnable() {
+									public void run() {
+								final String result = doLogin(user, password);
+								((Activity) m_Context).runOnUiThread(new Runnable() {
+									public void run() {
 								if (result.equals("")) {
 									QcConfigHelper.setDialogShow(dialog,true);
 									Toast.makeText(m_Context, "您已成功登录", Toast.LENGTH_SHORT).show();
@@ -1244,6 +1264,10 @@ public class QcVerticalDetailLayout extends QcBaseDetailLayout
 									QcConfigHelper.setDialogShow(dialog,false);
 									Toast.makeText(m_Context, result, Toast.LENGTH_SHORT).show();
 								}
+									}
+								});
+									}
+								}).start();
 							}						
 						}
 					})
@@ -1345,7 +1369,11 @@ public class QcVerticalDetailLayout extends QcBaseDetailLayout
 				QcRequestHelper.m_strUsername = user;
 				QcRequestHelper.m_strPassword = password;
 				if (!QcConfigHelper.saveUserInfo(user, password)){
+					((Activity) m_Context).runOnUiThread(new Runnable() {
+						public void run() {
 					Toast.makeText(m_Context, "保存用户信息失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		} else {

@@ -261,7 +261,7 @@ public class QcStockDetailActivityTest {
 		((EditText) login.findViewById(R.id.edit_username)).setText("13800000000");
 		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
 		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		until(() -> ShadowDialog.getLatestDialog() != login);
 		assertTrue(QcRequestHelper.isLogined());
 		final Dialog buy = ShadowDialog.getLatestDialog();
 		assertNotSame(auth, buy);
@@ -386,7 +386,7 @@ public class QcStockDetailActivityTest {
 		QcConfigHelper.saveSelfStock(self, null);
 		QcStockDetailActivity a = open("SH600000", true);
 		a.findViewById(R.id.addself_img).performClick();
-		assertTrue(QcConfigHelper.isSelfStock("SH600000"));
+		until(() -> QcConfigHelper.isSelfStock("SH600000"));
 		a.findViewById(R.id.button_f10).performClick();
 		final View f10 = a.findViewById(R.id.relative_f10);
 		until(() -> texts(f10, R.id.list_zxts, R.id.text_newstitle).size() == 1);
