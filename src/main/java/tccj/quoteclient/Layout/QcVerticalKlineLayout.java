@@ -206,9 +206,11 @@ public class QcVerticalKlineLayout extends QcBaseRelativeLayout {
 				exhand = QcDataHelper.calcExhand(m_siStockInfo,obj.m_nVolumn,m_stockFinanceData);
 			}		
 			
-			m_viewStockKline.setDExhand(exhand);
+			if (m_viewStockKline != null)
+				m_viewStockKline.setDExhand(exhand);
 			m_viewStockInfo.setCellValues(textInfo, textColor);
-			m_viewStockKline.requestFocus();
+			if (m_viewStockKline != null)
+				m_viewStockKline.requestFocus();
 		}
 	}
 	
