@@ -425,7 +425,7 @@ public class QcVerticalTrendLayout extends QcBaseDetailLayout {
 						if(realData.m_nTotalVolumn<100000000){
 							cjlValueStr = QcDataHelper.double2String( realData.m_nTotalVolumn/10000.0, 2)+"万";
 						}else {
-							cjlValueStr = QcDataHelper.double2String( realData.m_nTotalVolumn/10000000.0, 2)+"亿";
+							cjlValueStr = QcDataHelper.double2String( realData.m_nTotalVolumn/100000000.0, 2)+"亿";
 						}
 					}
 					else if(m_siStockInfo.m_strCode.startsWith("BK")){
@@ -434,7 +434,7 @@ public class QcVerticalTrendLayout extends QcBaseDetailLayout {
 						if(realData.m_nTotalVolumn<1000000000){
 						cjlValueStr = QcDataHelper.double2String(realData.m_nTotalVolumn/1000000.0, 2)+"万";
 						}else {
-							cjlValueStr = QcDataHelper.double2String(realData.m_nTotalVolumn/1000000000.0, 2)+"亿";
+							cjlValueStr = QcDataHelper.double2String(realData.m_nTotalVolumn/10000000000.0, 2)+"亿";
 						}
 					}
 					
@@ -508,13 +508,12 @@ public class QcVerticalTrendLayout extends QcBaseDetailLayout {
 	@Override
 	public boolean setStockInfo(QcStockInfo stockInfo) {
 		setStockCode(stockInfo.m_strCode);
-		if(!(stockInfo.m_strCode.startsWith("SH00")||stockInfo.m_strCode.startsWith("SZ39") || stockInfo.m_strCode.startsWith("BK"))){
-			switchStockDetail(4, false);
-			requestData();
-		}
-		if (super.setStockInfo(stockInfo)) {
+		boolean bChanged = super.setStockInfo(stockInfo);
+		if (bChanged) {
 			// 如果切换了股票，清空数据
 			m_adapterNews.setNewsData(null);
+			if (m_tvMore.getVisibility() == View.INVISIBLE)
+				m_tvMore.setVisibility(View.VISIBLE);
 			m_listStockNews.bindLinearLayout();
 			if (m_rLayoutAll != null) m_rLayoutAll.setStockInfo(stockInfo);
 			if (m_rLayoutF10 != null) m_rLayoutF10.setStockInfo(stockInfo);
@@ -536,11 +535,12 @@ public class QcVerticalTrendLayout extends QcBaseDetailLayout {
 			m_viewStockInfo.addNewCell("最高", "-", Color.BLACK, Color.RED,false);
 			m_viewStockInfo.addNewCell("最低", "-", Color.BLACK, Color.rgb( 84, 145, 95 ), false);
 			m_viewStockInfo.addNewCell("换手", "-", Color.BLACK, Color.BLACK,false);
-			
-			return true;
-		} else {
-			return false;
 		}
+		if(!(stockInfo.m_strCode.startsWith("SH00")||stockInfo.m_strCode.startsWith("SZ39") || stockInfo.m_strCode.startsWith("BK"))){
+			switchStockDetail(4, false);
+			requestData();
+		}
+		return bChanged;
 	}
 	
 	@Override
@@ -686,8 +686,12 @@ public class QcVerticalTrendLayout extends QcBaseDetailLayout {
 			QcRequestHelper.m_strUsername = strUser;
 			QcRequestHelper.m_strPassword = strPass;
 			if (!QcConfigHelper.saveUserInfo(strUser, strPass)) {
+				((Activity) m_Context).runOnUiThread(new Runnable() {
+					public void run() {
 				Toast.makeText(m_Context, "保存用户信息失败",
 						Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			return "";
 		}
@@ -764,11 +768,11 @@ public class QcVerticalTrendLayout extends QcBaseDetailLayout {
 									"确定",
 									new DialogInterface.OnClickListener() {
 										public void onClick(
-												DialogInterface dialog,
+												final DialogInterface dialog,
 												int whichButton) {
-											String user = editUser
+											final String user = editUser
 													.getText().toString();
-											String password = editPass
+											final String password = editPass
 													.getText().toString();
 											// 特殊符号正则表达式
 											String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
@@ -790,7 +794,7 @@ public class QcVerticalTrendLayout extends QcBaseDetailLayout {
 														"您输入的账号有误",
 														Toast.LENGTH_SHORT)
 														.show();
-												editUser.findFocus();
+												editUser.requestFocus();
 												return;
 											}
 											if (m2.find()) {
@@ -803,7 +807,7 @@ public class QcVerticalTrendLayout extends QcBaseDetailLayout {
 														"您输入的密码有误",
 														Toast.LENGTH_SHORT)
 														.show();
-												editPass.findFocus();
+												editPass.requestFocus();
 												return;
 											}
 											if (user.trim().equals("")) {
@@ -816,7 +820,7 @@ public class QcVerticalTrendLayout extends QcBaseDetailLayout {
 														"请输入用户名",
 														Toast.LENGTH_SHORT)
 														.show();
-												editUser.findFocus();
+												editUser.requestFocus();
 												return;
 											}
 											if (password.trim().equals("")) {
@@ -829,11 +833,19 @@ public class QcVerticalTrendLayout extends QcBaseDetailLayout {
 														"请输入密码",
 														Toast.LENGTH_SHORT)
 														.show();
-												editPass.findFocus();
+												editPass.requestFocus();
 												return;
 											}
 											
-											String result = doLogin(user, password);
+											QcConfigHelper
+													.setDialogShow(
+															dialog,
+															false);
+											new Thread(new Runnable() {
+												public void run() {
+											final String result = doLogin(user, password);
+											((Activity) m_Context).runOnUiThread(new Runnable() {
+												public void run() {
 											if (result.equals("")) {
 												QcConfigHelper
 														.setDialogShow(
@@ -856,6 +868,10 @@ public class QcVerticalTrendLayout extends QcBaseDetailLayout {
 														Toast.LENGTH_SHORT)
 														.show();
 											}
+												}
+											});
+												}
+											}).start();
 										}
 									})
 							.setNeutralButton(
