@@ -150,6 +150,7 @@ public class QcVerticalTrendListViewLayout extends QcBaseRelativeLayout {
 		{
             // Accepting a new stock clears the old stock's news.
             m_adapterNews.setNewsData(null);
+			m_tvMore.setVisibility(View.VISIBLE);
 			m_listStockNews.bindLinearLayout();
 			bRet = true;
 
