@@ -3,6 +3,7 @@ package tccj.quoteclient.Layout;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -321,7 +322,7 @@ public class QcYearThemeInvertLayout extends QcBaseThemeInvertLayout {
 			switch(m_switchType) {
 				case 1:
 					// The container is made visible before the reply is parsed. If parsing throws,
-					// the exception is swallowed, and the section shows whatever its adapter held
+					// the exception is logged, and the section shows whatever its adapter held
 					// before.
 					m_gszqlLayout.setVisibility(View.VISIBLE);
 					datalist = QcDataHelper.extractHfLibYearStockData((String)data, m_switchType);
@@ -363,6 +364,7 @@ public class QcYearThemeInvertLayout extends QcBaseThemeInvertLayout {
 					break;
 			}
 		} catch(Exception e) {
+			Log.e("QcYearThemeInvertLayout", "year data update failed, type " + m_switchType, e);
 
 		}
 	}
