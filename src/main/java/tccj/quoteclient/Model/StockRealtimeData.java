@@ -1,5 +1,7 @@
 package tccj.quoteclient.Model;
 
+import java.util.Locale;
+
 /**
  * 保存实质性数据，包括Dcode,D1…等数据，以及实时的快速行情数据, 详细中显示的行情数据全是在其中
  */
@@ -52,5 +54,10 @@ public class StockRealtimeData extends BaseData {
 			isEqual = (null != m_strStockCode) ? m_strStockCode.equalsIgnoreCase(m.m_strStockCode) : false;
 		}
 		return isEqual;
+	}
+
+	@Override
+	public int hashCode() {
+		return (null != m_strStockCode) ? m_strStockCode.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode() : 0;
 	}
 }
