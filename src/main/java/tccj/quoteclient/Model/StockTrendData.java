@@ -123,9 +123,9 @@ public class StockTrendData extends BaseData{
 	{
 		int nZongE = 0;
 		for (int i = 0; i < m_ayMinData.size(); i++){
-			// Adding a double to an int truncates after each step. Two minutes of 1.5 million give
-			// 1, then 2, not 3.
-			nZongE += (m_ayMinData.get(i).m_dMoney/1000000);
+			// Each entry holds the running day total, so the last entry gives the day's money,
+			// truncated once.
+			nZongE = (int)(m_ayMinData.get(i).m_dMoney/1000000);
 		}
 		return nZongE;
 	}
