@@ -1,5 +1,6 @@
 package tccj.quoteclient;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -520,6 +521,7 @@ public class QcConfigHelper
 			if(strStock.compareToIgnoreCase(m_aySelfStock.get(i))==0)
 			{
 				m_aySelfStock.remove(i);
+				i--;
 				bRes = true;
 			}
 		}
@@ -755,10 +757,10 @@ public class QcConfigHelper
 		        		.setTitle("用户登录")
 		        		.setPositiveButton("确定", new DialogInterface.OnClickListener() 
 		        		{
-		        			public void onClick(DialogInterface dialog , int whichButton) 
+		        			public void onClick(final DialogInterface dialog , int whichButton) 
 		        			{		         					        				
-		        				String user=editUser.getText().toString();          
-		        				String password=editPass.getText().toString();
+		        				final String user=editUser.getText().toString();          
+		        				final String password=editPass.getText().toString();
 		        				//账号和密码中不允许出现的特殊字符
 		        			    String regEx="[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";  
 		        			    Pattern p = Pattern.compile(regEx);  
@@ -769,29 +771,34 @@ public class QcConfigHelper
 		        				{  
 		        			    	setDialogShow(dialog,false);
 		        			    	Toast.makeText((Context)data[0], "您输入的账号有误", Toast.LENGTH_SHORT).show();
-		        			    	editUser.findFocus();
+		        			    	editUser.requestFocus();
 		        				}
 		        				else if (m2.find()) 
 		        				{  
 		        					setDialogShow(dialog,false);
 		        			    	Toast.makeText((Context)data[0], "您输入的密码有误", Toast.LENGTH_SHORT).show();
-		        			    	editPass.findFocus();
+		        			    	editPass.requestFocus();
 		        				} 
 		        				else if (user.trim().equals("")) 
 		        				{
 		        					setDialogShow(dialog,false);
 		        			    	Toast.makeText((Context)data[0], "请输入用户名", Toast.LENGTH_SHORT).show();
-		        			    	editUser.findFocus();
+		        			    	editUser.requestFocus();
 		        			    }
 		        				else if (password.trim().equals("")) 
 		        			    {
 		        					setDialogShow(dialog,false);
 		        			    	Toast.makeText((Context)data[0], "请输入密码", Toast.LENGTH_SHORT).show();
-		        			    	editPass.findFocus();	        			    		
+		        			    	editPass.requestFocus();	        			    		
 		        			    }
 		        				else
 		        				{
-		        					String result = doLogin((Context)data[0],user,password);
+		        					setDialogShow(dialog,false);
+		        					new Thread(new Runnable() {
+		        						public void run() {
+		        					final String result = doLogin((Context)data[0],user,password);
+		        					((Activity)data[0]).runOnUiThread(new Runnable() {
+		        						public void run() {
 		        					if(result.equals(""))
 		        					{
 		        						setDialogShow(dialog,true);
@@ -802,6 +809,10 @@ public class QcConfigHelper
 		        						setDialogShow(dialog,false);
 		        						Toast.makeText((Context)data[0], result, Toast.LENGTH_SHORT).show();
 		        					}
+		        						}
+		        					});
+		        						}
+		        					}).start();
 		        				}
 		        			}
 		        		})
@@ -906,7 +917,11 @@ public class QcConfigHelper
 				//总是保存用户名和密码
 				if(QcConfigHelper.saveUserInfo(strUser,strPass)==false)
 				{
+					((Activity)m_Context).runOnUiThread(new Runnable() {
+						public void run() {
 					Toast.makeText(m_Context, "保存用户信息失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}				
 			}
 		}
