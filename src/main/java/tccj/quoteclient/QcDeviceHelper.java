@@ -88,8 +88,9 @@ public class QcDeviceHelper {
 				// proxy host.
 				if (info.getTypeName().equalsIgnoreCase("MOBILE")) {
 					String apnHost = Proxy.getDefaultHost();
-					// A null or unrecognised host leaves both m_strUrlAdd and netType at their
-					// previous values.
+					// A null or unrecognised host falls back to type 1 with no proxy host.
+					QcRequestHelper.m_strUrlAdd = "";
+					netType = 1;
 					if (apnHost != null) {
 						if (apnHost.equalsIgnoreCase("cmwap")
 								|| apnHost.equalsIgnoreCase("uniwap")
