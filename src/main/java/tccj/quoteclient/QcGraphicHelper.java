@@ -383,8 +383,8 @@ public class QcGraphicHelper
 											   int nAlpha,
 											   boolean bHorizontal )
 	{
-		RectF rc1 = rc;
-		RectF rc2 = rc;
+		RectF rc1 = bHorizontal ? new RectF( rc.left, rc.top, rc.right, rc.centerY( ) ) : new RectF( rc.left, rc.top, rc.centerX( ), rc.bottom );
+		RectF rc2 = bHorizontal ? new RectF( rc.left, rc.centerY( ), rc.right, rc.bottom ) : new RectF( rc.centerX( ), rc.top, rc.right, rc.bottom );
 		Paint p = new Paint( );
 		p.setStyle( Paint.Style.FILL );
 		p.setAntiAlias( true );
