@@ -33,14 +33,15 @@ public class QcRefreshServer
 	// 定时刷新服务的线程对象
 	public Thread m_threadRequest = null;
 	// 指示线程中断的标志变量。当此变量为 true 时请求线程中断运行。
-	protected boolean         m_bTerminated    = false;
+	protected volatile boolean         m_bTerminated    = false;
 	// 指示线程挂起的标志变量。当此变量为 true 时请求线程挂起，否时运行
-	protected boolean         m_bTheadSuspend  = false;
+	protected volatile boolean         m_bTheadSuspend  = false;
 	// 启动请求服务
 	public void startRefreshServer( )
 	{
 		// Once a second every item's counter is advanced. Items whose increaseSecond returns true
 		// are queued on QcRequestServer with urltype false.
+		m_bTerminated = false;
 		m_threadRequest = new Thread( ) {
 			public void run( )
 			{
@@ -100,7 +101,11 @@ public class QcRefreshServer
 					try
 					{
 						sleep( 100 );
-						m_threadRequest.wait( );
+						synchronized( this )
+						{
+							if( m_bTheadSuspend && !m_bTerminated )
+								wait( );
+						}
 					}
 					catch( Exception e )
 					{
@@ -237,7 +242,13 @@ public class QcRefreshServer
 		{
 			Thread.sleep( 100 );
 			if( m_threadRequest.isAlive( ) )
-				m_threadRequest.wait( );
+			{
+				synchronized( m_threadRequest )
+				{
+					m_threadRequest.notify( );
+				}
+				m_threadRequest.join( );
+			}
 			m_threadRequest = null;
 		}
 		catch( Exception e )
