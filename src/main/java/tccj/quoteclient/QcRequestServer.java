@@ -18,7 +18,7 @@ public class QcRequestServer
 	protected Vector< QcRequstItem > m_vecRequest     = new Vector< QcRequstItem >( );
 	protected Thread                    m_threadRequest = null;
 	// 指示线程中断的标志变量。当此变量为 true 时请求线程中断运行。
-	protected boolean         m_bTerminated    = false;
+	protected volatile boolean         m_bTerminated    = false;
 	// 指示线程挂起的标志变量。当此变量为 true 时请求线程挂起，否时运行
 	protected boolean         m_bTheadSuspend  = false;
 	// 启动请求服务
@@ -34,7 +34,11 @@ public class QcRequestServer
 						try
 						{
 							sleep( 100 );
-							m_threadRequest.wait( );
+							synchronized( this )
+							{
+								if( m_bTheadSuspend )
+									wait( );
+							}
 						}
 						catch( Exception e )
 						{
@@ -73,10 +77,11 @@ public class QcRequestServer
 					        if (strResult == null) {
 					        	// urls[0] is host:port and urls[1] is the path. Retries run only
 					        	// when that host:port is one of the three listed servers. They
-					        	// walk the server arrays up to index 2. next is shared across
-					        	// requests and is reset to 0 only after a retry succeeds.
+					        	// walk the server arrays up to index 2. next is reset to 0 before
+					        	// each request's retries and after a retry succeeds.
 					        	String[] urls = rItem.m_strRequest.split("/");
 					        	// 请求失败且属于已知服务器时，依次改用备用服务器重试
+					        	next = 0;
 					        	while ((next < 2 ) &&
 					        		 "203.0.113.1:9999/SD||203.0.113.2:80/SD||203.0.113.3:8888/SD".contains(urls[0]+"/SD")){
 					        		next ++;
@@ -157,8 +162,9 @@ public class QcRequestServer
 		try
 		{
 			Thread.sleep( 100 );
+			resumeThread( );
 			if( m_threadRequest.isAlive( ) )
-				m_threadRequest.wait( );
+				m_threadRequest.join( );
 			m_threadRequest = null;
 		}
 		catch( Exception e )
