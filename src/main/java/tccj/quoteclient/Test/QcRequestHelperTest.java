@@ -33,22 +33,26 @@ public class QcRequestHelperTest extends TestCase {
 		HttpParams httpParam = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParam, requestSecond);
 		HttpConnectionParams.setSoTimeout(httpParam, requestSecond);
+		DefaultHttpClient httpClient = new DefaultHttpClient(httpParam);
 		try {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("news", xmlstr));
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
-			httpResponse = new DefaultHttpClient(httpParam).execute(httpPost);
+			httpResponse = httpClient.execute(httpPost);
 			
 			int nStatus = httpResponse.getStatusLine().getStatusCode();
 			if(200== nStatus) {
 				
 			} else if (408 == nStatus) {
+				httpClient.getConnectionManager().shutdown();
 				return "";
 			} else {
+				httpClient.getConnectionManager().shutdown();
 				return "";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			httpClient.getConnectionManager().shutdown();
 			return "";
 		}
 		String debugStr = null;
@@ -57,6 +61,8 @@ public class QcRequestHelperTest extends TestCase {
 			// If the body cannot be read, the "" set above is returned.
 			debugStr = EntityUtils.toString(httpResponse.getEntity());
 		} catch (Exception e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return debugStr;
 
