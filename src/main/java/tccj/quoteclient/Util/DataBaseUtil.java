@@ -211,15 +211,19 @@ public class DataBaseUtil {
 		openDatabase().beginTransaction();
 		try {
 			SQLiteStatement insertStatment = openDatabase().compileStatement(sql);
-			for (QcStockInfo qcStockInfo : qcStockInfos) {
-				insertStatment.bindString(1,
-						qcStockInfo.m_nMarket + "");
-				insertStatment.bindString(2, qcStockInfo.m_strCode);
-				insertStatment.bindString(3, qcStockInfo.m_strName);
-				insertStatment.bindString(4, qcStockInfo.m_timeStamp);
-				insertStatment.bindString(5,
-						qcStockInfo.getFormattedPyjc("|"));
-				insertStatment.executeInsert();
+			try {
+				for (QcStockInfo qcStockInfo : qcStockInfos) {
+					insertStatment.bindString(1,
+							qcStockInfo.m_nMarket + "");
+					insertStatment.bindString(2, qcStockInfo.m_strCode);
+					insertStatment.bindString(3, qcStockInfo.m_strName);
+					insertStatment.bindString(4, qcStockInfo.m_timeStamp);
+					insertStatment.bindString(5,
+							qcStockInfo.getFormattedPyjc("|"));
+					insertStatment.executeInsert();
+				}
+			} finally {
+				insertStatment.close();
 			}
 			openDatabase().setTransactionSuccessful();
 		} catch (Exception e) {
@@ -243,8 +247,12 @@ public class DataBaseUtil {
 				+ ") values (?)";
 		try {
 			SQLiteStatement insertStatment = openDatabase().compileStatement(sql);
-			insertStatment.bindString(1,ID);
-						insertStatment.executeInsert();
+			try {
+				insertStatment.bindString(1,ID);
+				insertStatment.executeInsert();
+			} finally {
+				insertStatment.close();
+			}
 		} catch (Exception e) {
 			throw e;
 		}
@@ -311,6 +319,7 @@ public class DataBaseUtil {
 				qcStockInfos = getAllStocks();
 			} catch (Exception e) {
 				e.printStackTrace();
+				qcStockInfos = new ArrayList<QcStockInfo>();
 			}
 		}
 		ArrayList<QcStockInfo> filterStockInfos = new ArrayList<QcStockInfo>();
