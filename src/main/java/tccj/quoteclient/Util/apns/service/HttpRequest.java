@@ -56,6 +56,8 @@ public class HttpRequest implements Runnable{
 	            }
             }catch (Exception e) {
                 Log.e("DataRequest", " response:" + rStr);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 	}
 
