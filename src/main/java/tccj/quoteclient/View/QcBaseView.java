@@ -268,11 +268,11 @@ public abstract class QcBaseView extends View
     	    		.setPositiveButton("确定",
     	    				new DialogInterface.OnClickListener()
     	    				{
-    	    					public void onClick(DialogInterface dialog, int whichButton)
+    	    					public void onClick(final DialogInterface dialog, int whichButton)
     	    					{
     	    					    // 认证用户
-    	    					    String user = editUser.getText().toString();
-    	    				        String password = editPass.getText().toString();
+    	    					    final String user = editUser.getText().toString();
+    	    				        final String password = editPass.getText().toString();
     	    				        
     	    					    //  正则表达式用来判断用户输入数据
     	    					    String regEx="[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
@@ -285,30 +285,35 @@ public abstract class QcBaseView extends View
 								    // 阻止弹出框消失
 								    QcConfigHelper.setDialogShow(dialog, false);
 								    Toast.makeText(m_contextParent, "您输入的账号有误", Toast.LENGTH_SHORT).show();
-								    editUser.findFocus();
+								    editUser.requestFocus();
     	    					    }else if(m2.find()){
 								    // 阻止弹出框消失
 								    QcConfigHelper.setDialogShow(dialog, false);
 								    Toast.makeText(m_contextParent, "您输入的密码有误", Toast.LENGTH_SHORT).show();
-								    editPass.findFocus();
+								    editPass.requestFocus();
     	    					    }else{
     	    					        if( user.trim().equals("") )
     	    					        {
     	    					            // 阻止弹出框消失
     	    					            QcConfigHelper.setDialogShow(dialog, false);
     	    					            Toast.makeText(m_contextParent, "请输入用户名", Toast.LENGTH_SHORT).show();
-    	    					            editUser.findFocus();
+    	    					            editUser.requestFocus();
     	    					        }
     	    					        else if( password.trim().equals("") )
     	    					        {
     	    					            // 阻止弹出框消失
     	    					            QcConfigHelper.setDialogShow(dialog, false);
     	    					            Toast.makeText(m_contextParent, "请输入密码", Toast.LENGTH_SHORT).show();
-    	    					            editPass.findFocus();
+    	    					            editPass.requestFocus();
     	    					        }
     	    					        else
     	    					        {
-    	    					            String result = doLogin(user, password);
+    	    					            QcConfigHelper.setDialogShow(dialog, false);
+    	    					            new Thread(new Runnable() {
+    	    					            	public void run() {
+    	    					            final String result = doLogin(user, password);
+    	    					            ((QcBaseActivity)m_contextParent).runOnUiThread(new Runnable() {
+    	    					            	public void run() {
     	    					            if( result.equals("") ){
     		    					            // 允许提示框消失
     		    					            QcConfigHelper.setDialogShow(dialog, true);
@@ -320,6 +325,10 @@ public abstract class QcBaseView extends View
     	    					               QcConfigHelper.setDialogShow(dialog, false);
     	    					               Toast.makeText(m_contextParent, result, Toast.LENGTH_SHORT).show();
     	    					            }
+    	    					            	}
+    	    					            });
+    	    					            	}
+    	    					            }).start();
     	    					        }
     	    					    }
     	    					}
@@ -450,7 +459,11 @@ public abstract class QcBaseView extends View
                             QcRequestHelper.m_strUsername = strUser;
                             QcRequestHelper.m_strPassword = strPass;
                             if (!QcConfigHelper.saveUserInfo(strUser, strPass)){
+                                ((QcBaseActivity)m_contextParent).runOnUiThread(new Runnable() {
+                                    public void run() {
                                 Toast.makeText(m_contextParent, "保存用户信息失败", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                             return "";
                         }
