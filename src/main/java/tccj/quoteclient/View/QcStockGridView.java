@@ -195,8 +195,8 @@ public class QcStockGridView extends QcBaseView
         RectF rect = new RectF();
         rect.left = nCol * m_fColWidth;
         rect.right = rect.left + m_fColWidth;
-        // Rows stack by m_nRowHeight. onDraw sets this to the full view height, so only row 0 lies
-        // inside the view.
+        // Rows stack by m_nRowHeight. onDraw splits the view height among the rows, so every row
+        // lies inside the view.
         rect.top = m_nRowHeight * nRow;
         rect.bottom = rect.top + m_nRowHeight;
         return rect;
@@ -227,8 +227,10 @@ public class QcStockGridView extends QcBaseView
         m_nViewWidth = this.getWidth()-m_nMarginRightWidth*getViewWidthScale();
         m_nViewHeight = this.getHeight();
         m_fColWidth  = m_nViewWidth * 1.0f/ m_nColNum;
-        // This replaces any value set through setRowHeight each time the view draws.
-        m_nRowHeight = m_nViewHeight ; 
+        // This replaces any value set through setRowHeight each time the view draws, splitting the
+        // height among all rows, including a partly filled last row.
+        int nRows = Math.max(1, (m_ayCells.size() + m_nColNum - 1) / m_nColNum);
+        m_nRowHeight = m_nViewHeight / nRows; 
 
         if(m_isHorizon){
             setBackgroundResource(R.drawable.stock_grid_top);
