@@ -9,7 +9,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import tccj.quoteclient.Layout.QcBaseDetailLayout;
 import tccj.quoteclient.Model.QcStockInfo;
@@ -103,7 +105,7 @@ public class QcStockHoldingsView extends QcBaseView {
             if (maxD < 0) {
                 maxD = 0 - maxD;
             }
-            DecimalFormat decfmt = new DecimalFormat("0.000");
+            DecimalFormat decfmt = new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US));
             // Points are divided by this value rounded to three decimals. If the rounded value is
             // 0, the ratios become infinite or NaN.
             float maxF = Float.valueOf(decfmt.format(maxD));
