@@ -486,7 +486,7 @@ public class QcStockHorizonTrendView extends QcBaseView {
         m_fLeftAxis            = 0;
         m_fMainHeight          = 0;
         m_fRightAxis           = 0;
-        m_fTopMargin           = 0;
+        m_fTopMargin           = 10;
         m_fVolHeight           = 0;
         m_nHiPrice             = 0;
         m_nLoPrice             = 0;
