@@ -572,6 +572,9 @@ public class QcStockKlineHerizonView extends QcBaseView implements
 		if (x < 0 || x > getWidth()) {
 			return -1;
 		}
+		if (x < m_fLeftAxis + KLINE_MARGIN) {
+			return -1;
+		}
 		// The cast truncates toward zero, so anywhere in the first slot maps to m_nBeginPos. With
 		// left axis 40, margin 6 and width 6, x = 70 gives slot 4.
 		int nCurSel = (int) ((x - m_fLeftAxis - KLINE_MARGIN) / SINGLE_KLINE_WIDTH);
@@ -613,17 +616,11 @@ public class QcStockKlineHerizonView extends QcBaseView implements
 	{
 		float x = e.getX();
 		float y = e.getY();
-		//点击某个指标区，则展现相应指标
+		//按下某个指标区，则选中该指标区
 		if (m_rcExpressA.contains(x, y)) {
 			m_nCurSelExpress = 1;
-			// Taps cycle through the indicator names and wrap to the first one after the last.
-			if (m_nCurExpressA >= QcExpressHelper.m_ayExpressName.length  - 1) {
-				m_nCurExpressA = 0;
-			} else {
-				m_nCurExpressA++;
-			}
-			switchExpress(QcExpressHelper.getExpressByName(QcExpressHelper.m_ayExpressName[m_nCurExpressA]));
 		}
+		m_fScrollX = x;
 		//触摸命中判断
 		int nCurSel = hitTest(e.getX());
 		if (nCurSel != -1) {
@@ -719,6 +716,7 @@ public class QcStockKlineHerizonView extends QcBaseView implements
 	}
 	
 	protected boolean m_nRquestFlag = true;
+	private float m_fScrollX = 0;
 	protected int upDown = 1;
 	protected boolean isUpDown = false;
 	protected boolean isDialog = true;
@@ -773,13 +771,14 @@ public class QcStockKlineHerizonView extends QcBaseView implements
 		{
 			return true;
 		}
-			float diff = e2.getX() - e1.getX();
+			float diff = e2.getX() - m_fScrollX;
 			//滑动的数量乘以单根K线宽度即为当前X的偏移量
-			int nMoveCount = (int) Math.floor(diff / SINGLE_KLINE_WIDTH);
+			int nMoveCount = (int) (diff / SINGLE_KLINE_WIDTH);
 			if(nMoveCount != 0)
 			{				
 				// Dragging right (positive count) moves the window toward older bars.
 				int nNewBegin = m_nBeginPos - nMoveCount;						
+				m_fScrollX += nMoveCount * SINGLE_KLINE_WIDTH;
 				// Clamps the window so its right edge never passes the newest bar, and marks it as
 				// pinned there.
 				if(nNewBegin >= m_klineData.size()-m_nMaxDataCount)
@@ -789,7 +788,7 @@ public class QcStockKlineHerizonView extends QcBaseView implements
 				}
 				// Passing the oldest loaded bar triggers a blocking fetch of older bars, keyed by
 				// the first bar's date (and time for types 46-48). m_nRquestFlag keeps a second
-				// fetch from starting, and it is set back to true only after the merge completes.
+				// fetch from starting, and it is set back to true when the fetch ends.
 				if(nNewBegin < 0 && m_nRquestFlag)
 				{
 					offset = m_klineData.size()-m_nMaxDataCount ;
@@ -829,8 +828,8 @@ public class QcStockKlineHerizonView extends QcBaseView implements
 							}
 							// The current first bar is removed and the fetched bars are inserted
 							// at the front, so the list stays oldest first.
-							m_klineData.m_ayDayData.remove(0);
 							m_klineData.m_ayDayData.addAll(0, kline.m_ayDayData);
+							m_klineData.m_ayDayData.remove(kline.m_ayDayData.size());
 							// Both indicators are rebuilt because their values are computed over
 							// the whole data list, which just changed.
 							m_expressMA = QcExpressHelper.calcKlineExpress(1, m_klineData,getViewWidthScale(upDown),getViewHeightScale(),-1);
@@ -851,6 +850,7 @@ public class QcStockKlineHerizonView extends QcBaseView implements
 					} catch (Exception e) {
 						
 						e.printStackTrace();
+						m_nRquestFlag = true;
 					}
 					
 				}
@@ -862,7 +862,7 @@ public class QcStockKlineHerizonView extends QcBaseView implements
 						// moves are dropped while a fetch is running.
 						if(m_nBeginPos != nNewBegin)
 						{
-							offset += nMoveCount;
+							offset = m_klineData.size() - m_nMaxDataCount - nNewBegin;
 							m_nBeginPos = nNewBegin;
 							notifyParentLayout();
 							recalcMaxMin(true);
@@ -881,6 +881,16 @@ public class QcStockKlineHerizonView extends QcBaseView implements
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
+		//点击某个指标区，则展现相应指标
+		if (m_rcExpressA.contains(e.getX(), e.getY())) {
+			// Taps cycle through the indicator names and wrap to the first one after the last.
+			if (m_nCurExpressA >= QcExpressHelper.m_ayExpressName.length  - 1) {
+				m_nCurExpressA = 0;
+			} else {
+				m_nCurExpressA++;
+			}
+			switchExpress(QcExpressHelper.getExpressByName(QcExpressHelper.m_ayExpressName[m_nCurExpressA]));
+		}
 		notifyParentLayout();
 		return true;
 	}
@@ -896,14 +906,14 @@ public class QcStockKlineHerizonView extends QcBaseView implements
 			RectF uprc = new RectF();
 			// These hit areas are computed separately from the icon rectangles in drawUpOrDown.
 			// Moving either one means updating the other.
-			uprc.left = m_rcKline.right / 5 * 4 + 20*getViewHeightScale();
-			uprc.right = m_rcKline.right / 5 * 4 + 40*getViewHeightScale();
+			uprc.left = m_rcKline.right / 5 * 4 + 10*getViewHeightScale();
+			uprc.right = m_rcKline.right / 5 * 4 + 35*getViewHeightScale();
 			uprc.top = m_fTitleHeight + m_rcKline.top + m_rcKline.bottom/1.8f;
 			uprc.bottom = m_rcKline.bottom  + 1 * getViewHeightScale();
 			
 			RectF downrc = new RectF();
-			downrc.left = m_rcKline.right / 5 * 4 + 42*getViewHeightScale();
-			downrc.right = m_rcKline.right / 5 * 4 + 62*getViewHeightScale();
+			downrc.left = m_rcKline.right / 5 * 4 + 40*getViewHeightScale();
+			downrc.right = m_rcKline.right / 5 * 4 + 55*getViewHeightScale();
 			downrc.top = m_fTitleHeight + m_rcKline.top + m_rcKline.bottom/1.8f;
 			downrc.bottom = m_rcKline.bottom  + 1 * getViewHeightScale();
 			
@@ -981,7 +991,8 @@ public class QcStockKlineHerizonView extends QcBaseView implements
 	 */
 	@Override
 	public boolean onTrackballEvent(MotionEvent event) {
-		if(event.getAction() == MotionEvent.ACTION_MOVE)
+		if(event.getAction() == MotionEvent.ACTION_MOVE && event.getHistorySize() > 0
+				&& m_klineData != null)
 		{		
 			float fDistance = event.getX() - event.getHistoricalX(0);
 			if(fDistance > 0)
@@ -1022,7 +1033,7 @@ public class QcStockKlineHerizonView extends QcBaseView implements
 					&& nDataType != 50)
 			{
 				if(tempKline != null 
-						&& QcStockDetailActivity.m_nKlineType == 7)
+						&& QcStockDetailActivity.m_nKlineType == 7 && m_nStopPos > 0)
 				{
 					m_klineData = tempKline;
 					// m_nStopPos still refers to the previous window, since it is not recalculated
@@ -1227,6 +1238,9 @@ public class QcStockKlineHerizonView extends QcBaseView implements
 			if (nNext >= m_nStopPos) {
 				m_nBeginPos++;
 				recalcMaxMin(true);
+				m_nCurSelect = nNext;
+				invalidate();
+				notifyParentLayout();
 			}
 
 			if (m_nCurSelect != nNext) {
