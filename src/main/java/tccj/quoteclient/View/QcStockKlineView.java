@@ -378,8 +378,10 @@ public class QcStockKlineView extends QcBaseView implements OnGestureListener {
 		}
 
 		// The int cast truncates toward zero, so a touch less than one slot left of the first
-		// candle still maps to m_nBeginPos.
+		// candle still maps to m_nBeginPos; a touch further left gives -1.
 		int nIndex = (int) ((x - m_fLeftAxis - KLINE_MARGIN) / SINGLE_KLINE_WIDTH);
+		if (nIndex < 0)
+			return nCurSel;
 		nCurSel = nIndex + m_nBeginPos;
 		// Touches past the last loaded candle, or with no data, give -1 and leave the selection
 		// unchanged in onDown.
@@ -420,25 +422,12 @@ public class QcStockKlineView extends QcBaseView implements OnGestureListener {
 		float x = e.getX();
 		float y = e.getY();
 
-		// A tap in an indicator pane makes it the active pane and advances it to the next
-		// indicator name, wrapping to the first after the last.
+		// A press in an indicator pane makes it the active pane; only a tap advances it
+		// (onSingleTapUp).
 		if (m_rcExpressA.contains(x, y)) {
 			m_nCurSelExpress = 1;
-			if (m_nCurExpressA >= QcExpressHelper.m_ayExpressName.length - 1)
-				m_nCurExpressA = 0;
-			else
-				++m_nCurExpressA;
-			switchExpress(QcExpressHelper
-					.getExpressByName(QcExpressHelper.m_ayExpressName[m_nCurExpressA]));
 		} else if (m_rcExpressB.contains(x, y)) {
 			m_nCurSelExpress = 2;
-			if (m_nCurExpressB >= QcExpressHelper.m_ayExpressName.length - 1)
-				m_nCurExpressB = 0;
-			else
-				++m_nCurExpressB;
-
-			switchExpress(QcExpressHelper
-					.getExpressByName(QcExpressHelper.m_ayExpressName[m_nCurExpressB]));
 		}
 
 		int nCurSel = hitTest(e.getX());
@@ -566,6 +555,24 @@ public class QcStockKlineView extends QcBaseView implements OnGestureListener {
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
+		// A tap in an indicator pane advances it to the next indicator name, wrapping to the
+		// first after the last.
+		if (m_rcExpressA.contains(e.getX(), e.getY())) {
+			if (m_nCurExpressA >= QcExpressHelper.m_ayExpressName.length - 1)
+				m_nCurExpressA = 0;
+			else
+				++m_nCurExpressA;
+			switchExpress(QcExpressHelper
+					.getExpressByName(QcExpressHelper.m_ayExpressName[m_nCurExpressA]));
+		} else if (m_rcExpressB.contains(e.getX(), e.getY())) {
+			if (m_nCurExpressB >= QcExpressHelper.m_ayExpressName.length - 1)
+				m_nCurExpressB = 0;
+			else
+				++m_nCurExpressB;
+
+			switchExpress(QcExpressHelper
+					.getExpressByName(QcExpressHelper.m_ayExpressName[m_nCurExpressB]));
+		}
 		// 发送消息给主体更随十字线变动，需要重画K线，先自己处理一边
 		notifyParentLayout();
 		return true;
@@ -614,6 +621,8 @@ public class QcStockKlineView extends QcBaseView implements OnGestureListener {
 				}
 			} else if (QcRequestHelper.m_authCode[0].intValue() == 1) {
 				m_bShowExpress = true;
+				if (!longClick)
+					state_down = false;
 				notifyParentLayout();
 				invalidate();
 			}
@@ -631,7 +640,8 @@ public class QcStockKlineView extends QcBaseView implements OnGestureListener {
 
 	@Override
 	public boolean onTrackballEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_MOVE) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE && event.getHistorySize() > 0
+				&& m_klineData != null) {
 			// Positive movement steps the selection right, negative steps left, and zero does
 			// nothing.
 			float fDistance = event.getX() - event.getHistoricalX(0);
@@ -721,7 +731,7 @@ public class QcStockKlineView extends QcBaseView implements OnGestureListener {
 				// before the next frame.
 				recalcMaxMin(true);
 				notifyParentLayout();
-			} else if (tempKline != null && nDataType == 3 && QcStockDetailActivity.m_nKlineType == 7){
+			} else if (tempKline != null && nDataType == 3 && QcStockDetailActivity.m_nKlineType == 7 && m_nStopPos > 0){
 				m_klineData = tempKline;
 				notifyParentLayout();
 				if (dExhandStr != 0 && m_klineData != null) {
@@ -899,6 +909,9 @@ public class QcStockKlineView extends QcBaseView implements OnGestureListener {
 			if (nNext >= m_nStopPos) {
 				++m_nBeginPos;
 				recalcMaxMin(true);
+				m_nCurSelect = nNext;
+				invalidate();
+				notifyParentLayout();
 			}
 			if (m_nCurSelect != nNext) {
 				m_nCurSelect = nNext;
@@ -954,8 +967,11 @@ public class QcStockKlineView extends QcBaseView implements OnGestureListener {
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
-		// A drag is treated as a press at each new point, so the crosshair follows the finger.
-		onDown(e2);
+		// A drag moves the selection to each new point, so the crosshair follows the finger.
+		int nCurSel = hitTest(e2.getX());
+		if (nCurSel != -1)
+			m_nCurSelect = nCurSel;
+		invalidate();
 		notifyParentLayout();
 		return true;
 	}
