@@ -145,7 +145,7 @@ public class QcStockMainMoneyView extends QcBaseView
 				// The bar height is a whole percentage of nMaxValue, scaled to at most 86 raw
 				// units from the zero line. A net of 450 against 900 gives 50, so the bar is 43
 				// units tall. Anything under 1% rounds to 0 and draws no bar.
-				int nDisHeight = (list.get(i)*100/nMaxValue);
+				int nDisHeight = (0 == nMaxValue) ? 0 : (list.get(i)*100/nMaxValue);
 				if(nDisHeight > 0)
 				{
 					paint.setColor(Color.RED);
