@@ -7,8 +7,10 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import tccj.quoteclient.Model.StockEvaluate.StockEvaluateData;
 import tccj.quoteclient.Model.StockEvaluate.StockMoneyFlowData;
@@ -119,7 +121,7 @@ public class QcStockMoneyFlowView extends QcBaseView {
 
 		
 		//上半部分坐标
-		float max = Float.valueOf(decfmt.format(top));
+		float max = Float.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(top));
 		for(i = 1; i <= 3; i++){
 			// Upper labels show top/3, 2top/3 and top at y=105, 77 and 49, on the grid lines above
 			// the zero line.
