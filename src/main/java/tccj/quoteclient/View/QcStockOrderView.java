@@ -337,7 +337,7 @@ public class QcStockOrderView extends QcBaseView implements GestureDetector.OnGe
             float x2 = this.getWidth() - fRight - 4;
             // Both bars are scaled by the larger total, so the larger side always fills from x1 to
             // x2 and the other side is drawn in proportion to it.
-            float fUnit = (float)((x2 - x1) / Math.max(m_orderData.m_dTotalSell, m_orderData.m_dTotalBuy));
+            float fUnit = (float)(Math.max(m_orderData.m_dTotalSell, m_orderData.m_dTotalBuy) > 0 ? (x2 - x1) / Math.max(m_orderData.m_dTotalSell, m_orderData.m_dTotalBuy) : 0);
             RectF rc = new RectF();
             {
                 rc.left = x1;
