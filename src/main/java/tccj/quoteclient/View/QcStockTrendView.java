@@ -149,10 +149,10 @@ public class QcStockTrendView extends QcBaseView {
 			if (i == 0 || i == 4 || i == 2) {
 				paint.setStrokeWidth(1 * super.getViewWidthScale());
 				canvas.drawLine(m_fLeftAxis * super.getViewWidthScale(), fStep * i, this.getWidth()- m_fRightAxis * super.getViewWidthScale(), fStep * i, paint);
-				canvas.drawLine(i * fWidth + m_fLeftAxis * super.getViewWidthScale(), 0, i * fWidth + m_fLeftAxis * super.getViewWidthScale(), m_fMainWidth, paint);
+				canvas.drawLine(i * fWidth + m_fLeftAxis * super.getViewWidthScale(), 0, i * fWidth + m_fLeftAxis * super.getViewWidthScale(), m_fMainHeight, paint);
 			} else {
 				QcGraphicHelper.paintDashLine(m_fLeftAxis * super.getViewWidthScale(), fStep * i, this.getWidth()- m_fRightAxis * super.getViewWidthScale(), fStep * i, 1 * super.getViewWidthScale(), canvas, m_clrLine, QcGraphicHelper.QcDashLineType.DT_DotDash);
-				QcGraphicHelper.paintDashLine(m_fLeftAxis * super.getViewWidthScale() + i * fWidth, 0, m_fLeftAxis * super.getViewWidthScale() + i * fWidth, m_fMainWidth, 1 * super.getViewWidthScale(), canvas, m_clrLine, QcGraphicHelper.QcDashLineType.DT_DotDash);
+				QcGraphicHelper.paintDashLine(m_fLeftAxis * super.getViewWidthScale() + i * fWidth, 0, m_fLeftAxis * super.getViewWidthScale() + i * fWidth, m_fMainHeight, 1 * super.getViewWidthScale(), canvas, m_clrLine, QcGraphicHelper.QcDashLineType.DT_DotDash);
 				
 			}
 		}
