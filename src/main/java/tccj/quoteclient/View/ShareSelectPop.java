@@ -43,8 +43,8 @@ public class ShareSelectPop extends PopupWindow implements View.OnClickListener{
 	private Activity context;
 	
 	public ShareSelectPop(Activity context,View contentView) {
-		// Full width, content height, and focusable. The buttons, context and self reference are
-		// set only by this constructor.
+		// Full width, content height, and focusable. The buttons and context are set only by this
+		// constructor.
 		super(contentView,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,true);
 		shareSelectPop = this;
 		this.context = context;
@@ -54,6 +54,7 @@ public class ShareSelectPop extends PopupWindow implements View.OnClickListener{
 	public ShareSelectPop(View contentView, int width, int height,
 						  boolean focusable) {
 		super(contentView, width, height, focusable);
+		shareSelectPop = this;
 	}
 
 	
