@@ -281,6 +281,23 @@ public class TradeScreensTest {
 	}
 
 	@Test
+	public void moneyOutOfTheAccountShowsAsALossInItsMonthsRecords() throws Exception {
+		Activity more = screen(null, null, 5);
+		((ListView) view(more, "xct_lthj_more_menu")).performItemClick(null, 0, 0);
+		view(more, "xct_lthj_transfer_out").performClick();
+		type(more, "xct_lthj_transfer_amount", "1000");
+		type(more, "xct_lthj_transfer_pswd", "888888");
+		view(more, "xct_lthj_transfer_confirm").performClick();
+		untilToast("转账成功");
+		more.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		((ListView) view(more, "xct_lthj_more_menu")).performItemClick(null, 6, 6);
+		TextView total = (TextView) list(more, "xct_lthj_more_list", 2).getChildAt(0)
+				.findViewById(MainActivity.getElementID("xct_lthj_new_function_foundation_exch_record_item_title_profit", "id"));
+		assertEquals("￥ -1000.00", total.getText().toString());
+		assertEquals(more.getResources().getColor(MainActivity.getElementID("xct_lthj_color_font_green", "color")), total.getCurrentTextColor());
+	}
+
+	@Test
 	public void idleMoneyIsRedeemed() throws Exception {
 		final Activity more = screen(null, null, 5);
 		((ListView) view(more, "xct_lthj_more_menu")).performItemClick(null, 5, 5);
