@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import com.cyvodor.stock.trade.TradeRequestTask;
 import com.cyvodor.stock.trade.TradeSettings;
 import com.cyvodor.stock.trade.TradeState;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -326,6 +328,17 @@ public class TradeLoginTest {
 		type((EditText) margin.findViewById(id("xct_lthj_id_tradelogin_securitycode")), CaptchaGenerator.getInstance().getCode());
 		next(MT_FrameActivity.class);
 		assertTrue(TradeSettings.getInstance().loggedIn);
+	}
+
+	@Test
+	public void aDatabaseLeftByANewerVersionIsMadeAnewAndTheStartGoesOn() throws Exception {
+		File trade = app.getDatabasePath("uam.db");
+		trade.getParentFile().mkdirs();
+		SQLiteDatabase newer = SQLiteDatabase.openOrCreateDatabase(trade, null);
+		newer.setVersion(17); // as a later version of the app leaves it
+		newer.close();
+		enter(TRADER, TRADER_PWD, null);
+		pick(next(DepartSelectActiv.class), "上海浦东营业部", false);
 	}
 
 	@Test
