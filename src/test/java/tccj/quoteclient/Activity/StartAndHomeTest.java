@@ -255,6 +255,20 @@ public class StartAndHomeTest {
 	}
 
 	@Test
+	public void aLoginThatGetsNoReplyKeepsTheSavedUser() throws Exception {
+		String digest = QcArithHelper.getMD5Str(WRITER_PWD);
+		QcSelfStockActivity home = start(WRITER, digest);
+		home.findViewById(R.id.ib_selflogin).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+		QcLoginActivity login = Robolectric.buildActivity(QcLoginActivity.class, intent).setup().get();
+		server.stop(); // the network drops
+		assertEquals("帐号密码有误或者网络连接失败", loginMessage(login, WRITER, digest));
+		idle(); // its OK is handled
+		assertEquals(WRITER, QcConfigHelper.getLastUserName());
+		assertEquals(digest, QcConfigHelper.getLastPassword());
+	}
+
+	@Test
 	public void aTabOpensItsScreenWhoseBackLeadsHomeWhereBackAsksToExit() throws Exception {
 		QcSelfStockActivity home = start("", "");
 		home.findViewById(R.id.button_marketrank).performClick();
