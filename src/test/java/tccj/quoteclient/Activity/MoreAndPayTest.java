@@ -202,6 +202,20 @@ public class MoreAndPayTest {
 		assertEquals(QcArithHelper.getMD5Str("654321"), QcConfigHelper.getLastPassword());
 	}
 
+	@Test
+	public void aPasswordChangeWithoutReplyIsNotTakenAsDone() throws Exception {
+		login("13900000000", "888888");
+		QcMoreOptionActivity act = Robolectric.buildActivity(QcMoreOptionActivity.class).setup().get();
+		server.stop(); // the network drops
+		click(act, R.id.button_modpsw);
+		AlertDialog d = dialog();
+		((EditText) d.findViewById(R.id.edit_new)).setText("654321");
+		((EditText) d.findViewById(R.id.edit_check)).setText("654321");
+		click(act, d.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(QcArithHelper.getMD5Str("888888"), QcConfigHelper.getLastPassword());
+	}
+
 	/** The shop's Level2 monthly product up to the pay-type screen (prices fetched from the stand-in). */
 	private QcPayTypeActivity payType() throws Exception {
 		final QcPayActivity shop = Robolectric.buildActivity(QcPayActivity.class).setup().get();
