@@ -149,6 +149,36 @@ public class StartAndHomeTest {
 	}
 
 	@Test
+	public void aRowSwipedBelowAnExpandedRowIsTheOneDeleted() throws Exception {
+		QcConfigHelper.initializeConfigHandler(app.getSharedPreferences("tccjcfg", 0));
+		// an order a user can drag to on the manage screen
+		QcConfigHelper.saveSelfStock(new ArrayList<String>(Arrays.asList("SH600000", "SZ000002", "SH000001", "SZ399001")), null);
+		final QcSelfStockActivity home = start("", "");
+		draw(home);
+		// a tap on the first row opens its mini trend below it
+		View first = home.m_elvStockList.getChildAt(0);
+		touch(home.m_elvStockList, MotionEvent.ACTION_DOWN, 20, first.getTop() + first.getHeight() / 2);
+		touch(home.m_elvStockList, MotionEvent.ACTION_UP, 20, first.getTop() + first.getHeight() / 2);
+		until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			draw(home);
+			return home.m_elvStockList.isGroupExpanded(0);
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		draw(home);
+		// the row below the mini trend is SZ000002's: swiped, it is the one asked for and deleted
+		View row = home.m_elvStockList.getChildAt(2);
+		touch(home.m_elvStockList, MotionEvent.ACTION_DOWN, 20, row.getTop() + row.getHeight() / 2);
+		touch(home.m_elvStockList, MotionEvent.ACTION_UP, 300, row.getTop() + row.getHeight() / 2);
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			draw(home);
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		untilRows(home, Arrays.asList("SH600000", "SH000001", "SZ399001"));
+	}
+
+	@Test
 	public void searchFromTheListFooterAddsAStock() throws Exception {
 		QcSelfStockActivity home = start(WRITER, QcArithHelper.getMD5Str(WRITER_PWD));
 		home.findViewById(R.id.ib_add).performClick();
