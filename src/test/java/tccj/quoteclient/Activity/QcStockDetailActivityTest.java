@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -407,6 +408,20 @@ public class QcStockDetailActivityTest {
 		a.findViewById(R.id.button_pankou).performClick();
 		final View buyFive = a.findViewById(R.id.view_buyfive);
 		until(() -> get(buyFive, "m_priceData") != null && (Integer) get(get(buyFive, "m_priceData"), "m_nBasePrice") == 10250);
+	}
+
+	@Test
+	public void theWarningBellTappedBeforeASwitchedStocksQuoteWaitsForIt() throws Exception {
+		QcConfigHelper.saveSelfStock(new ArrayList<String>(java.util.Arrays.asList("SH000001", "SZ399001", "SH600000", "SZ000002")), null);
+		QcStockDetailActivity a = open("SZ000002", true);
+		final View detail = a.findViewById(R.id.relative_vertialdetail);
+		until(() -> get(detail, "m_realData") != null);
+		a.findViewById(R.id.stock_prev_btn).performClick(); // 浦发银行, whose quote has not come yet
+		a.findViewById(R.id.warning_img).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		until(() -> get(detail, "m_realData") != null && "SH600000".equals(((StockRealtimeData) get(detail, "m_realData")).m_strStockCode));
+		a.findViewById(R.id.warning_img).performClick();
+		assertEquals("SH600000", shadowOf(a).getNextStartedActivity().getStringExtra("m_strStockCode"));
 	}
 
 	@Test
