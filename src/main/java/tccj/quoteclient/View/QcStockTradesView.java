@@ -7,8 +7,10 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import tccj.quoteclient.Model.StockEvaluate.StockEvaluateData;
 import tccj.quoteclient.Model.StockEvaluate.StockTradesData;
@@ -139,7 +141,7 @@ public class QcStockTradesView extends QcBaseView {
             DecimalFormat decfmt = new DecimalFormat("0.00");
             // The maximum is rounded to two decimals through the formatter, so bars are scaled by
             // the same value the top tick label shows.
-            float maxF=Float.valueOf(decfmt.format(maxD));
+            float maxF=Float.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(maxD));
 
             //y轴刻度
             //0
