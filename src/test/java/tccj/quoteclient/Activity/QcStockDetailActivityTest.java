@@ -237,6 +237,26 @@ public class QcStockDetailActivityTest {
 	}
 
 	@Test
+	public void aDragInAKlineIndicatorPaneKeepsItsIndicator() throws Exception {
+		QcStockDetailActivity a = open("SH600000", false);
+		a.findViewById(R.id.button_kline).performClick();
+		final View kline = a.findViewById(R.id.view_tech);
+		draw(kline);
+		until(() -> get(kline, "m_klineData") != null);
+		int express = QcConfigHelper.getKExpressA();
+		RectF paneA = get(kline, "m_rcExpressA");
+		float x = paneA.centerX(), y = paneA.centerY();
+		long t = SystemClock.uptimeMillis();
+		kline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			kline.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - 6 * i, y, 0));
+		}
+		kline.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 60, y, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals(express, QcConfigHelper.getKExpressA());
+	}
+
+	@Test
 	public void orderBookShowsTheFiveLevelsAroundThePrice() throws Exception {
 		QcStockDetailActivity a = open("SH600000", false);
 		a.findViewById(R.id.button_pankou).performClick();
