@@ -257,6 +257,41 @@ public class QcStockDetailActivityTest {
 	}
 
 	@Test
+	public void theLandscapeKlineZoomsAtATapOnItsIconAndADragMovesItByTheBarsTheFingerTravelled() throws Exception {
+		QcStockDetailActivity a = open("SH600000", false);
+		a.findViewById(R.id.button_kline).performClick();
+		draw(a.findViewById(R.id.view_tech));
+		RuntimeEnvironment.setQualifiers("+land");
+		a.onConfigurationChanged(a.getResources().getConfiguration());
+		final View kline = a.findViewById(R.id.view_tech);
+		draw(kline);
+		until(() -> get(kline, "m_klineData") != null);
+		Bitmap bm = draw(kline);
+		int left = bm.getWidth(), row = 0; // the zoom-in icon's leftmost pixel; zoom-out lies right of it
+		for (int x = bm.getWidth() * 4 / 5; x < left; x++) {
+			for (int y = 0; y < bm.getHeight(); y++) {
+				if (bm.getPixel(x, y) == Color.rgb(85, 85, 85)) {
+					left = x;
+					row = y;
+				}
+			}
+		}
+		touch(kline, left, row);
+		draw(kline);
+		int begin = get(kline, "m_nBeginPos");
+		float bar = get(kline, "SINGLE_KLINE_WIDTH");
+		float x = kline.getWidth() / 3f, y = kline.getHeight() / 3f;
+		long t = SystemClock.uptimeMillis();
+		kline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) { // right, toward older bars
+			kline.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + (i + 0.5f) * bar, y, 0));
+		}
+		kline.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + 10.5f * bar, y, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals(begin - 10, (int) (Integer) get(kline, "m_nBeginPos"));
+	}
+
+	@Test
 	public void orderBookShowsTheFiveLevelsAroundThePrice() throws Exception {
 		QcStockDetailActivity a = open("SH600000", false);
 		a.findViewById(R.id.button_pankou).performClick();
