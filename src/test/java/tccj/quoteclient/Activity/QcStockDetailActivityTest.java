@@ -30,6 +30,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -372,6 +373,25 @@ public class QcStockDetailActivityTest {
 		assertTrue(((TextView) a.findViewById(R.id.text_zjm1)).getText().toString().startsWith("资金流向：3日"));
 		until(() -> get(a.findViewById(R.id.view_money_flow), "m_flowData") != null
 				&& get(eval.findViewById(R.id.view_main_money), "m_hfMoneyData") != null);
+	}
+
+	@Test
+	public void theEvaluationsMoneyChartsDrawOnADeviceWritingDecimalCommas() throws Exception {
+		Locale device = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			QcStockDetailActivity a = open("SH600000", false);
+			final View eval = a.findViewById(R.id.relative_base);
+			until(() -> get(eval.findViewById(R.id.view_money_flow), "m_flowData") != null
+					&& get(eval.findViewById(R.id.view_trades), "m_tradesData") != null
+					&& get(eval.findViewById(R.id.view_main_holdings), "m_moneyHoldingsData") != null);
+			for (int id : new int[] { R.id.view_money_flow, R.id.view_trades, R.id.view_main_holdings }) {
+				Bitmap bm = draw(eval.findViewById(id));
+				assertTrue(count(bm, Color.RED) + count(bm, Color.rgb(84, 145, 95)) > 50); // bars or lines
+			}
+		} finally {
+			Locale.setDefault(device);
+		}
 	}
 
 	@Test
