@@ -229,7 +229,11 @@ public class QcHfMoneyActivity extends QcBaseActivity {
 				QcRequestHelper.m_strUsername = strUser;
 				QcRequestHelper.m_strPassword = strPass;
 				if (!QcConfigHelper.saveUserInfo(strUser, strPass))
-					Toast.makeText(this, "保存用户信息失败", Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(QcHfMoneyActivity.this, "保存用户信息失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 			}
 		} else {
 			s = "帐号密码有误或者网络连接失败";
@@ -292,11 +296,11 @@ public class QcHfMoneyActivity extends QcBaseActivity {
 					new AlertDialog.Builder(QcHfMoneyActivity.this).setView(
 							loginView).setTitle("用户登录").setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog,
+								public void onClick(final DialogInterface dialog,
 										int whichButton) {
 									// 正则表达式判断输入合法性
-									String user = editUser.getText().toString();
-									String password = editPass.getText()
+									final String user = editUser.getText().toString();
+									final String password = editPass.getText()
 											.toString();
 
 									String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
@@ -310,14 +314,14 @@ public class QcHfMoneyActivity extends QcBaseActivity {
 										Toast.makeText(QcHfMoneyActivity.this,
 												"您输入的账号有误",
 												Toast.LENGTH_SHORT).show();
-										editUser.findFocus();
+										editUser.requestFocus();
 									} else if (m2.find()) {
 										QcConfigHelper.setDialogShow(dialog,
 												false);
 										Toast.makeText(QcHfMoneyActivity.this,
 												"您输入的密码有误",
 												Toast.LENGTH_SHORT).show();
-										editPass.findFocus();
+										editPass.requestFocus();
 									} else {
 										if (user.trim().equals("")) {
 											QcConfigHelper.setDialogShow(
@@ -326,7 +330,7 @@ public class QcHfMoneyActivity extends QcBaseActivity {
 													QcHfMoneyActivity.this,
 													"请输入用户名",
 													Toast.LENGTH_SHORT).show();
-											editUser.findFocus();
+											editUser.requestFocus();
 										} else if (password.trim().equals("")) {
 											QcConfigHelper.setDialogShow(
 													dialog, false);
@@ -334,10 +338,16 @@ public class QcHfMoneyActivity extends QcBaseActivity {
 													QcHfMoneyActivity.this,
 													"请输入密码",
 													Toast.LENGTH_SHORT).show();
-											editPass.findFocus();
+											editPass.requestFocus();
 										} else {
-											String result = doLogin(user,
+											QcConfigHelper.setDialogShow(
+													dialog, false);
+											new Thread(new Runnable() {
+												public void run() {
+											final String result = doLogin(user,
 													password);
+											runOnUiThread(new Runnable() {
+												public void run() {
 											if (result.equals("")) {
 												QcConfigHelper.setDialogShow(
 														dialog, true);
@@ -356,6 +366,10 @@ public class QcHfMoneyActivity extends QcBaseActivity {
 														Toast.LENGTH_SHORT)
 														.show();
 											}
+												}
+											});
+												}
+											}).start();
 										}
 									}
 								}
