@@ -57,7 +57,7 @@ public class CmdFeedback extends UrlExchCmd{
 			sb.append(line);
 		}
 		String str = sb.toString();
-		String arr[] =str.substring(0,str.indexOf("|")).split("#");
+		String arr[] =str.substring(0,str.indexOf("|")).split("#", -1);
 		if(arr[arr.length-2].equals("success")){
 			resCode =0;// 0成功
 			m_strErrMsg = "提交成功，感谢您的反馈";
