@@ -201,8 +201,11 @@ public class QcStockSearchActivity extends QcBaseActivity {
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             // 添加股票到自选股列表，添加成功后，提示“添加成功”，否则，提示“添加失败”
+                            final String strCode = stockInfo.m_strCode;
+                            new Thread(new Runnable() {
+                                public void run() {
                             String dataStr = null;
-                            // 在当前线程中获取自选股列表
+                            // 在新线程中获取自选股列表
                             // 已登录且尚未同步自选股列表时，进行同步
                             if (QcRequestHelper.isLogined() == true
                                     && QcConfigHelper.m_bSelfStockUpdated == false) {
@@ -213,14 +216,21 @@ public class QcStockSearchActivity extends QcBaseActivity {
                                         requestUrl,
                                         QcRequestHelper.REQUEST_STRING);
                             }
-                            if (QcConfigHelper.addSelfStock(stockInfo.m_strCode,
-                                    dataStr)) {
+                            final String data = dataStr;
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                            if (QcConfigHelper.addSelfStock(strCode,
+                                    data)) {
                                 Toast.makeText(QcStockSearchActivity.this, "添加成功",
                                         Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(QcStockSearchActivity.this, "添加失败",
                                         Toast.LENGTH_SHORT).show();
                             }
+                                }
+                            });
+                                }
+                            }).start();
                         }
                     }
                 } else {

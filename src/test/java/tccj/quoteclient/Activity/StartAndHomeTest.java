@@ -200,7 +200,7 @@ public class StartAndHomeTest {
 		List<String> added = new ArrayList<String>(home.m_ayStock);
 		added.add("SH600048");
 		list.performItemClick(null, 0, 0);
-		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("添加成功", until(() -> ShadowToast.getTextOfLatestToast())); // the add answers off the UI thread
 		assertTrue(serverList().contains("SH600048"));
 		back(search);
 		shadowOf(home).receiveResult(intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
