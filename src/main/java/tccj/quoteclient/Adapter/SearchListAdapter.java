@@ -1,5 +1,6 @@
 package tccj.quoteclient.Adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,17 +110,23 @@ public class SearchListAdapter extends BaseAdapter
 						}
 						else
 						{
+							final String strCode = stockInfo.m_strCode;
+							new Thread(new Runnable() {
+								public void run() {
 							String dataStr = null;
 							
-							// The user's list is fetched from the server only when logged in and
-							// m_bSelfStockUpdated is false. Otherwise null is passed to
+							// The user's list is fetched from the server, on this thread, only when
+							// logged in and m_bSelfStockUpdated is false. Otherwise null is passed to
 							// addSelfStock.
 							if(QcRequestHelper.isLogined() && !QcConfigHelper.m_bSelfStockUpdated)
 							{
 							    String requestUrl = QcRequestHelper.getUserStockRequest("list");
 							    dataStr = QcRequestHelper.requestWithNet(requestUrl, QcRequestHelper.REQUEST_STRING);
 							}
-							if(QcConfigHelper.addSelfStock(stockInfo.m_strCode, dataStr))
+							final String data = dataStr;
+							((Activity) m_Context).runOnUiThread(new Runnable() {
+								public void run() {
+							if(QcConfigHelper.addSelfStock(strCode, data))
 							{
 								Toast.makeText(m_Context, "添加成功",
 									Toast.LENGTH_SHORT).show();
@@ -133,6 +140,10 @@ public class SearchListAdapter extends BaseAdapter
 							// Rebinds the rows so the button icon reflects the new self-stock
 							// state.
 							notifyDataSetChanged();
+								}
+							});
+								}
+							}).start();
 						}
 					}
 				}
