@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Vector;
 
-import org.bouncycastle.crypto.Base64;
+import android.util.Base64;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -524,7 +524,7 @@ public class LoginFlowHelper {
 						}
 					} else if (field.equals("PhotoInfo")) {
 						String photoInfo = (jsonObject.optString(field));
-						byte[] resultArray = Base64.a(photoInfo, 0);
+						byte[] resultArray = Base64.decode(photoInfo, 0);
 						String traderInfo = new String(resultArray, "ISO-8859-1");
 						TradeSettings.getInstance().traderInfo = traderInfo;
 					} else if (field.equals("SpashKeys")) {

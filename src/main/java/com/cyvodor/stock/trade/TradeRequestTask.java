@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.bouncycastle.crypto.Base64;
+import android.util.Base64;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -202,7 +202,7 @@ public class TradeRequestTask extends NetworkWaitTask {
 
 		tradeProxy exchangeKeyCmd = new tradeProxy();
 
-		byte[] pkBuffer = Base64.a(TradeSettings.getInstance().bTextField
+		byte[] pkBuffer = Base64.decode(TradeSettings.getInstance().bTextField
 				.getBytes("ISO-8859-1"), 0);
 		// A decoded buffer shorter than 132 bytes raises ArrayIndexOutOfBoundsException.
 		byte[] key = new byte[128];
