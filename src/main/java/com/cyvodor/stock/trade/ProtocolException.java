@@ -1,7 +1,7 @@
 package com.cyvodor.stock.trade;
 
 /**
- * Checked exception carrying only a message; TradeException2 extends it.
+ * Checked exception carrying only a message; KeyExchangeException extends it.
  */
 public class ProtocolException extends Exception {
     public ProtocolException(String detailMessage) {

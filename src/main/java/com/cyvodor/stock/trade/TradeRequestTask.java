@@ -121,14 +121,14 @@ public class TradeRequestTask extends NetworkWaitTask {
 	 * it throws instead.
 	 */
 	private boolean handleKeyResponse(byte[] response)
-			throws TradeException2 {
+			throws KeyExchangeException {
 		keyExchanged = false;
 		if (response != null) {
 			keyExchanged = verifyKeys2(response);
 		}
 		if (!keyExchanged) {
 			resetState();
-			throw new TradeException2("密钥交换失败!");
+			throw new KeyExchangeException("密钥交换失败!");
 		}
 		return keyExchanged;
 	}
@@ -162,7 +162,7 @@ public class TradeRequestTask extends NetworkWaitTask {
 		return state;
 	}
 
-	private byte[] packRequest() throws TradeException2, TradeException3, IOException, JSONException {
+	private byte[] packRequest() throws KeyExchangeException, TradeException3, IOException, JSONException {
 		byte[] requestData = null;
 		// Without a stored key, the key exchange happens here first. The sequence is advanced
 		// before pack1 so the packet carries the new number.
@@ -181,7 +181,7 @@ public class TradeRequestTask extends NetworkWaitTask {
 	 * Returns true or throws. Without a stored key it runs a blocking exchange with the current
 	 * server.
 	 */
-	private boolean initVerify() throws TradeException2, TradeException3, IOException, JSONException {
+	private boolean initVerify() throws KeyExchangeException, TradeException3, IOException, JSONException {
 		TradeLog.logMessage("****initVerify*****");
 		boolean success = keyExchanged;
 		if (!keyExchanged) {

@@ -3,8 +3,8 @@ package com.cyvodor.stock.trade;
 /**
  * Protocol error subtype that adds only its message.
  */
-public class TradeException2 extends ProtocolException {
-    public TradeException2(String detailMessage) {
+public class KeyExchangeException extends ProtocolException {
+    public KeyExchangeException(String detailMessage) {
         super(detailMessage);
     }
 }
