@@ -50,7 +50,7 @@ public class HttpClient2 {
 			if (resposeCode != HttpURLConnection.HTTP_OK) {
 				out.close();
 				disconnect();
-				throw new TradeException3("ResposeCode:" + resposeCode);
+				throw new ResponseCodeException("ResposeCode:" + resposeCode);
 			}
 
 			in = new DataInputStream(conn.getInputStream());

@@ -24,7 +24,7 @@ public class SocketClient {
 	        }
 	        return instance;
 	  }
-	public DataInputStream sendAndReceive(byte[] msg,String h,int p) throws TradeException3,IOException{
+	public DataInputStream sendAndReceive(byte[] msg,String h,int p) throws ResponseCodeException,IOException{
 		DataInputStream in =null;
 		socket = connect(h,p);
 	
@@ -35,7 +35,7 @@ public class SocketClient {
 			Log.i("info", "socket.isClosed()"+socket.isClosed());
 			in = new DataInputStream(socket.getInputStream());
 			 if (in==null)
-				   throw new TradeException3("ResposeCode:socket");
+				   throw new ResponseCodeException("ResposeCode:socket");
 		}
 		
 		return in;

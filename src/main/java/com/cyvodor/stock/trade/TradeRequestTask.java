@@ -106,7 +106,7 @@ public class TradeRequestTask extends NetworkWaitTask {
 	 * Sends to the currently selected server and reads one framed reply. Returns null without
 	 * sending when no server list is loaded.
 	 */
-	private byte[] exchangeData(byte[] data) throws TradeException3, IOException {
+	private byte[] exchangeData(byte[] data) throws ResponseCodeException, IOException {
 		byte[] responseData = null;
 		if (serverIps != null && serverPorts != null) {
 			connector = SocketClient.getInstance(30000);
@@ -162,7 +162,7 @@ public class TradeRequestTask extends NetworkWaitTask {
 		return state;
 	}
 
-	private byte[] packRequest() throws KeyExchangeException, TradeException3, IOException, JSONException {
+	private byte[] packRequest() throws KeyExchangeException, ResponseCodeException, IOException, JSONException {
 		byte[] requestData = null;
 		// Without a stored key, the key exchange happens here first. The sequence is advanced
 		// before pack1 so the packet carries the new number.
@@ -181,7 +181,7 @@ public class TradeRequestTask extends NetworkWaitTask {
 	 * Returns true or throws. Without a stored key it runs a blocking exchange with the current
 	 * server.
 	 */
-	private boolean initVerify() throws KeyExchangeException, TradeException3, IOException, JSONException {
+	private boolean initVerify() throws KeyExchangeException, ResponseCodeException, IOException, JSONException {
 		TradeLog.logMessage("****initVerify*****");
 		boolean success = keyExchanged;
 		if (!keyExchanged) {

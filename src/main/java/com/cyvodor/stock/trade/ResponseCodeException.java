@@ -1,9 +1,9 @@
 package com.cyvodor.stock.trade;
 
-public class TradeException3 extends Exception {
+public class ResponseCodeException extends Exception {
 
 	String message =null;
-	  public TradeException3(String messg){
+	  public ResponseCodeException(String messg){
 		  this.message  =messg;
 	  }
 	  @Override
