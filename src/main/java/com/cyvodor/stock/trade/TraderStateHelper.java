@@ -96,7 +96,7 @@ public class TraderStateHelper {
         if (v != null) {
             int vlen = v.size();
             for (int i = 0; i < vlen; i++) {
-                TradeInfo2 info = (TradeInfo2) v.get(i);
+                TraderStateInfo info = (TraderStateInfo) v.get(i);
                 String lgName2 = info.getAccountNo();
                 // Only entries for the given account count, and only when the locally stored
                 // version differs from the entry's getLoginName() value. Both getAccountNo() and
@@ -177,7 +177,7 @@ public class TraderStateHelper {
         if (v != null) {
             int vlen = v.size();
             for (int i = 0; i < vlen; i++) {
-                TradeInfo2 info = (TradeInfo2) v.get(i);
+                TraderStateInfo info = (TraderStateInfo) v.get(i);
                 String lgName2 = info.getAccountNo();
                 if (lgName2.equals(lg)) {
                     String lgVersion = info.getLoginName();
@@ -246,7 +246,7 @@ public class TraderStateHelper {
         if (TradeSettings.getInstance().traderStateList != null) {
             int itemSize = TradeSettings.getInstance().traderStateList.size();
             for (int i = 0; i < itemSize; i++) {
-                TradeInfo2 info = (TradeInfo2) TradeSettings.getInstance().traderStateList
+                TraderStateInfo info = (TraderStateInfo) TradeSettings.getInstance().traderStateList
                         .get(i);
                 String lgName2 = info.getAccountNo();
                 if (lgName2.equals(lg)) {
@@ -299,7 +299,7 @@ public class TraderStateHelper {
             int vlen = v.size();
             for (int i = 0; i < vlen; i++) {
                 String str = (String) ((Map) ls.get(selState)).get(from[3]);// lgName
-                TradeInfo2 info = (TradeInfo2) v.get(i);
+                TraderStateInfo info = (TraderStateInfo) v.get(i);
                 if (str != null && str.trim().equals(info.getAccountNo())) {
                     String lg = eStore.getEVersion(info.getAccountNo());
                     // The icon is kept only for an entry in state 1 or 2 whose stored version

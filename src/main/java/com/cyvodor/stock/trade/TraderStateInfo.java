@@ -4,7 +4,7 @@ package com.cyvodor.stock.trade;
  * Plain holder of four strings with no validation. Setters accept any value, including null, and
  * getters return the fields as stored.
  */
-public class TradeInfo2 {
+public class TraderStateInfo {
     private String loginName;
     private String accountNo;
     private String mobile;
