@@ -1,6 +1,6 @@
 package com.cyvodor.norvevia.async.task.net;
 
-import com.cyvodor.stock.trade.HttpClient2;
+import com.cyvodor.stock.trade.HttpPostClient;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -10,10 +10,10 @@ import java.net.Proxy;
 import java.net.URL;
 
 /**
- * HttpClient2 over the connection type the network asks for: NET (and NEVER) connect directly,
+ * HttpPostClient over the connection type the network asks for: NET (and NEVER) connect directly,
  * YD_LT and DX go through the WAP gateway of the carrier's old APNs.
  */
-public class HttpConnectionProxy extends HttpClient2 {
+public class HttpConnectionProxy extends HttpPostClient {
 
 	public enum NetConnectType {
 		NEVER, NET, YD_LT, DX
@@ -27,9 +27,9 @@ public class HttpConnectionProxy extends HttpClient2 {
 	}
 
 	@Override
-	public HttpURLConnection openConnection2(String url) throws IOException {
+	public HttpURLConnection openConnection(String url) throws IOException {
 		if (type != NetConnectType.YD_LT && type != NetConnectType.DX) {
-			return super.openConnection2(url);
+			return super.openConnection(url);
 		}
 		String gateway = type == NetConnectType.YD_LT ? "10.0.0.172" : "10.0.0.200";
 		connection = (HttpURLConnection) new URL(url).openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(gateway, 80)));

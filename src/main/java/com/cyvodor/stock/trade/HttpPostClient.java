@@ -10,14 +10,14 @@ import java.net.URL;
  * Each request opens a new connection to url. The field keeps only the latest one, which is the
  * one disconnect closes.
  */
-public class HttpClient2 {
+public class HttpPostClient {
 	protected String url = "";
 
 	protected HttpURLConnection connection = null;
 
 	protected final int timeout;
 
-	public HttpClient2(int timeout) {
+	public HttpPostClient(int timeout) {
 		this.timeout = timeout;
 	}
 
@@ -38,7 +38,7 @@ public class HttpClient2 {
 	 * Otherwise the caller gets the response stream and must read it before calling disconnect.
 	 */
 	public DataInputStream sendRequest(byte[] data) throws Exception {
-		final HttpURLConnection conn = openConnection2(url);
+		final HttpURLConnection conn = openConnection(url);
 		DataInputStream in = null;
 		if (conn != null) {
 			conn.setRequestMethod("POST");
@@ -59,7 +59,7 @@ public class HttpClient2 {
 		return in;
 	}
 
-	public HttpURLConnection openConnection2(String url) throws IOException {
+	public HttpURLConnection openConnection(String url) throws IOException {
 		final URL urlObj = new URL(url);
 		connection = (HttpURLConnection) urlObj.openConnection();
 		// The single timeout, in milliseconds, covers both connecting and each read.
