@@ -919,7 +919,7 @@ public class QcConfigHelper
 				{
 					((Activity)m_Context).runOnUiThread(new Runnable() {
 						public void run() {
-					Toast.makeText(m_Context, "保存用户信息失败", Toast.LENGTH_SHORT).show();
+							Toast.makeText(m_Context, "保存用户信息失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}				

@@ -204,31 +204,31 @@ public class QcStockSearchActivity extends QcBaseActivity {
                             final String strCode = stockInfo.m_strCode;
                             new Thread(new Runnable() {
                                 public void run() {
-                            String dataStr = null;
-                            // 在新线程中获取自选股列表
-                            // 已登录且尚未同步自选股列表时，进行同步
-                            if (QcRequestHelper.isLogined() == true
-                                    && QcConfigHelper.m_bSelfStockUpdated == false) {
-                                // 发起请求，获取自选股列表
-                                String requestUrl = QcRequestHelper
-                                        .getUserStockRequest("list");
-                                dataStr = QcRequestHelper.requestWithNet(
-                                        requestUrl,
-                                        QcRequestHelper.REQUEST_STRING);
-                            }
-                            final String data = dataStr;
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                            if (QcConfigHelper.addSelfStock(strCode,
-                                    data)) {
-                                Toast.makeText(QcStockSearchActivity.this, "添加成功",
-                                        Toast.LENGTH_SHORT).show();
-                            } else {
-                                Toast.makeText(QcStockSearchActivity.this, "添加失败",
-                                        Toast.LENGTH_SHORT).show();
-                            }
-                                }
-                            });
+                                    String dataStr = null;
+                                    // 在新线程中获取自选股列表
+                                    // 已登录且尚未同步自选股列表时，进行同步
+                                    if (QcRequestHelper.isLogined() == true
+                                            && QcConfigHelper.m_bSelfStockUpdated == false) {
+                                        // 发起请求，获取自选股列表
+                                        String requestUrl = QcRequestHelper
+                                                .getUserStockRequest("list");
+                                        dataStr = QcRequestHelper.requestWithNet(
+                                                requestUrl,
+                                                QcRequestHelper.REQUEST_STRING);
+                                    }
+                                    final String data = dataStr;
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            if (QcConfigHelper.addSelfStock(strCode,
+                                                    data)) {
+                                                Toast.makeText(QcStockSearchActivity.this, "添加成功",
+                                                        Toast.LENGTH_SHORT).show();
+                                            } else {
+                                                Toast.makeText(QcStockSearchActivity.this, "添加失败",
+                                                        Toast.LENGTH_SHORT).show();
+                                            }
+                                        }
+                                    });
                                 }
                             }).start();
                         }

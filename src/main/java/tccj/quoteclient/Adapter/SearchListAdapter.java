@@ -113,35 +113,35 @@ public class SearchListAdapter extends BaseAdapter
 							final String strCode = stockInfo.m_strCode;
 							new Thread(new Runnable() {
 								public void run() {
-							String dataStr = null;
-							
-							// The user's list is fetched from the server, on this thread, only when
-							// logged in and m_bSelfStockUpdated is false. Otherwise null is passed to
-							// addSelfStock.
-							if(QcRequestHelper.isLogined() && !QcConfigHelper.m_bSelfStockUpdated)
-							{
-							    String requestUrl = QcRequestHelper.getUserStockRequest("list");
-							    dataStr = QcRequestHelper.requestWithNet(requestUrl, QcRequestHelper.REQUEST_STRING);
-							}
-							final String data = dataStr;
-							((Activity) m_Context).runOnUiThread(new Runnable() {
-								public void run() {
-							if(QcConfigHelper.addSelfStock(strCode, data))
-							{
-								Toast.makeText(m_Context, "添加成功",
-									Toast.LENGTH_SHORT).show();
-							}
-							else
-							{
-								Toast.makeText(m_Context, "添加失败",
-									Toast.LENGTH_SHORT).show();
-							}
-							
-							// Rebinds the rows so the button icon reflects the new self-stock
-							// state.
-							notifyDataSetChanged();
-								}
-							});
+									String dataStr = null;
+
+									// The user's list is fetched from the server, on this thread, only when
+									// logged in and m_bSelfStockUpdated is false. Otherwise null is passed to
+									// addSelfStock.
+									if(QcRequestHelper.isLogined() && !QcConfigHelper.m_bSelfStockUpdated)
+									{
+									    String requestUrl = QcRequestHelper.getUserStockRequest("list");
+									    dataStr = QcRequestHelper.requestWithNet(requestUrl, QcRequestHelper.REQUEST_STRING);
+									}
+									final String data = dataStr;
+									((Activity) m_Context).runOnUiThread(new Runnable() {
+										public void run() {
+											if(QcConfigHelper.addSelfStock(strCode, data))
+											{
+												Toast.makeText(m_Context, "添加成功",
+													Toast.LENGTH_SHORT).show();
+											}
+											else
+											{
+												Toast.makeText(m_Context, "添加失败",
+													Toast.LENGTH_SHORT).show();
+											}
+
+											// Rebinds the rows so the button icon reflects the new self-stock
+											// state.
+											notifyDataSetChanged();
+										}
+									});
 								}
 							}).start();
 						}

@@ -530,7 +530,7 @@ public class QcEventThematicLayout extends QcBaseThemeIncidentLayout
 			if(!QcConfigHelper.saveUserInfo(strUser, strPass)){
 				((Activity) m_Context).runOnUiThread(new Runnable() {
 					public void run() {
-				Toast.makeText(m_Context, "保存用户信息失败",Toast.LENGTH_SHORT).show();
+						Toast.makeText(m_Context, "保存用户信息失败",Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

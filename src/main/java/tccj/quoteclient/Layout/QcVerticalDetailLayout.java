@@ -255,26 +255,26 @@ public class QcVerticalDetailLayout extends QcBaseDetailLayout
 					final String strName = m_siStockInfo.m_strName;
 					new Thread(new Runnable() {
 						public void run() {
-					String dataStr = null;
-					if (QcRequestHelper.isLogined() 
-							&& !QcConfigHelper.m_bSelfStockUpdated) {
-						String requestUrl = QcRequestHelper.getUserStockRequest("list");
-						dataStr = QcRequestHelper.requestWithNet(requestUrl, QcRequestHelper.REQUEST_STRING);
-					}
-					final String data = dataStr;
-					((Activity) m_Context).runOnUiThread(new Runnable() {
-						public void run() {
-					
-					if (QcConfigHelper.addSelfStock(strCode, data)){
-						Toast.makeText(m_Context, "股票(" + strName   + ")已经成功加入自选股", Toast.LENGTH_SHORT).show();
-						if (strCode.equals(m_siStockInfo.m_strCode))
-						 addselfImg.setImageResource(R.drawable.self_select_delete_btn);
+							String dataStr = null;
+							if (QcRequestHelper.isLogined() 
+									&& !QcConfigHelper.m_bSelfStockUpdated) {
+								String requestUrl = QcRequestHelper.getUserStockRequest("list");
+								dataStr = QcRequestHelper.requestWithNet(requestUrl, QcRequestHelper.REQUEST_STRING);
+							}
+							final String data = dataStr;
+							((Activity) m_Context).runOnUiThread(new Runnable() {
+								public void run() {
 
-					} else {
-						Toast.makeText(m_Context, "股票(" + strName  + ")加入自选股失败", Toast.LENGTH_SHORT).show();
-					}
-						}
-					});
+									if (QcConfigHelper.addSelfStock(strCode, data)){
+										Toast.makeText(m_Context, "股票(" + strName   + ")已经成功加入自选股", Toast.LENGTH_SHORT).show();
+										if (strCode.equals(m_siStockInfo.m_strCode))
+											addselfImg.setImageResource(R.drawable.self_select_delete_btn);
+
+									} else {
+										Toast.makeText(m_Context, "股票(" + strName  + ")加入自选股失败", Toast.LENGTH_SHORT).show();
+									}
+								}
+							});
 						}
 					}).start();
 				}
@@ -1371,7 +1371,7 @@ public class QcVerticalDetailLayout extends QcBaseDetailLayout
 				if (!QcConfigHelper.saveUserInfo(user, password)){
 					((Activity) m_Context).runOnUiThread(new Runnable() {
 						public void run() {
-					Toast.makeText(m_Context, "保存用户信息失败", Toast.LENGTH_SHORT).show();
+							Toast.makeText(m_Context, "保存用户信息失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

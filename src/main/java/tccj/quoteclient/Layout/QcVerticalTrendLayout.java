@@ -688,7 +688,7 @@ public class QcVerticalTrendLayout extends QcBaseDetailLayout {
 			if (!QcConfigHelper.saveUserInfo(strUser, strPass)) {
 				((Activity) m_Context).runOnUiThread(new Runnable() {
 					public void run() {
-				Toast.makeText(m_Context, "保存用户信息失败",
+						Toast.makeText(m_Context, "保存用户信息失败",
 						Toast.LENGTH_SHORT).show();
 					}
 				});

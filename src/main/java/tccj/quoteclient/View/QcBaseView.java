@@ -461,7 +461,7 @@ public abstract class QcBaseView extends View
                             if (!QcConfigHelper.saveUserInfo(strUser, strPass)){
                                 ((QcBaseActivity)m_contextParent).runOnUiThread(new Runnable() {
                                     public void run() {
-                                Toast.makeText(m_contextParent, "保存用户信息失败", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(m_contextParent, "保存用户信息失败", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }

@@ -134,29 +134,29 @@ PopupWindow{
 		// While the user drags, the child wheel is not rebuilt on every intermediate position. It
 		// is refreshed once in onScrollingFinished.
 		if (m_wvListened != areaWv) {
-		m_wvListened = areaWv;
-		areaWv.addChangingListener(new OnWheelChangedListener() {
-			@Override
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				if (!scrolling) {
-					updateTeacher(techerWv, chlids, newValue);
+			m_wvListened = areaWv;
+			areaWv.addChangingListener(new OnWheelChangedListener() {
+				@Override
+				public void onChanged(WheelView wheel, int oldValue, int newValue) {
+					if (!scrolling) {
+						updateTeacher(techerWv, chlids, newValue);
+					}
 				}
-			}
-		});
+			});
 
-		areaWv.addScrollingListener(new OnWheelScrollListener() {
-			@Override
-			public void onScrollingStarted(WheelView wheel) {
-				scrolling = true;
-			}
+			areaWv.addScrollingListener(new OnWheelScrollListener() {
+				@Override
+				public void onScrollingStarted(WheelView wheel) {
+					scrolling = true;
+				}
 
-			@Override
-			public void onScrollingFinished(WheelView wheel) {
-				scrolling = false;
-				// Reads the wheel's final position, because changes during scrolling were skipped.
-				updateTeacher(techerWv, chlids, areaWv.getCurrentItem());
-			}
-		});
+				@Override
+				public void onScrollingFinished(WheelView wheel) {
+					scrolling = false;
+					// Reads the wheel's final position, because changes during scrolling were skipped.
+					updateTeacher(techerWv, chlids, areaWv.getCurrentItem());
+				}
+			});
 		}
 
 		areaWv.setCurrentItem(0);
