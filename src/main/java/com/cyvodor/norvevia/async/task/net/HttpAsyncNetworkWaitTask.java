@@ -379,8 +379,7 @@ public class HttpAsyncNetworkWaitTask extends NetworkWaitTask {
 			// The packed body is decoded with the platform default charset and re-encoded as
 			// UTF-8. Only the request type is logged, not the body.
 			byte[] body = baos.toString().getBytes("UTF-8");
-			String dd = request.getClass().getSimpleName();
-			TradeLog.logMessage("HttpAsync-----" + dd);
+			TradeLog.logMessage("HttpAsync-----" + request.getClass().getSimpleName());
 			if (request.isEncrypt()) {
 
 				body = encryptData(body);
