@@ -212,7 +212,7 @@ public class MoreAndPayTest {
 		((EditText) d.findViewById(R.id.edit_new)).setText("654321");
 		((EditText) d.findViewById(R.id.edit_check)).setText("654321");
 		click(act, d.getButton(DialogInterface.BUTTON_POSITIVE));
-		assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请求失败，请稍后重试")); // the screen's own refresh may fail and toast after it
 		assertEquals(QcArithHelper.getMD5Str("888888"), QcConfigHelper.getLastPassword());
 	}
 
