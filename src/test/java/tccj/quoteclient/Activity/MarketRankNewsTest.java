@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import quoteserver.QuoteServer;
 import tccj.quoteclient.Components.wheel.WheelView;
 import tccj.quoteclient.Model.StockRealtimeData;
+import tccj.quoteclient.QcRequestServer;
 import tccj.quoteclient.R;
 import tccj.quoteclient.Util.DataBaseUtil;
 import tccj.quoteclient.Util.apns.APNService;
@@ -151,9 +153,11 @@ public class MarketRankNewsTest {
 		QcMarketNewsActivity news = open(QcMarketNewsActivity.class, new Intent(app, QcMarketNewsActivity.class));
 		waitFor(newsShown(news, 3));
 		news.findViewById(R.id.ib_refresh).performClick();
+		waitFor(answered()); // a late reply to the first load may close the dialog before the reload's list comes
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		waitFor(newsShown(news, 3));
 		pull(news, news.findViewById(R.id.news_refresh_view), 300);
+		waitFor(answered());
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		waitFor(newsShown(news, 3));
 	}
@@ -237,6 +241,11 @@ public class MarketRankNewsTest {
 
 	private static Callable<Boolean> rowsShown(QcMarketRankActivity rank, int n) {
 		return () -> rank.m_adapterStock.m_arrayStockData.size() == n;
+	}
+
+	/** The request server has sent every queued request and handed each reply to the main looper. */
+	private static Callable<Boolean> answered() {
+		return () -> ((Vector<?>) field(QcRequestServer.class, "m_vecRequest").get(QcRequestServer.m_This)).isEmpty();
 	}
 
 	private static Callable<Boolean> newsShown(QcMarketNewsActivity news, int n) {
