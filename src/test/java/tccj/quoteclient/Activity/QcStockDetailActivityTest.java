@@ -99,6 +99,15 @@ public class QcStockDetailActivityTest {
 		return Robolectric.buildActivity(QcStockDetailActivity.class, i).setup().get();
 	}
 
+	/** The K-line tab opened, its chart drawn once to size it before its bars come, and the bars come. */
+	private static View klineShown(QcStockDetailActivity a) throws InterruptedException {
+		a.findViewById(R.id.button_kline).performClick();
+		final View kline = a.findViewById(R.id.view_tech);
+		draw(kline);
+		until(() -> get(kline, "m_klineData") != null);
+		return kline;
+	}
+
 	/** Lets the request thread's replies reach the screen until c holds. */
 	private static void until(BooleanSupplier c) throws InterruptedException {
 		for (int i = 0; i < 500 && !c.getAsBoolean(); i++) {
@@ -205,10 +214,7 @@ public class QcStockDetailActivityTest {
 	@Test
 	public void eachKlinePeriodRequestsAndShowsItsBars() throws Exception {
 		QcStockDetailActivity a = open("SH600000", false);
-		a.findViewById(R.id.button_kline).performClick();
-		final View kline = a.findViewById(R.id.view_tech);
-		draw(kline); // a first draw sizes the chart before its bars come
-		until(() -> get(kline, "m_klineData") != null);
+		final View kline = klineShown(a);
 		int[] buttons = { R.id.composer_button_5, R.id.composer_button_30, R.id.composer_button_60, R.id.composer_button_month,
 				R.id.composer_button_week, R.id.composer_button_day };
 		int[] types = { 46, 47, 48, 45, 44, 7 };
@@ -240,10 +246,7 @@ public class QcStockDetailActivityTest {
 	@Test
 	public void aDragInAKlineIndicatorPaneKeepsItsIndicator() throws Exception {
 		QcStockDetailActivity a = open("SH600000", false);
-		a.findViewById(R.id.button_kline).performClick();
-		final View kline = a.findViewById(R.id.view_tech);
-		draw(kline);
-		until(() -> get(kline, "m_klineData") != null);
+		final View kline = klineShown(a);
 		int express = QcConfigHelper.getKExpressA();
 		RectF paneA = get(kline, "m_rcExpressA");
 		float x = paneA.centerX(), y = paneA.centerY();
@@ -502,10 +505,7 @@ public class QcStockDetailActivityTest {
 	@Test
 	public void landscapeShowsTheTrendStripAtOnceAndTheKlineAfterASearchSwitch() throws Exception {
 		QcStockDetailActivity a = open("SH600000", false);
-		a.findViewById(R.id.button_kline).performClick();
-		final View portrait = a.findViewById(R.id.view_tech);
-		draw(portrait);
-		until(() -> get(portrait, "m_klineData") != null);
+		final View portrait = klineShown(a);
 		RuntimeEnvironment.setQualifiers("+land");
 		a.onConfigurationChanged(a.getResources().getConfiguration());
 		assertNotNull(a.findViewById(R.id.relative_horizondetail));

@@ -123,12 +123,7 @@ public class StartAndHomeTest {
 		// a sideways swipe on a row slides it out and asks; yes deletes it
 		draw(home);
 		View row = home.m_elvStockList.getChildAt(2);
-		touch(home.m_elvStockList, MotionEvent.ACTION_DOWN, 20, row.getTop() + row.getHeight() / 2);
-		touch(home.m_elvStockList, MotionEvent.ACTION_UP, 300, row.getTop() + row.getHeight() / 2);
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			draw(home);
-		}
+		swipe(home, row);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要删除自选股吗？", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -168,12 +163,7 @@ public class StartAndHomeTest {
 		draw(home);
 		// the row below the mini trend is SZ000002's: swiped, it is the one asked for and deleted
 		View row = home.m_elvStockList.getChildAt(2);
-		touch(home.m_elvStockList, MotionEvent.ACTION_DOWN, 20, row.getTop() + row.getHeight() / 2);
-		touch(home.m_elvStockList, MotionEvent.ACTION_UP, 300, row.getTop() + row.getHeight() / 2);
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			draw(home);
-		}
+		swipe(home, row);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		untilRows(home, Arrays.asList("SH600000", "SH000001", "SZ399001"));
 	}
@@ -410,6 +400,16 @@ public class StartAndHomeTest {
 	/** The logged-in user's list on the server. */
 	private static String serverList() {
 		return QcRequestHelper.requestWithNet(QcRequestHelper.getUserStockRequest("list"), QcRequestHelper.REQUEST_STRING);
+	}
+
+	/** A sideways swipe on a home row, then the list's slide-out runs its course. */
+	private static void swipe(QcSelfStockActivity home, View row) {
+		touch(home.m_elvStockList, MotionEvent.ACTION_DOWN, 20, row.getTop() + row.getHeight() / 2);
+		touch(home.m_elvStockList, MotionEvent.ACTION_UP, 300, row.getTop() + row.getHeight() / 2);
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			draw(home);
+		}
 	}
 
 	private static void touch(View view, int action, float x, float y) {
