@@ -214,7 +214,7 @@ public class QcStockTradesView extends QcBaseView {
                 }
             }
             //-------------------8-11个股涨幅----------------------
-            line_Paint.setColor(Color.rgb(231, 174, 97));
+            line_Paint.setColor(Color.rgb(219, 199, 19));
             for(int i=0;i<3;i++){
                 // Point j of a change line sits at x 72 + 62j, in the gap between the two bars of
                 // group j, and three segments join the four points. Rounding and integer division
@@ -225,7 +225,7 @@ public class QcStockTradesView extends QcBaseView {
                 canvas.drawLine((55+i*62+m_fChartWidth)*getViewWidthScale(),start_y, (55+(i+1)*62+m_fChartWidth)*getViewWidthScale(), end_y, line_Paint);
             }
             //-------------------12-15行业涨幅-------------------
-            line_Paint.setColor(Color.rgb(219, 199, 19));
+            line_Paint.setColor(Color.rgb(231, 174, 97));
             for(int i=0;i<3;i++){
                 int percent1=(int) Math.round(list.get(12+i)/maxF*100);
                 int percent2=(int) Math.round(list.get(13+i)/maxF*100);

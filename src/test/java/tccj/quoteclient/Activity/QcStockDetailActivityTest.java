@@ -398,6 +398,32 @@ public class QcStockDetailActivityTest {
 	}
 
 	@Test
+	public void theTradesChartDrawsEachChangeLineInItsLegendsColour() throws Exception {
+		QcStockDetailActivity a = open("SH600000", false);
+		final View trades = a.findViewById(R.id.relative_base).findViewById(R.id.view_trades);
+		until(() -> get(trades, "m_tradesData") != null);
+		Bitmap bm = draw(trades);
+		// the stand-in's stock rose more than its industry over each span, so the stock's line runs higher
+		assertTrue(meanLineY(bm, Color.rgb(219, 199, 19)) < meanLineY(bm, Color.rgb(231, 174, 97)));
+	}
+
+	/** The mean height of the colour's pixels below the legend row. */
+	private static double meanLineY(Bitmap bm, int color) {
+		double sum = 0;
+		int n = 0;
+		for (int x = 0; x < bm.getWidth(); x++) {
+			for (int y = bm.getHeight() / 5; y < bm.getHeight(); y++) {
+				if ((bm.getPixel(x, y) & 0xFFFFFF) == (color & 0xFFFFFF)) {
+					sum += y;
+					n++;
+				}
+			}
+		}
+		assertTrue(n > 0);
+		return sum / n;
+	}
+
+	@Test
 	public void evaluationShowsForAStockReachedFromAnIndex() throws Exception {
 		QcConfigHelper.saveSelfStock(new ArrayList<String>(java.util.Arrays.asList("SH000001", "SZ399001", "SH600000")), null);
 		QcStockDetailActivity a = open("SH000001", true); // 上证指数 from the home list
