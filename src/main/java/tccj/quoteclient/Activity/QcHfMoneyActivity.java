@@ -197,9 +197,15 @@ public class QcHfMoneyActivity extends QcBaseActivity {
 			setContentView(R.layout.hfmoney_layout);
 
 			m_Inflater = LayoutInflater.from(this);
+			initializeSearchButton();
 			loadOptionButtons();
 			initializeReturnButton();
 			initializeToolbar();
+			(image_sales_promotion_banner = (ImageView) findViewById(R.id.image_sales_promotion_banner)).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View arg0) {
+					startActivity(new Intent(QcHfMoneyActivity.this, QcSalesPromotionActivity.class));
+				}
+			});
 		}
 	}
 

@@ -161,6 +161,13 @@ public class MoneyThemeWarningScreensTest {
 		assertEquals(flow, text(right, 0, R.id.text_zhuli));
 		right.getChildAt(0).performClick();
 		assertEquals(QcStockDetailActivity.class.getName(), shadowOf(plate).getNextStartedActivity().getComponent().getClassName());
+
+		plate.finish(); // back: the money screen lays itself out anew, its search and banner still answer
+		shadowOf(money).receiveResult(plate.getIntent(), Activity.RESULT_CANCELED, null);
+		money.findViewById(R.id.ib_search).performClick();
+		assertEquals(QcStockSearchActivity.class.getName(), shadowOf(money).getNextStartedActivity().getComponent().getClassName());
+		money.findViewById(R.id.image_sales_promotion_banner).performClick();
+		assertEquals(QcSalesPromotionActivity.class.getName(), shadowOf(money).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
