@@ -33,7 +33,7 @@ public class LoginFlowHelper {
 
 		ArrayList<String> listA = new ArrayList<String>();
 		ArrayList<String> listB = new ArrayList<String>();
-		for (int i = 0; i < styleList.length; i++) {
+		for (int i = 0; styleList != null && i < styleList.length; i++) {
 			if (!"5".equals(styleList[i])) {
 				addrList[i].split("\\.");
 				try {

@@ -76,6 +76,11 @@ public class TradeModuleTest {
 		new TradeRequestTask(RuntimeEnvironment.getApplication(), new CmdQueryMoney(), null, ShowProgressDialog.NEVER, null);
 		assertArrayEquals(new String[] { "127.0.0.1" }, TradeState.selectedStockCode);
 		assertEquals(7302, TradeState.selectedIndexes[0].intValue());
+
+		// a broker info that lists no servers leaves the servers known, and the fields after the list are still read
+		new LoginFlowHelper().parseLoginResponse("{\"JsonQsIPInfos\":[],\"QsName\":\"另一证券\"}", cmd);
+		assertEquals("另一证券", settings.brokerName);
+		assertArrayEquals(new String[] { "127.0.0.1" }, TradeState.selectedStockCode);
 	}
 
 	@Test
