@@ -268,14 +268,13 @@ public class TradeSettings {
     }
 
     /**
-     * The parameter supplies only the count; elements come from the acntList field, so the field
-     * must hold at least that many. A match compares the first byte of AcntType's encoding with
+     * Searches the given list. A match compares the first byte of AcntType's encoding with
      * acntType; -1 means no match.
      */
     public int indexOfAcntType(Vector acntList, byte acntType) {
         int count = acntList.size();
         for (int idx = 0; idx < count; idx++) {
-            Map acntRecord = (Map) this.acntList.elementAt(idx);
+            Map acntRecord = (Map) acntList.elementAt(idx);
             if ((acntRecord.get("AcntType") != null) && (acntRecord.get("AcntType").toString().getBytes()[0] == acntType)) {
                 return idx;
             }
