@@ -291,7 +291,7 @@ public class TradeLoginActiv extends MainActivity implements ExchCallback, View.
 		return true;
 	}
 
-	/** Sends the stock-account login: the account, the password and the account type's market flag. */
+	/** Sends the stock-account login: the account, the password, the account type's market flag and the login check's passwords. */
 	public void login() {
 		if (authCodeRequired && !securityCodeEdit.getText().toString().equals(CaptchaGenerator.getInstance().getCode())) {
 			confirmButton.setEnabled(false);
@@ -308,6 +308,10 @@ public class TradeLoginActiv extends MainActivity implements ExchCallback, View.
 			s.moneyBillNo = accEdit.getText().toString();
 			cmd.strStockTradePwd = pwdEdit.getText().toString();
 			cmd.bMarketCode = acnt.length > 2 ? acnt[2] : "";
+			cmd.authWay = new AuthTypeHelper().getAuthTypeCode();
+			cmd.m_CommPswd = commPwdEdit.getText().toString();
+			cmd.m_DynPswd = dynamicPwdEdit.getText().toString();
+			cmd.smsPswd = smsPwdEdit.getText().toString();
 			ExchTaskLauncher.send(this, cmd, this, ShowProgressDialog.AT_START, true);
 		}
 	}
