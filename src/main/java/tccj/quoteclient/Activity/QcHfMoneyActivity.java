@@ -133,6 +133,15 @@ public class QcHfMoneyActivity extends QcBaseActivity {
 				}
 			}
 		});
+		(image_sales_promotion_banner  = (ImageView) findViewById(R.id.image_sales_promotion_banner)).setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				Intent intent = new Intent();
+				intent.setClass(QcHfMoneyActivity.this, QcSalesPromotionActivity.class);
+				startActivity(intent);
+			}
+		});
 	}
 
 	protected void showHfPlateAct() {
@@ -167,15 +176,6 @@ public class QcHfMoneyActivity extends QcBaseActivity {
 		initializeReturnButton();
 		loadOptionButtons();
 		initializeToolbar();
-		(image_sales_promotion_banner  = (ImageView) findViewById(R.id.image_sales_promotion_banner)).setOnClickListener(new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent.setClass(QcHfMoneyActivity.this, QcSalesPromotionActivity.class);
-				startActivity(intent);
-			}
-		});
 	}
 
 	// 下方控制条的设置
@@ -201,11 +201,6 @@ public class QcHfMoneyActivity extends QcBaseActivity {
 			loadOptionButtons();
 			initializeReturnButton();
 			initializeToolbar();
-			(image_sales_promotion_banner = (ImageView) findViewById(R.id.image_sales_promotion_banner)).setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
-					startActivity(new Intent(QcHfMoneyActivity.this, QcSalesPromotionActivity.class));
-				}
-			});
 		}
 	}
 
